@@ -1,0 +1,109 @@
+package alert;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import analytics.AnalyticsProvider;
+
+import async.AsyncOperationFailure;
+
+import org.slf4j.helpers.j_2;
+
+/**
+ * The kind selects the behaviour: 0 handles dismiss-all errors, 1 handles snooze-all errors, and 2
+ * handles list loading.
+ */
+public final class AlertLoaderCallback extends j_2 {
+    public final int kind;
+    public final AlertFragment fragment;
+
+    public AlertLoaderCallback(AlertFragment alertFragment, int kind) {
+        super(0);
+        this.kind = kind;
+        this.fragment = alertFragment;
+    }
+
+    @Override
+    public final void onExceptionOccurred(int requestCode, AsyncOperationFailure asyncOperationFailure) {
+        switch (this.kind) {
+            case 0: {
+                AlertFragment alertFragment = this.fragment;
+                alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, ".dismissAllAlerts()");
+                return;
+            }
+            case 1: {
+                AlertFragment alertFragment = this.fragment;
+                alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, ".snoozeAllAlerts()");
+                return;
+            }
+            default:
+                // Only list-fill requests, keyed by the min or max sort key, are handled here.
+                // Other request codes are ignored.
+                if (requestCode == AlertFragment.minSortKey || requestCode == AlertFragment.maxSortKey) {
+                    AnalyticsProvider.getInstance().logError("AlertFragment.fillListItems()", Log.getStackTraceString(asyncOperationFailure));
+                    AlertFragment alertFragment = this.fragment;
+                    if (alertFragment.getActivity() != null) {
+                        // Loading and refreshing are ended before the error is shown, so the list
+                        // leaves its busy state even though no items arrive.
+                        alertFragment.recyclerView.finishLoading();
+                        alertFragment.recyclerView.addItems(null, true);
+                        alertFragment.recyclerView.setRefreshing(false);
+                        alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, null);
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void A(int requestCode, ArrayList arrayList, boolean hasMore, boolean fromCache) {
+        switch (this.kind) {
+            case 2:
+                AlertFragment alertFragment = this.fragment;
+                // Results that arrive after the fragment lost its activity are dropped.
+                if (alertFragment.getActivity() == null || (requestCode != AlertFragment.minSortKey && requestCode != AlertFragment.maxSortKey)) {
+                    return;
+                }
+                if (requestCode == AlertFragment.minSortKey) {
+                    alertFragment.dateHeaders.clear();
+                    alertFragment.recyclerView.setPageNumber(1);
+                }
+                alertFragment.recyclerView.finishLoading();
+                alertFragment.recyclerView.addItems(AlertFragment.addDateHeaders(alertFragment, arrayList), hasMore);
+                alertFragment.recyclerView.setRefreshing(false);
+                alertFragment.getActivity().invalidateOptionsMenu();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void B(int requestCode, ArrayList arrayList) {
+        AlertFragment alertFragment;
+        switch (this.kind) {
+            case 2:
+                alertFragment = this.fragment;
+                if (alertFragment.getActivity() == null || (requestCode != AlertFragment.minSortKey && requestCode != AlertFragment.maxSortKey)) {
+                    return;
+                }
+                alertFragment.recyclerView.finishLoading();
+                // These items are added only while the list is still on its first page. With 12
+                // items, hasMore becomes false. A null list keeps hasMore true.
+                if (alertFragment.recyclerView.getPageNumber() == 1) {
+                    boolean hasMore = true;
+                    // a short page means there is nothing more to load
+                    if (arrayList != null && arrayList.size() < 20) hasMore = false;
+                    alertFragment.recyclerView.addItems(AlertFragment.addDateHeaders(alertFragment, arrayList), hasMore);
+                }
+                alertFragment.recyclerView.setRefreshing(false);
+                alertFragment.getActivity().invalidateOptionsMenu();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package app.auth;
+
+import android.content.Context;
+
+import androidx.activity.result.c_2;
+
+import com.jaltetec.didgah.base.MainActivity;
+import com.jaltetec.didgah.base.R;
+import com.jaltetec.didgah.base.web.model.RequestLoginByQrCodeModel;
+import com.jaltetec.didgah.base.web.model.RsaInfoModel;
+import com.jaltetec.didgah.common.version.ServiceUrls;
+import com.jaltetec.didgah.sync.model.DeviceApplicationRegistrationInfoModel;
+
+import app.callbacks.ResultCallback;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.http.HttpClient;
+import app.http.AsyncRequestTask;
+import app.http.DialogMode;
+
+import org.slf4j.helpers.j_2;
+
+import app.support.MultiDelegate;
+import app.crypto.RsaParams;
+import app.crypto.EncryptedInfo;
+import app.support.AccountHelper;
+import async.AsyncOperationFailure;
+import app.main.SoftwareVersionConstants;
+import app.ui.SnackbarHelper;
+
+/**
+ * Three requests share this class, chosen by mode. run, onSuccess and onFailure must switch on the
+ * same values, and the types of payload and callback depend on mode.
+ */
+public final class RegistrationTask extends AsyncRequestTask {
+
+    // 0: set registration id, 1: get RSA info, other: log in by QR code
+    public final int mode;
+    public final Context context;
+    public final Object payload;
+    public final Object callback;
+
+    /**
+     * Mode 0: payload is the registration info model and callback is a ResultCallback.
+     */
+    public RegistrationTask(Context context, boolean isActivityMode, Context params,
+                            DeviceApplicationRegistrationInfoModel object,
+                            ResultCallback callback) {
+        super(context, isActivityMode);
+        mode = 0;
+        this.context = params;
+        this.payload = object;
+        this.callback = callback;
+    }
+
+    /**
+     * Mode 1 expects payload to be a MultiDelegate and callback the password String. Any other
+     * mode expects payload to be an EncryptedInfo and callback a MultiDelegate.
+     */
+    public RegistrationTask(MainActivity context, DialogMode dialogMode, MainActivity mainActivity,
+                            Object payload, Object callback, int mode) {
+        super(context, dialogMode);
+        this.mode = mode;
+        this.context = mainActivity;
+        this.payload = payload;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        Context context = this.context;
+        // This local holds payload, not callback. It is the request body in modes 0 and 2.
+        Object callback = this.payload;
+        switch (mode) {
+            case 0: {
+                String version = ServiceUrls.version;
+                // region url
+                var url = c_2.s(new StringBuilder(), ServiceUrls.serverUrl, "/mobile/authentication/setregistrationid");
+                // endregion
+                HttpClient.getInstance(context)
+                        .postJson(url, (DeviceApplicationRegistrationInfoModel) callback, this, this);
+            } break;
+            case 1: {
+                int software = SoftwareVersionConstants.defaultValue;
+                // region url
+                var url = c_2.s(new StringBuilder(), ServiceUrls.serverUrl, "/mobile/Authentication/GetRSAInfo");
+                // endregion
+                HttpClient.getInstance((MainActivity) context)
+                        .getObject(url, RsaInfoModel.class, this, this, false);
+            }
+            break;
+            default: {
+                int software = SoftwareVersionConstants.defaultValue;
+                // region url
+                var url = c_2.s(new StringBuilder(), ServiceUrls.serverUrl, "/mobile/Authentication/LoginByQrCode");
+                // endregion
+                var httpClient = HttpClient.getInstance((MainActivity) context);
+                // Payload must be an EncryptedInfo here, as built by the mode 1 success path.
+                var encryptedInfo = (EncryptedInfo) callback;
+                RequestLoginByQrCodeModel model = new RequestLoginByQrCodeModel();
+                model.QrCode = encryptedInfo.qrCode;
+                model.RsaChallenge = encryptedInfo.rsaChallenge;
+
+                httpClient.postObject(url, model, Boolean.class, this, this);
+            }
+            break;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object body) {
+        switch (mode) {
+            case 0: {
+                String responseBody = (String) body;
+                ((ResultCallback) callback).onRegistrationIdSet();
+            } break;
+            case 1: {
+                MultiDelegate callback = (MultiDelegate) this.payload;
+                RsaInfoModel responseBody = (RsaInfoModel) body;
+                // A null body is reported to the delegate as code 2 with error -1, and no login
+                // request is sent.
+                if (responseBody != null) {
+                    RsaParams rsaInfo = new RsaParams();
+                    rsaInfo.encryptionParams = responseBody.RSAEncryptionParams;
+                    rsaInfo.modules = responseBody.RSAModules;
+                    rsaInfo.challengeString = responseBody.RSAChallengeString;
+
+                    var challenge = rsaInfo.challengeString;
+                    var activity = (MainActivity) context;
+                    var password = (String) this.callback;
+                    EncryptedInfo newPayload;
+                    // Any of these crypto exceptions is reported as code 2 and ends the chain
+                    // before the login request.
+                    try {
+                        newPayload = new EncryptedInfo(
+                                j_2.c(rsaInfo, j_2.w(rsaInfo, AccountHelper.getCredentials(activity), password)),
+                                challenge);
+                    } catch (NoSuchAlgorithmException | BadPaddingException | IllegalBlockSizeException
+                            | InvalidKeyException | NoSuchPaddingException | InvalidKeySpecException e) {
+                        callback.onExceptionOccurred(2, new AsyncOperationFailure(e));
+                        return;
+                    }
+                    // Chains to mode 2. The encrypted result becomes payload and the same delegate
+                    // becomes callback, which matches what mode 2 reads.
+                    new RegistrationTask(activity, DialogMode.DISMISS_AUTOMATICALLY_WITHOUT_SHOWING, activity,
+                            newPayload, callback, 2)
+                            .execute();
+                } else {
+                    callback.onExceptionOccurred(2,
+                            new AsyncOperationFailure("RsaInfoModel is null.", -1));
+                }
+            }
+            break;
+            default: {
+                var isQrAuthSucceeded = (Boolean) body;
+                // In mode 2 the delegate is in callback, and its value must be the MainActivity.
+                MainActivity mainActivity = (MainActivity) ((MultiDelegate) callback).value;
+                // True shows the success text and false shows the not-success text, in a snackbar
+                // on the content view.
+                SnackbarHelper.make(mainActivity.findViewById(android.R.id.content), mainActivity.getString(
+                        isQrAuthSucceeded ? R.string.activity_main__web_authentication_success
+                                : R.string.activity_main__web_authentication_not_success)).show();
+            }
+            break;
+        }
+    }
+
+    @Override
+    public final void onFailure(Exception exception) {
+        switch (mode) {
+            // Mode 0 reports failures with code 0. Modes 1 and 2 both use code 2.
+            case 0: {
+                ((ResultCallback) callback).onExceptionOccurred(0, new AsyncOperationFailure(exception));
+            } break;
+            case 1: {
+                // In mode 1 the delegate is payload, unlike mode 2, where it is callback.
+                MultiDelegate listener = (MultiDelegate) payload;
+                listener.onExceptionOccurred(2, new AsyncOperationFailure(exception));
+            } break;
+            default: {
+                MultiDelegate callback = (MultiDelegate) this.callback;
+                callback.onExceptionOccurred(2, new AsyncOperationFailure(exception));
+            }
+            break;
+        }
+    }
+}

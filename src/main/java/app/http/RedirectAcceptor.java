@@ -1,0 +1,25 @@
+package app.http;
+
+public final class RedirectAcceptor implements y0.a_2 {
+
+    public final boolean useCache;
+    public final HttpClient client;
+
+    public RedirectAcceptor(HttpClient client, AsyncRequestTask successListener, AsyncRequestTask errorListener, boolean useCache) {
+        this.client = client;
+        this.successListener = successListener;
+        this.errorListener = errorListener;
+        this.useCache = useCache;
+    }
+
+    public final AsyncRequestTask successListener;
+
+    public final AsyncRequestTask errorListener;
+
+    @Override
+    public final void accept(Object t) {
+        boolean useCache = this.useCache;
+        String string = (String) t;
+        client.getString(string, successListener, this.errorListener, useCache);
+    }
+}

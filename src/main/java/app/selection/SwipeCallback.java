@@ -1,0 +1,162 @@
+package app.selection;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import actionmode.SelectionActionMode;
+
+import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
+
+import java.util.List;
+
+import viewsupport.ViewElevation;
+
+/**
+ * Swipe handling for CustomRecyclerView rows. While a row is swiped, its extra view is drawn in
+ * the strip the row uncovers.
+ */
+public final class SwipeCallback extends ItemTouchHelper.Callback
+{
+    public final CustomRecyclerView recyclerView;
+    public       boolean            drawn;
+
+    public SwipeCallback(CustomRecyclerView recyclerView)
+    {
+        this.recyclerView = recyclerView;
+        a = -1;
+    }
+
+    public final int e(RecyclerView.ViewHolder holder)
+    {
+        int position = holder.c();
+        int moveFlags;
+
+        // Nothing may move while the list refreshes or when the holder reports a negative
+        // position.
+        if (recyclerView.refreshing || position < 0)
+        {
+            moveFlags = 0;
+        }
+        else
+        {
+            List items = recyclerView.adapter.items;
+            int type = (items != null && position >= 0 ? (ItemType) items.get(position) : null).getType();
+
+            // Only item rows (type 3 and up) may swipe, and not the row whose extra view is
+            // already open. 12 is LEFT | RIGHT.
+            if (type >= 3 && position != recyclerView.adapter.activePosition)
+            {
+                moveFlags = 12;
+            }
+            else
+            {
+                moveFlags = 0;
+            }
+        }
+
+        // ItemTouchHelper flag layout: bits 0–7 idle, 8–15 swipe, 16–23 drag. Drag is always LEFT
+        // | RIGHT, so a swipeable row returns 0xc0c0c and any other row 0xc000c.
+        return moveFlags << 8 | 0xc000c;
+    }
+
+    // Draws the item's extra view in the area uncovered by the swipe.
+    public final void f(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, boolean isCurrentlyActive)
+    {
+        if (this.recyclerView.adapter == null || this.recyclerView.refreshing)
+        {
+            return;
+        }
+
+        SelectionActionMode actionMode = this.recyclerView.adapter.actionMode;
+
+        // No swipe drawing while selection action mode is active.
+        if (actionMode != null && actionMode.active)
+        {
+            return;
+        }
+
+        // dX of 0 means the row is back in place, so the open extra view is closed.
+        if (dX == 0)
+        {
+            this.recyclerView.adapter.clearActivePosition();
+            return;
+        }
+
+        View view = holder.itemView;
+        View extraView = ((ExtraViewHolder) holder).extraView;
+
+        if (holder.c() != -1 && extraView != null)
+        {
+            // Content is bound only on the first draw. drawn stays true afterwards in this
+            // callback, so later swipes reuse that binding.
+            if (!drawn)
+            {
+                this.recyclerView.callback.bindItem((ExtraViewHolder) holder, holder.c());
+            }
+
+            int viewWidth = (int) (view.getWidth() - Math.abs(dX));
+            extraView.measure(viewWidth, view.getHeight());
+
+            // The strip spans the uncovered side. For a row with right edge 1080 swiped by dX =
+            // -300 it is 780..1080, and for dX = 300 it is 0..300.
+            int extraViewLeft = dX > 0 ? 0 : view.getRight() + (int) dX;
+            int extraViewRight = dX > 0 ? (int) dX : view.getRight();
+
+            extraView.layout(extraViewLeft, 0, extraViewRight, view.getHeight());
+
+            canvas.save();
+
+            // Same left edge as the layout, shifted down to the row's top so the strip lines up
+            // with the row.
+            int extraViewTranslationX = dX > 0 ? 0 : view.getRight() + (int) dX;
+
+            canvas.translate(extraViewTranslationX, view.getTop());
+            extraView.draw(canvas);
+            canvas.restore();
+
+            drawn = true;
+
+            View itemView = holder.itemView;
+
+            if (isCurrentlyActive)
+            {
+                // The row is raised above every other child once per drag. Its old elevation is
+                // stored under ItemTouchHelper's own tag, which the library's default clearView
+                // reads to restore it.
+                if (itemView.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation) == null)
+                {
+                    Float originalElevation = ViewElevation.getElevation(itemView);
+                    float maxElevation = 0.0f;
+
+                    for (int i = 0, n = recyclerView.getChildCount(); i < n; i++)
+                    {
+                        View child = recyclerView.getChildAt(i);
+
+                        if (child == itemView)
+                        {
+                            continue;
+                        }
+
+                        float elevation = ViewElevation.getElevation(child);
+                        if (elevation > maxElevation)
+                        {
+                            maxElevation = elevation;
+                        }
+                    }
+
+                    // e.g. with neighbours at 2 and 4, the swiped row gets elevation 5.
+                    ViewElevation.setElevation(itemView, maxElevation + 1);
+                    itemView.setTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation, originalElevation);
+                }
+            }
+
+            // The row is moved after the strip is drawn, so it follows the finger and reveals the
+            // strip beneath it.
+            itemView.setTranslationX(dX);
+            itemView.setTranslationY(dY);
+        }
+    }
+}

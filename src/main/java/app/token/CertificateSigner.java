@@ -1,0 +1,111 @@
+package app.token;
+
+import com.jaltetec.didgah.base.token.model.DastineRequestModel;
+import com.google.android.gms.internal.measurement.d5_2;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import app.json.JsonHelper;
+
+/**
+ * Sends requests to the local Dastine token service over a web socket.
+ */
+public abstract class CertificateSigner {
+
+    public static final URI serverUri;
+    /**
+     * Passed to the shared SocketClient as its listener on each selectCertificate or signCms call,
+     * so a change takes effect on the next call.
+     */
+    public static SocketClient socket;
+
+    static {
+        URI tempUri = null;
+        // The try/catch is needed because the URI constructor declares a checked exception. If
+        // parsing failed, serverUri would stay null.
+        try {
+            tempUri = new URI("ws://127.0.0.1:51356/dastine");
+        } catch (URISyntaxException ignore) {
+        }
+        serverUri = tempUri;
+    }
+
+    // region `select certificate`
+
+    public static void selectCertificate() {
+        final String info = d5_2.a_3;
+        SocketClient instance = _selectCertificate();
+        var request = new DastineRequestModel();
+        // Selection sends only the command and info. Config, data, attach and hash are sent as
+        // null.
+        request.command = "SelectCertificateFromTokenByUI";
+        request.config = null;
+        request.info = info;
+        request.data = null;
+        request.attach = null;
+        request.hash = null;
+        var json = new JsonHelper().toJson(request);
+        instance.send(json);
+    }
+
+    // Reuses the shared socket client with the current listener, or creates it.
+    private static SocketClient _selectCertificate() {
+        var oldSocket = socket;
+        // Only one client is kept in SocketClient.instance. When it exists, only its listener is
+        // replaced with the current socket value.
+        SocketClient instance = SocketClient.instance;
+        if (instance == null) {
+            if (instance != null) {
+                instance.listener = null;
+                SocketClient.instance = null;
+            }
+            instance = new SocketClient(oldSocket, serverUri);
+            SocketClient.instance = instance;
+        } else {
+            instance.listener = oldSocket;
+        }
+        return instance;
+    }
+    // endregion
+
+    // region `sign`
+    public static void signCms(String textData) {
+        final String info = d5_2.a_3;
+        final String data = textData;
+        // Attach and the SHA256 hash are fixed for every CMS sign request. Only the data varies.
+        final boolean attach = true;
+        final String hash = "SHA256";
+
+        SocketClient instance = _signCms();
+        var request = new DastineRequestModel();
+        request.command = "CmsSign";
+        request.config = null;
+        request.info = info;
+        request.data = data;
+        request.attach = attach;
+        request.hash = hash;
+        var json = new JsonHelper().toJson(request);
+        instance.send(json);
+    }
+
+    // Reuses the shared socket client with the current listener, or creates it.
+    private static SocketClient _signCms() {
+        var oldSocket = socket;
+        // Same reuse rule as selection: one shared client, whose listener is refreshed from
+        // socket.
+        SocketClient instance = SocketClient.instance;
+        if (instance == null) {
+            if (instance != null) {
+                instance.listener = null;
+                SocketClient.instance = null;
+            }
+            instance = new SocketClient(oldSocket, serverUri);
+            SocketClient.instance = instance;
+        } else {
+            instance.listener = oldSocket;
+        }
+        return instance;
+    }
+    // endregion
+}

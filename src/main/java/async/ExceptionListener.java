@@ -1,0 +1,9 @@
+package async;
+
+public interface ExceptionListener {
+
+    /**
+     * Receives the failure together with the request code passed by the caller.
+     */
+    void onExceptionOccurred(int requestCode, AsyncOperationFailure failure);
+}

@@ -1,0 +1,11 @@
+package base;
+
+import component.Component;
+
+import invalidation.SessionProvider;
+
+/**
+ * Base type implementing both {@link Component} and {@link SessionProvider}.
+ */
+public abstract class BaseSessionComponent implements Component, SessionProvider {
+}

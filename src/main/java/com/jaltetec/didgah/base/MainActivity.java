@@ -1,0 +1,550 @@
+package com.jaltetec.didgah.base;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d0_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.biometric.u_2;
+import androidx.fragment.app.p0_2;
+import androidx.fragment.app.t0;
+import androidx.recyclerview.widget.j0_2;
+
+import com.jaltetec.didgah.base.account.LongClickHandler;
+import com.jaltetec.didgah.base.account.PlatformCallbackAdapter;
+import com.jaltetec.didgah.base.account.RegistrationCallback;
+import com.jaltetec.didgah.common.configuration.Configuration;
+import com.jaltetec.didgah.common.configuration.Software;
+import com.jaltetec.didgah.common.preferences.ClientCachedData;
+import com.jaltetec.didgah.common.ui.BaseActivity;
+import com.jaltetec.didgah.common.ui.NavigationDrawerBackgroundLayout;
+import com.jaltetec.didgah.common.ui.PermissionFragment;
+import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
+import com.google.android.gms.internal.measurement.d5_2;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.navigation.q_2;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import permission.PermissionResultListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import corecompat.ActivityHelper;
+import corecompat.NotificationManagerWrapper;
+
+import contextcompat.ContextHelper;
+
+import app.main.AlertDatabaseHelper;
+import app.main.DidgahErrorMessageProvider;
+import app.main.SoftwareFilterAdapter;
+import app.main.SoftwareSelectionListener;
+import app.main.SyncTokenCallback;
+
+import alert.AlertFragment;
+
+import app.util.AndroidUtils;
+
+import app.auth.RegistrationTask;
+import app.http.DialogMode;
+import app.support.MultiDelegate;
+
+import dialog.ConfirmDialog;
+
+import settings.LanguageUtils;
+import geometry.GeometryUtils;
+import push.PushHelper;
+import cache.CacheCallback;
+import cache.CacheOptions;
+import webauth.WebAuthSettings;
+import navigation.ToolbarHelper;
+import drawer.DrawerToolbarHelper;
+import onboarding.trial.ui.ConfigurationCallback;
+import config.AppConfiguration;
+import accounts.AccountHelper;
+import analytics.AnalyticsProvider;
+import actionmode.ActionModeController;
+import recycler.SelectableAdapter;
+import calendar.CalendarType;
+
+public class MainActivity extends BaseActivity implements q_2, SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public static final int NO_REQUEST_CODE = 0;
+
+    public NavigationView navigationView;
+    public TextView userTitleView;
+    public TextView avatarView;
+    public AppConfiguration configuration;
+    public d0_2 alertReceiver;
+    public AlertFragment cartableFragment;
+    public boolean languageChanged;
+
+    public final PermissionResultListener permissionResultCallback =
+            new PermissionResultListener(4, MainActivity.this);
+
+    public final u_2 permissionCallback =
+            new u_2(4, MainActivity.this);
+
+    public final DidgahErrorMessageProvider helper =
+            new DidgahErrorMessageProvider();
+    public boolean reloadPending;
+    public ToolbarHelper toolbarHelper;
+    public boolean rationalPermissionRequested;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main__app_bar__toolbar);
+        u(toolbar);
+        setTitle("");
+        // Tablets use drawer mode 1, phones drawer mode 0
+        toolbarHelper = getResources().getBoolean(R.bool.device_is_tablet) ?
+                new DrawerToolbarHelper(this, 1) :
+                new DrawerToolbarHelper(this, 0);
+        toolbarHelper.setupToolbar(toolbar);
+
+        // On a fresh start the fragment is added under the "cartable" tag. On recreation the
+        // fragment manager has already restored it, so it is looked up by that same tag instead of
+        // being added again.
+        if (savedInstanceState == null) {
+            cartableFragment = new AlertFragment();
+
+            t0 fragmentManager = q();
+            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+            fragmentTransaction.h(R.id.activity_main_content, cartableFragment, "cartable");
+            fragmentTransaction.d(false);
+        } else {
+            cartableFragment = (AlertFragment) q().B("cartable");
+            configuration = (AppConfiguration) savedInstanceState.getSerializable("key_configuration");
+            rationalPermissionRequested = savedInstanceState.getBoolean("is_rational_permission_requested");
+        }
+
+        // A rationale dialog restored after recreation is re-bound to this instance's callback,
+        // and its dismiss callback is cleared.
+        ConfirmDialog rationalDialog = (ConfirmDialog)
+                q().B("tag_dialog_show_rational_permission");
+        if (rationalDialog != null) {
+            rationalDialog.setCallback(permissionCallback);
+            rationalDialog.dismissCallback = null;
+        }
+
+        PermissionFragment.setListener(this, permissionResultCallback);
+
+        WebAuthSettings webAuthSettings = WebAuthSettings.getInstance(getApplication());
+
+        navigationView = (NavigationView) findViewById(R.id.activity_main__nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        NavigationDrawerBackgroundLayout headerView = (NavigationDrawerBackgroundLayout) navigationView.getHeaderView(0);
+        headerView.findViewById(
+                R.id.navigation_drawer_header__text_view_staff_title).setVisibility(View.GONE);
+        View userTitleTextView = headerView.findViewById(
+                R.id.navigation_drawer_header__text_view_user_title);
+        // With the staff title hidden, the user title takes the top padding meant for a title
+        // shown on its own.
+        userTitleTextView.setPaddingRelative(userTitleTextView.getPaddingStart(), headerView.getResources().getDimensionPixelSize(
+                R.dimen.navigation_drawer_header__user_title_only_padding_top), userTitleTextView.getPaddingEnd(), userTitleTextView.getPaddingBottom());
+        userTitleView = (TextView) headerView.findViewById(R.id.navigation_drawer_header__text_view_user_title);
+        avatarView = (TextView) headerView.findViewById(R.id.navigation_drawer_header__text_view_avatar);
+        avatarView.setPivotX(getResources().getDimensionPixelSize(R.dimen.navigation_drawer_header__avatar_pivot_x));
+        // Scaling or rotating the avatar is anchored at its top edge.
+        avatarView.setPivotY(0);
+        userTitleView.setMaxLines(2);
+        userTitleView.setOnLongClickListener(new LongClickHandler(MainActivity.this, 1));
+
+        navigationView.getMenu().findItem(
+                R.id.menu_navigation_drawer__item_web_authentication).setVisible(webAuthSettings.isEnabled());
+
+        SharedPreferences preferences = getSharedPreferences("client_persist_config", MODE_PRIVATE);
+        preferences.registerOnSharedPreferenceChangeListener(this);
+        // State 0 triggers the push setup. Devices without push support are set to 1 so this
+        // branch is skipped on later launches.
+        if (LanguageUtils.getPushRegistrationState(this) == 0) {
+            if (!PushHelper.isPushSupported(this, false)) {
+                LanguageUtils.setPushRegistrationState(this, 1);
+            } else {
+                FirebaseMessaging.c().f().a(new SyncTokenCallback(MainActivity.this, 0));
+            }
+        }
+
+        alertReceiver = new d0_2(2, MainActivity.this);
+        // Senders must use this exact action string, built from the class name, or the receiver
+        // will not fire.
+        IntentFilter filter = new IntentFilter(MainActivity.class.getName() + ".AlertNotificationReceiver");
+        // 4: receiver not exported
+        ContextHelper.registerReceiver(this, alertReceiver,
+                filter, 4);
+        if (ContextHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            // Below API 33 this permission is not requested at runtime, so the denied check alone
+            // must not trigger a request.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // Ask for the notification permission through the activity result registry
+                p0_2 contract = new p0_2(2);
+                PlatformCallbackAdapter callback = new PlatformCallbackAdapter(28);
+                // Each registration gets a distinct registry key from the incrementing counter.
+                String key = "activity_rq#" + z_3.getAndIncrement();
+                A.c(key, this, contract, callback).a(Manifest.permission.POST_NOTIFICATIONS);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // This must be the same preferences file the listener was registered on. "client_config"
+        // is a separate file.
+        SharedPreferences preferences = getSharedPreferences("client_persist_config", MODE_PRIVATE);
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        // This pairs with the registration in onCreate; unregistering a receiver that was never
+        // registered throws.
+        unregisterReceiver(alertReceiver);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("key_configuration", configuration);
+        outState.putBoolean("is_rational_permission_requested", rationalPermissionRequested);
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        configuration = (AppConfiguration) savedInstanceState.getSerializable("key_configuration");
+    }
+
+    @Override
+    public final void updateDrawerInfo() {
+        if (navigationView != null) {
+            Menu menu = navigationView.getMenu();
+            if (menu != null) {
+                SharedPreferences preferences = getSharedPreferences("client_config", MODE_PRIVATE);
+                int latestVersion = preferences.getInt("key_latest_version", 0);
+                try {
+                    // A stored value of 0 means no version is known, and it never shows the badge.
+                    // For example, stored 120 against installed 118 shows it, while 118 or 0 hides
+                    // it. If the package lookup fails, the badge is left as it was.
+                    boolean newVersionIsAvailable = latestVersion > 0
+                            && latestVersion > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                    MenuItem item = menu.findItem(R.id.menu_navigation_drawer__item_changes_history);
+                    if (item != null) {
+                        ImageView navItemActionView = (ImageView) item.getActionView();
+                        if (navItemActionView != null) {
+                            navItemActionView.setImageResource(R.drawable.ic_new_version_available);
+                            navItemActionView.setVisibility(newVersionIsAvailable ? View.VISIBLE : View.INVISIBLE);
+                        }
+                    }
+                } catch (PackageManager.NameNotFoundException ignored) {
+                }
+            }
+        }
+
+        TextView nameAvatarTextView = avatarView;
+        String username = AccountHelper.getUsername(this);
+        String fullName;
+        if (username == null) {
+            fullName = null;
+        } else {
+            // The account is looked up by username with this account type, which must match the
+            // type the account was stored under.
+            Account account = new Account(username, "ir.jaltetec.didgah");
+            fullName = AccountManager.get(this).getUserData(account, "displayName");
+        }
+        String avatar = "";
+        if (fullName != null) {
+            // split drops trailing empty strings, so input made only of spaces gives an empty
+            // array and an empty avatar. Doubled or leading spaces give empty tokens, which the
+            // isEmpty checks turn into "". For example, "Ab Cd Ef" gives "A.E", "Ab" gives "A",
+            // and " Ab" gives ".A".
+            String[] names = fullName.split(" ");
+            if (names.length != 0) {
+                if (names.length == 1) {
+                    String firstName = names[0];
+                    avatar = TextUtils.isEmpty(firstName) ? "" : firstName.substring(0, 1);
+                } else {
+                    String firstName = names[0];
+                    avatar = (TextUtils.isEmpty(firstName) ? "" : firstName.substring(0, 1)) + "." +
+                            (TextUtils.isEmpty(names[names.length - 1]) ? "" : names[names.length - 1].substring(0, 1));
+                }
+            }
+        }
+        nameAvatarTextView.setText(avatar);
+        toolbarHelper.refresh();
+        // Without a configuration, the spinner and reload are skipped here. Cache validation runs
+        // through the callbacks instead.
+        if (configuration == null) {
+            Application application = getApplication();
+            ConfigurationCallback callback = new ConfigurationCallback(3, MainActivity.this);
+            ClientCachedData.validateCache(1, application,
+                    new CacheCallback(MainActivity.this, application, callback), CacheOptions.DEFAULT);
+        } else {
+            //refresh spinner content
+            if (cartableFragment != null) {
+                showSoftwareSpinner(cartableFragment.software);
+            }
+
+            if (reloadPending) {
+                if (cartableFragment != null && cartableFragment.getActivity() != null) {
+                    // The static key is bumped before the reload and the new value is passed on.
+                    // The pending flag below is cleared even when the fragment is not attached, so
+                    // that reload is dropped rather than retried.
+                    ++AlertFragment.minSortKey;
+                    cartableFragment.loadItems(
+                            AlertFragment.minSortKey, cartableFragment.software, true);
+                }
+                reloadPending = false;
+            }
+        }
+    }
+
+    public final void showSoftwareSpinner(Software selectedSoftware) {
+        // This dereferences configuration without a null check. Callers must have it set;
+        // updateDrawerInfo only calls this in its non-null branch.
+        if (!AndroidUtils.isNullOrEmpty(configuration.availableSoftware)) {
+            // This sorts the shared list in place, so loadSavedSoftware and any later indexOf see
+            // the sorted order. Sorting must happen before the adapter is built and before the
+            // position lookup.
+            Collections.sort(configuration.availableSoftware);
+            d5_2 bar = t();
+            if (bar != null) {
+                bar.c0();
+            }
+            Spinner spinner = (Spinner) findViewById(R.id.activity_main__spinner_software);
+            spinner.setVisibility(View.VISIBLE);
+            int selectedPosition = 0;
+            SoftwareFilterAdapter adapter = new SoftwareFilterAdapter(this,
+                    R.layout.list_item_software_filter_selected,
+                    R.id.list_item_software_filter__text_view_software,
+                    configuration.availableSoftware);
+            adapter.selectedSoftware = selectedSoftware;
+            adapter.setDropDownViewResource(R.layout.list_item_software_filter);
+            spinner.setAdapter(adapter);
+            spinner.setOnItemSelectedListener(new SoftwareSelectionListener(this, adapter));
+            if (selectedSoftware != null) {
+                // Spinner positions run one ahead of list indices. Position 0 is used for a null
+                // selection and for a software not in the list, since indexOf gives -1 and -1 + 1
+                // = 0. For example, list index 2 maps to position 3.
+                selectedPosition = configuration.availableSoftware.indexOf(selectedSoftware) + 1;
+            }
+            spinner.setSelection(selectedPosition);
+        }
+    }
+
+    @Override
+    public final boolean isDrawerEnabled() {
+        return true;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Back is consumed in order: toolbar helper, active action mode, row selection, then
+        // default handling.
+        if (toolbarHelper.handleBackPressed()) {
+            return;
+        }
+
+        if (cartableFragment != null) {
+            CustomRecyclerView recyclerView = cartableFragment.recyclerView;
+            if (recyclerView != null) {
+                SelectableAdapter adapter = recyclerView.adapter;
+                if (adapter != null) {
+                    ActionModeController actionMode = adapter.actionModeController;
+                    if (actionMode != null && actionMode.active) {
+                        if (adapter != null && actionMode != null) {
+                            actionMode.finish();
+                        }
+                        return;
+                    }
+                }
+                // -1 means no row is selected.
+                if (adapter != null && adapter.selectedPosition != -1) {
+                    adapter.clearSelection();
+                    return;
+                }
+            }
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            toolbarHelper.onHomeSelected();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // A language change recreates the screen so the new locale takes effect. The new instance
+        // starts with the flag false.
+        if (languageChanged) {
+            finish();
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } else {
+            // Every visible start clears all shown notifications and the stored "notifications"
+            // rows together, keeping the two in step.
+            NotificationManagerWrapper notifications = new NotificationManagerWrapper(this);
+            notifications.notificationManager.cancelAll();
+
+            SQLiteDatabase db = AlertDatabaseHelper.getInstance(MainActivity.this).getWritableDatabase();
+            db.delete("notifications", null, null);
+        }
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // The key can be null, for example when the preferences are cleared on newer Android
+        // versions.
+        if (key != null) {
+            if (key.equals("key_language")) {
+                languageChanged = true;
+            } else
+                // if calendar type has been changed, reset the calendar type of the fragment
+                // and redraw the list items
+                if (key.equals("key_calendar_type")) {
+                    if (cartableFragment != null && cartableFragment.getActivity() != null) {
+                        // JALALI is the fallback when no calendar type is stored. The adapter is
+                        // then notified so existing rows are redrawn with the new type.
+                        cartableFragment.calendarType = LanguageUtils.getCalendarType(
+                                cartableFragment.getActivity(), CalendarType.JALALI);
+                        j0_2 adapter = cartableFragment.recyclerView.adapter;
+                        if (adapter != null) {
+                            adapter.e();
+                        }
+                    }
+                }
+        }
+    }
+
+    @SuppressLint("InlinedApi")
+    public final void startBarcodeScan() {
+        // Without any camera the flow stops before the permission is asked for.
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            Toast.makeText(this, R.string.error__camera_not_available, Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (ContextHelper.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) ==
+                PackageManager.PERMISSION_GRANTED) {
+            startActivityForResult(new Intent(MainActivity.this, BarcodeScannerActivity.class),
+                    NO_REQUEST_CODE);
+        } else {
+            String requestedPermission = Manifest.permission.CAMERA;
+            if (shouldShowRequestPermissionRationale(requestedPermission)) {
+                ArrayList<String> permissions = new ArrayList<>();
+                permissions.add(requestedPermission);
+                PermissionFragment.showRationaleDialog(this, permissions, this.permissionCallback);
+            } else {
+                // A direct request resets the flag, so a refusal without rationale can reach the
+                // denied dialog.
+                this.rationalPermissionRequested = false;
+                // Request code 1 must match the check in onRequestPermissionsResult.
+                ActivityHelper.requestPermissions(this, new String[]{requestedPermission}, 1);
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 0 is the scanner request. Only an OK result carries a barcode for registration.
+        if (requestCode == NO_REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
+                String barcode = data.getStringExtra("key_barcode");
+                RegistrationTask registrationTask = new RegistrationTask(this, DialogMode.DISMISS_AUTOMATICALLY_ONLY_ON_ERROR,
+                        MainActivity.this,
+                        new MultiDelegate(1, MainActivity.this), barcode, 1);
+                registrationTask.execute();
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // On a grant for request code 1, re-entering startBarcodeScan passes the permission check
+        // and opens the scanner. Any other result, including other request codes, falls to the
+        // denied branch.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startBarcodeScan();
+        } else if (permissions.length > 0
+                && !shouldShowRequestPermissionRationale(permissions[0]) && !rationalPermissionRequested) {
+            ArrayList<String> deniedPermissions = null;
+            if (permissions[0] != null) {
+                deniedPermissions = new ArrayList<>();
+                deniedPermissions.add(permissions[0]);
+            }
+            PermissionFragment.showPermissionDeniedDialog(this, deniedPermissions, this.permissionResultCallback, null);
+        }
+    }
+
+    public final void loadSavedSoftware() {
+        // The after-re-config flag is cleared in both the field and the intent, so a recreated
+        // activity given the same intent sees false.
+        afterReConfig = false;
+        getIntent().putExtra("key_after_re_config", false);
+        String selectedGuid = "";
+        List<Software> userSoftwares = configuration.availableSoftware;
+        Software single = null;
+        if (userSoftwares != null && !userSoftwares.isEmpty()) {
+            SharedPreferences preferences = getSharedPreferences("client_config", MODE_PRIVATE);
+            selectedGuid = preferences.getString("key_last_software", null);
+            // If no saved guid matches, single stays null. The spinner then selects position 0 and
+            // the fragment is switched to a null software.
+            if (!TextUtils.isEmpty(selectedGuid)) {
+                for (Software item : configuration.availableSoftware) {
+                    if (item.guid.equals(selectedGuid)) {
+                        single = item;
+                        break;
+                    }
+                }
+            }
+        }
+
+        showSoftwareSpinner(single);
+
+        if (cartableFragment != null) {
+            cartableFragment.setPresenter(configuration);
+            //refresh data for cartable fragment with new software
+            cartableFragment.changeSoftware(single);
+        }
+    }
+
+    public final void setRegistrationId(String registrationId) {
+        // An empty token still leads on to loading the saved software, so the list is shown
+        // without push registration.
+        if (TextUtils.isEmpty(registrationId)) {
+            AnalyticsProvider.getInstance().logError("MainActivitysetRegistrationId()", "Firebase token is null");
+            GeometryUtils.onPushTokenUnavailable(MainActivity.this);
+            loadSavedSoftware();
+        } else {
+            PushHelper.registerToken(MainActivity.this, false, registrationId, new RegistrationCallback(MainActivity.this, 1));
+        }
+    }
+}

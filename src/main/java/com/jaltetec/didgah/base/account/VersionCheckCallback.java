@@ -1,0 +1,70 @@
+package com.jaltetec.didgah.base.account;
+
+import android.app.Application;
+
+import com.jaltetec.didgah.common.version.Versions;
+
+import accounts.AccountHelper;
+import async.AsyncOperationFailure;
+import app.http.DialogMode;
+import session.SessionStore;
+
+/**
+ * Handles the version-check result. Without a LoginInfo it starts account setup. With one, it
+ * reports success at once with the stored session key.
+ */
+public final class VersionCheckCallback implements com.jaltetec.didgah.common.version.VersionCallback {
+    public final LoginInfo updateHandler;
+    public final AuthFlow listener;
+    public final boolean forceUpdate;
+    public final Application application;
+    public final String appId;
+    public final String appName;
+    public final AuthResultListener dialogFactory;
+
+    public VersionCheckCallback(AuthFlow listener, LoginInfo updateHandler, boolean forceUpdate, Application application, String appId, String appName, AuthResultListener dialogFactory) {
+        this.listener = listener;
+        this.updateHandler = updateHandler;
+        this.forceUpdate = forceUpdate;
+        this.application = application;
+        this.appId = appId;
+        this.appName = appName;
+        this.dialogFactory = dialogFactory;
+    }
+
+    @Override
+    public final void onVersionsChecked(int requestId, Versions versions) {
+        boolean isVersionCheckEnabled = forceUpdate;
+        LoginInfo updateHandler = this.updateHandler;
+        Application application = this.application;
+        if (updateHandler == null) {
+            // A forced update is turned off while no account exists on the device.
+            if (isVersionCheckEnabled && AccountHelper.getAccount(application) == null) {
+                isVersionCheckEnabled = false;
+            }
+            Application application2 = this.application;
+            String str = this.appId;
+            StateHolder data = new StateHolder(application2, str);
+            DialogMode listenerExecutor = DialogMode.DO_NOTHING;
+            AuthFlow authFlow = this.listener;
+            AuthResultListener dialogFactory = this.dialogFactory;
+            String str2 = this.appName;
+            // The same flag and the same application are each passed in two argument positions.
+            new AccountSetupTask(authFlow, application2, isVersionCheckEnabled, listenerExecutor, application2, data, dialogFactory, versions, isVersionCheckEnabled, str, str2).start();
+            return;
+        }
+        // The store is initialized before the session key is read.
+        SessionStore.initialize(application);
+        String sessionKey = SessionStore.getSessionKey();
+        dialogFactory.onSuccess(sessionKey, updateHandler, versions);
+    }
+
+    @Override
+    public final void onExceptionOccurred(int requestId, AsyncOperationFailure failure) {
+        // The failure is wrapped in a new AsyncOperationFailure and reported with no LoginInfo.
+        AsyncOperationFailure asyncOperationFailure = new AsyncOperationFailure(failure);
+        Object obj = listener;
+        AuthResultListener authResultListener = dialogFactory;
+        authResultListener.onFailure(asyncOperationFailure, null, (AuthFlow) obj);
+    }
+}

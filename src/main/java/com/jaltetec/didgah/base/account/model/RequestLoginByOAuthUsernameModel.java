@@ -1,0 +1,6 @@
+package com.jaltetec.didgah.base.account.model;
+
+public class RequestLoginByOAuthUsernameModel {
+
+    public String Username;
+}

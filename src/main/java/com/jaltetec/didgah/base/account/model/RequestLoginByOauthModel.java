@@ -1,0 +1,6 @@
+package com.jaltetec.didgah.base.account.model;
+
+public class RequestLoginByOauthModel {
+
+    public String AuthorizationCode;
+}

@@ -1,0 +1,6 @@
+package com.jaltetec.didgah.base.alert.model;
+
+public class InventoryExtendedInfoModel {
+
+    public String WorkflowUseCaseType;
+}

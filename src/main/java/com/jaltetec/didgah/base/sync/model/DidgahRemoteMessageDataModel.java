@@ -1,0 +1,13 @@
+package com.jaltetec.didgah.base.sync.model;
+
+/**
+ * onMessageReceived copies these three fields into AutoInitSettings.
+ */
+public class DidgahRemoteMessageDataModel {
+
+    public String Secure;
+
+    public String SecureV2;
+
+    public String Plain;
+}
