@@ -3,19 +3,19 @@ package alert;
 import java.util.Collections;
 import java.util.Iterator;
 
-import actionmode.ActionModeHelper;
+import actionmode.SelectionActionMode;
 
 import async.AsyncOperationFailure;
 
-import org.slf4j.helpers.j_2;
+import app.selection.SelectionAdapter;
 
-import selection.SelectionHelper;
+import notifications.NotificationCallback;
 
 /**
  * A position of -1 means the action covers the current selection; any other value is a single
  * swiped row.
  */
-public final class AlertActionCallback extends j_2 {
+public final class AlertActionCallback extends NotificationCallback {
     public final int kind;
     public final AlertFragment fragment;
     public final int position;
@@ -50,13 +50,13 @@ public final class AlertActionCallback extends j_2 {
             Iterator it = alertFragment.selectedIndexes.iterator();
             while (it.hasNext()) {
                 int index = ((Integer) it.next()).intValue();
-                if (((AlertItem) alertFragment.recyclerView.getItemAt(index)).dismissable) {
+                if (((AlertItem) alertFragment.recyclerView.getItem(index)).dismissable) {
                     alertFragment.recyclerView.removeItemAt(index);
                 }
             }
-            SelectionHelper selectionHelper = alertFragment.recyclerView.selectionHelper;
+            SelectionAdapter selectionHelper = alertFragment.recyclerView.adapter;
             if (selectionHelper != null) {
-                ActionModeHelper actionModeHelper = selectionHelper.actionModeHelper;
+                SelectionActionMode actionModeHelper = selectionHelper.actionMode;
                 if (actionModeHelper != null) {
                     actionModeHelper.finish();
                 }
@@ -85,9 +85,9 @@ public final class AlertActionCallback extends j_2 {
             while (it.hasNext()) {
                 alertFragment.recyclerView.removeItemAt(((Integer) it.next()).intValue());
             }
-            SelectionHelper selectionHelper = alertFragment.recyclerView.selectionHelper;
+            SelectionAdapter selectionHelper = alertFragment.recyclerView.adapter;
             if (selectionHelper != null) {
-                ActionModeHelper actionModeHelper = selectionHelper.actionModeHelper;
+                SelectionActionMode actionModeHelper = selectionHelper.actionMode;
                 if (actionModeHelper != null) {
                     actionModeHelper.finish();
                 }
@@ -102,12 +102,12 @@ public final class AlertActionCallback extends j_2 {
         switch (this.kind) {
             case 0: {
                 AlertFragment alertFragment = this.fragment;
-                alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, ".dismissAlerts()");
+                alertFragment.errorMessageProvider.handleException(alertFragment.getActivity(), asyncOperationFailure, ".dismissAlerts()");
                 return;
             }
             case 1: {
                 AlertFragment alertFragment = this.fragment;
-                alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, ".snoozeAlerts()");
+                alertFragment.errorMessageProvider.handleException(alertFragment.getActivity(), asyncOperationFailure, ".snoozeAlerts()");
                 return;
             }
             default:

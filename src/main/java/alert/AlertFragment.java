@@ -32,6 +32,7 @@ import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.account.AccountRequestCallback;
 import com.jaltetec.didgah.base.alert.model.SnoozeRequestModel;
+import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.configuration.Software;
 import com.jaltetec.didgah.common.preferences.ClientCachedData;
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
@@ -50,9 +51,8 @@ import loader.AlertLoadTask;
 import loader.CacheValidationCallback;
 import loader.CacheValidationMode;
 import provider.AlertContract;
-import locale.LanguageUtils;
-import presenter.AlertPresenter;
-import cab.ActionModeState;
+import settings.LanguageUtils;
+import actionmode.SelectionActionMode;
 
 /**
  * Lists alerts grouped under day headers and offers snooze and dismiss for one item, for the
@@ -83,7 +83,7 @@ public class AlertFragment extends Fragment {
     public ArrayList<Integer> selectedIndexes;
     public Software software;
     public int fragmentId;
-    public AlertPresenter presenter;
+    public Configuration presenter;
     public CalendarType calendarType;
 
     /**
@@ -149,7 +149,7 @@ public class AlertFragment extends Fragment {
         // no items given: dismiss all alerts
         if (dismissedItems == null) {
             FragmentActivity activity = getActivity();
-            new AccountRequestCallback(activity, activity, new AlertLoaderCallback(this, 0)).G();
+            new AccountRequestCallback(activity, activity, new AlertLoaderCallback(this, 0)).execute();
             return;
         }
 
@@ -168,7 +168,7 @@ public class AlertFragment extends Fragment {
         FragmentActivity activity = getActivity();
         AlertActionCallback callback = new AlertActionCallback(this, index, 0);
         if (dismissedItems.isEmpty()) {
-            callback.onItemsDismissed();
+            callback.onAlertsDismissed();
             return;
         }
         // Drops non-dismissable entries from the caller's list in place, so both the guids and the
@@ -179,8 +179,14 @@ public class AlertFragment extends Fragment {
                 iterator.remove();
             }
         }
-        ArrayList guids = AlertItem.getGuids(dismissedItems);
-        new AlertActionTask(activity, activity, guids, callback, dismissedItems, 2).G();
+        // With no dismissable item left no request is sent. A selection still ends its action
+        // mode; a single row stays listed.
+        if (dismissedItems.isEmpty()) {
+            if (index == -1) callback.onAlertsDismissed();
+            return;
+        }
+        ArrayList guids = AlertItem.extractIds(dismissedItems);
+        new AlertActionTask(activity, activity, guids, callback, dismissedItems, 2).execute();
     }
 
     /**
@@ -209,7 +215,7 @@ public class AlertFragment extends Fragment {
                 if (object instanceof AlertItem) holder.add((AlertItem) object);
             }
         }
-        new AlertLoadTask(activity2, activity2, software, holder, refreshListener, key, refresh).G();
+        new AlertLoadTask(activity2, activity2, software, holder, refreshListener, key, refresh).execute();
     }
 
     /**
@@ -228,7 +234,7 @@ public class AlertFragment extends Fragment {
         return selectedItems;
     }
 
-    public final void setPresenter(AlertPresenter presenter) {
+    public final void setPresenter(Configuration presenter) {
 
         if (calendarType == null)
             calendarType = getActivity() != null ? LanguageUtils.getCalendarType(getActivity(), CalendarType.JALALI) : CalendarType.JALALI;
@@ -238,8 +244,8 @@ public class AlertFragment extends Fragment {
         } else {
             // A null presenter ends loading with an empty result and turns the refresh indicator
             // off.
-            recyclerView.stopLoading();
-            recyclerView.onItemsLoaded(null, true);
+            recyclerView.finishLoading();
+            recyclerView.addItems(null, true);
             recyclerView.setRefreshing(false);
         }
     }
@@ -254,8 +260,8 @@ public class AlertFragment extends Fragment {
 
         recyclerView.reset();
         this.software = software;
-        RecyclerView recyclerView = this.recyclerView.recyclerView;
-        if (recyclerView != null) recyclerView.i0(0);
+        RecyclerView recyclerView = this.recyclerView.getRecyclerView();
+        if (recyclerView != null) recyclerView.scrollToPosition(0);
         minSortKey++;
 
         loadItems(minSortKey, this.software, true);
@@ -330,8 +336,8 @@ public class AlertFragment extends Fragment {
         // Any running action mode is finished before either dialog is shown.
         item.setChecked(!item.isChecked());
 
-        SelectionAdapter selectionAdapter = recyclerView.selectionAdapter;
-        if (selectionAdapter != null) selectionAdapter.finishActionMode();
+        SelectionAdapter selectionAdapter = recyclerView.adapter;
+        if (selectionAdapter != null && selectionAdapter.actionMode != null) selectionAdapter.actionMode.finish();
 
         int itemId = item.getItemId();
         if (item.getItemId() == R.id.menu_fragment_cartable__item_snooze_all) {
@@ -363,9 +369,9 @@ public class AlertFragment extends Fragment {
 
         super.onSaveInstanceState(outState);
 
-        SelectionAdapter adapter = recyclerView.selectionAdapter;
+        SelectionAdapter adapter = recyclerView.adapter;
         if (adapter != null) {
-            ActionModeState state = adapter.actionModeState;
+            SelectionActionMode state = adapter.actionMode;
             if (state != null) {
                 // Saved so that onViewStateRestored can restart the action mode.
                 outState.putSerializable("[mcab_state]", state);
@@ -440,16 +446,16 @@ public class AlertFragment extends Fragment {
 
         super.onViewStateRestored(savedInstanceState);
 
-        SelectionAdapter adapter = recyclerView.selectionAdapter;
+        SelectionAdapter adapter = recyclerView.adapter;
         // Restores only when the adapter already has a state object. The saved state is given the
         // current activity and restarted if it was active. Without a saved bundle, the existing
         // state is kept.
-        if (adapter != null && adapter.actionModeState != null) {
+        if (adapter != null && adapter.actionMode != null) {
 
-            AppCompatActivity activity = adapter.host.getActivity();
-            ActionModeState state = adapter.actionModeState;
+            AppCompatActivity activity = adapter.callback.getActivity2();
+            SelectionActionMode state = adapter.actionMode;
             if (savedInstanceState != null && savedInstanceState.containsKey("[mcab_state]")) {
-                state = ((ActionModeState) savedInstanceState.getSerializable("[mcab_state]"));
+                state = ((SelectionActionMode) savedInstanceState.getSerializable("[mcab_state]"));
                 if (state != null) {
                     state.activity = activity;
                     if (state.active) {
@@ -458,7 +464,7 @@ public class AlertFragment extends Fragment {
                 }
             }
 
-            adapter.actionModeState = state;
+            adapter.actionMode = state;
         }
     }
 
@@ -474,22 +480,22 @@ public class AlertFragment extends Fragment {
         // no items given: snooze all alerts
         if (snoozeItems == null) {
             FragmentActivity activity = getActivity();
-            new SnoozeTask(activity, activity, minute, new AlertLoaderCallback(this, 1)).G();
+            new SnoozeTask(activity, activity, minute, new AlertLoaderCallback(this, 1)).execute();
             return;
         }
 
         FragmentActivity activity = getActivity();
         AlertActionCallback callback = new AlertActionCallback(this, index, 1);
         if (minute <= 0) {
-            callback.onExceptionOccurred(3, new AsyncOperationFailure(new IllegalArgumentException(androidx.activity.result.c_2.k(minute, "Invalid snooze minute: "))));
+            callback.onExceptionOccurred(3, new AsyncOperationFailure(new IllegalArgumentException("Invalid snooze minute: " + minute)));
             return;
         }
         // An empty list completes at once, with no task started.
         if (snoozeItems.isEmpty()) {
-            callback.onItemsSnoozed();
+            callback.onAlertsSnoozed();
             return;
         }
-        SnoozeRequestModel model = new SnoozeRequestModel(minute, AlertItem.getGuids(snoozeItems));
-        new AlertActionTask(activity, activity, model, callback, snoozeItems, 1).G();
+        SnoozeRequestModel model = new SnoozeRequestModel(minute, AlertItem.extractIds(snoozeItems));
+        new AlertActionTask(activity, activity, model, callback, snoozeItems, 1).execute();
     }
 }

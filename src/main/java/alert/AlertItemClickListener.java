@@ -28,14 +28,14 @@ public final class AlertItemClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                AlertFragment f1 = (AlertFragment) owner.target;
+                AlertFragment f1 = (AlertFragment) owner.value;
                 AlertItem item1 = (AlertItem) f1.recyclerView.getItem(position);
                 ArrayList<AlertItem> alerts1 = new ArrayList<>();
                 alerts1.add(item1);
                 AlertFragment.showSnoozeDialog(f1, alerts1, position);
                 break;
             default:
-                AlertFragment f2 = (AlertFragment) owner.target;
+                AlertFragment f2 = (AlertFragment) owner.value;
                 AlertItem item2 = (AlertItem) f2.recyclerView.getItem(position);
                 ArrayList<AlertItem> alerts2 = new ArrayList<>();
                 alerts2.add(item2);

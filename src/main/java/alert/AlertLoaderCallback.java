@@ -8,13 +8,13 @@ import analytics.AnalyticsProvider;
 
 import async.AsyncOperationFailure;
 
-import org.slf4j.helpers.j_2;
+import notifications.NotificationCallback;
 
 /**
  * The kind selects the behaviour: 0 handles dismiss-all errors, 1 handles snooze-all errors, and 2
  * handles list loading.
  */
-public final class AlertLoaderCallback extends j_2 {
+public final class AlertLoaderCallback extends NotificationCallback {
     public final int kind;
     public final AlertFragment fragment;
 
@@ -29,12 +29,12 @@ public final class AlertLoaderCallback extends j_2 {
         switch (this.kind) {
             case 0: {
                 AlertFragment alertFragment = this.fragment;
-                alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, ".dismissAllAlerts()");
+                alertFragment.errorMessageProvider.handleException(alertFragment.getActivity(), asyncOperationFailure, ".dismissAllAlerts()");
                 return;
             }
             case 1: {
                 AlertFragment alertFragment = this.fragment;
-                alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, ".snoozeAllAlerts()");
+                alertFragment.errorMessageProvider.handleException(alertFragment.getActivity(), asyncOperationFailure, ".snoozeAllAlerts()");
                 return;
             }
             default:
@@ -49,7 +49,7 @@ public final class AlertLoaderCallback extends j_2 {
                         alertFragment.recyclerView.finishLoading();
                         alertFragment.recyclerView.addItems(null, true);
                         alertFragment.recyclerView.setRefreshing(false);
-                        alertFragment.errorHandler.handleException(alertFragment.getActivity(), asyncOperationFailure, null);
+                        alertFragment.errorMessageProvider.handleException(alertFragment.getActivity(), asyncOperationFailure, null);
                         return;
                     }
                     return;
@@ -59,7 +59,7 @@ public final class AlertLoaderCallback extends j_2 {
     }
 
     @Override
-    public void A(int requestCode, ArrayList arrayList, boolean hasMore, boolean fromCache) {
+    public void onItemsLoaded(int requestCode, ArrayList arrayList, boolean hasMore, boolean fromCache) {
         switch (this.kind) {
             case 2:
                 AlertFragment alertFragment = this.fragment;
@@ -82,7 +82,7 @@ public final class AlertLoaderCallback extends j_2 {
     }
 
     @Override
-    public void B(int requestCode, ArrayList arrayList) {
+    public void onCachedItemsLoaded(int requestCode, ArrayList arrayList) {
         AlertFragment alertFragment;
         switch (this.kind) {
             case 2:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.notification.NotificationType;
+import app.util.AndroidUtils;
 
 /**
  * Handles alerts whose referenceSoftwareGuid equals a fixed GUID, compared ignoring case.
@@ -25,12 +26,12 @@ public final class EssItemRequestHandler implements AlertType {
     @Override
     public final Intent createIntent(Context context, AlertItem model) {
 
-        // Returns null when the target app has no launch intent or when the c_2.b check fails.
+        // Returns null when the target app has no launch intent or when the AndroidUtils.isEssCompatible check fails.
         // Otherwise the alert's encReferenceGuid is added as an extra.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.jaltetec.didgah.ess");
 
         if (intent != null) {
-            if (!androidx.activity.result.c_2.b(context)) {
+            if (!AndroidUtils.isEssCompatible(context)) {
                 return null;
             }
             intent.putExtra("key_item_request_reference_guid", model.encReferenceGuid);

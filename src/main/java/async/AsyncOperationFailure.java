@@ -2,7 +2,7 @@ package async;
 
 import android.util.Log;
 
-import com.jaltetec.didgah.common.async.AsyncOperationException$ServerError;
+import com.jaltetec.didgah.common.async.AsyncOperationException;
 
 import java.nio.charset.StandardCharsets;
 import java.security.cert.CertPathValidatorException;
@@ -12,16 +12,16 @@ import javax.net.ssl.SSLException;
 
 import app.http.HttpClient;
 
-import network.ConnectionError;
-import network.RequestError;
-import network.ServerResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import json.JsonHelper;
 
 public final class AsyncOperationFailure extends Exception {
 
     public String body;
-    public AsyncOperationException$ServerError serverError;
+    public AsyncOperationException.ServerError serverError;
     public int errorCode;
     public boolean expired;
     public boolean networkError;
@@ -38,7 +38,7 @@ public final class AsyncOperationFailure extends Exception {
         this.body = body;
         this.exceptionType = exceptionType;
         try {
-            this.serverError = new JsonHelper().fromJson(AsyncOperationException$ServerError.class, this.body);
+            this.serverError = new JsonHelper().fromJson(AsyncOperationException.ServerError.class, this.body);
         } catch (Exception ignored) {
         }
     }
@@ -61,7 +61,7 @@ public final class AsyncOperationFailure extends Exception {
      */
     public AsyncOperationFailure(Exception e) {
         this(e.getMessage() + "\n" + Log.getStackTraceString(e), -1);
-        this.networkError = e instanceof ConnectionError;
+        this.networkError = e instanceof TimeoutError;
         // A wrapped AsyncOperationFailure keeps its own body, code, server error and flags instead
         // of being re-derived.
         if (e instanceof AsyncOperationFailure) {
@@ -73,7 +73,7 @@ public final class AsyncOperationFailure extends Exception {
             this.certificateError = failure.certificateError;
             return;
         }
-        if (e instanceof RequestError) {
+        if (e instanceof VolleyError) {
             Throwable cause = e.getCause();
             // TLS and certificate causes keep only the text after the first colon. For example,
             // "Foo: bad chain" becomes "bad chain".
@@ -91,7 +91,7 @@ public final class AsyncOperationFailure extends Exception {
                     }
                 }
             }
-            ServerResponse response = ((RequestError) e).response;
+            NetworkResponse response = ((VolleyError) e).networkResponse;
             if (response != null) {
                 this.errorCode = response.statusCode;
                 // A status equal to HttpClient.timeoutCode only marks the failure expired, and the
@@ -104,10 +104,20 @@ public final class AsyncOperationFailure extends Exception {
                 // leaves the values set before it.
                 try {
                     this.body = new String(response.data, StandardCharsets.UTF_8);
-                    this.serverError = new JsonHelper().fromJson(AsyncOperationException$ServerError.class, this.body);
+                    this.serverError = new JsonHelper().fromJson(AsyncOperationException.ServerError.class, this.body);
                 } catch (Throwable ignored) {
                 }
             }
         }
+    }
+
+    /**
+     * The server error's return value rebuilt as the given class, through JSON; null when no
+     * server error was parsed.
+     */
+    public <T> T getReturnValueAs(Class<T> returnClass) {
+        if (serverError == null)
+            return null;
+        return new JsonHelper().fromJson(returnClass, new JsonHelper().toJson(serverError.returnValue));
     }
 }

@@ -2,8 +2,6 @@ package async;
 
 import android.os.Handler;
 
-import androidx.appcompat.app.s_2;
-
 /**
  * Delivery is queued as a second runner of type 1, so deliver() runs from the handler's queue and
  * not on the thread that ran execute().
@@ -31,7 +29,7 @@ public final class AsyncRunner implements Runnable {
                     operation.execute();
                     handler.post(new AsyncRunner(operation, 1));
                 } catch (Exception e) {
-                    handler.post(new s_2(6, operation, e));
+                    handler.post(() -> operation.listener.onExceptionOccurred(operation.retries, new AsyncOperationFailure(e)));
                 }
                 return;
             default:

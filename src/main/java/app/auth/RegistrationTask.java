@@ -2,8 +2,6 @@ package app.auth;
 
 import android.content.Context;
 
-import androidx.activity.result.c_2;
-
 import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.web.model.RequestLoginByQrCodeModel;
@@ -25,18 +23,18 @@ import app.http.HttpClient;
 import app.http.AsyncRequestTask;
 import app.http.DialogMode;
 
-import org.slf4j.helpers.j_2;
+import crypto.RsaHelper;
 
 import app.support.MultiDelegate;
-import app.crypto.RsaParams;
-import app.crypto.EncryptedInfo;
-import app.support.AccountHelper;
+import config.RsaParams;
+import crypto.EncryptedInfo;
+import accounts.AccountHelper;
 import async.AsyncOperationFailure;
 import app.main.SoftwareVersionConstants;
-import app.ui.SnackbarHelper;
+import notice.SnackbarMessage;
 
 /**
- * Three requests share this class, chosen by mode. run, onSuccess and onFailure must switch on the
+ * Three requests share this class, chosen by mode. sendRequest, onSuccess and onError must switch on the
  * same values, and the types of payload and callback depend on mode.
  */
 public final class RegistrationTask extends AsyncRequestTask {
@@ -74,15 +72,14 @@ public final class RegistrationTask extends AsyncRequestTask {
     }
 
     @Override
-    public final void run() {
+    public final void sendRequest() {
         Context context = this.context;
         // This local holds payload, not callback. It is the request body in modes 0 and 2.
         Object callback = this.payload;
         switch (mode) {
             case 0: {
-                String version = ServiceUrls.version;
                 // region url
-                var url = c_2.s(new StringBuilder(), ServiceUrls.serverUrl, "/mobile/authentication/setregistrationid");
+                var url = ServiceUrls.kernelUrl + "/mobile/authentication/setregistrationid";
                 // endregion
                 HttpClient.getInstance(context)
                         .postJson(url, (DeviceApplicationRegistrationInfoModel) callback, this, this);
@@ -90,7 +87,7 @@ public final class RegistrationTask extends AsyncRequestTask {
             case 1: {
                 int software = SoftwareVersionConstants.defaultValue;
                 // region url
-                var url = c_2.s(new StringBuilder(), ServiceUrls.serverUrl, "/mobile/Authentication/GetRSAInfo");
+                var url = ServiceUrls.kernelUrl + "/mobile/Authentication/GetRSAInfo";
                 // endregion
                 HttpClient.getInstance((MainActivity) context)
                         .getObject(url, RsaInfoModel.class, this, this, false);
@@ -99,7 +96,7 @@ public final class RegistrationTask extends AsyncRequestTask {
             default: {
                 int software = SoftwareVersionConstants.defaultValue;
                 // region url
-                var url = c_2.s(new StringBuilder(), ServiceUrls.serverUrl, "/mobile/Authentication/LoginByQrCode");
+                var url = ServiceUrls.kernelUrl + "/mobile/Authentication/LoginByQrCode";
                 // endregion
                 var httpClient = HttpClient.getInstance((MainActivity) context);
                 // Payload must be an EncryptedInfo here, as built by the mode 1 success path.
@@ -128,11 +125,11 @@ public final class RegistrationTask extends AsyncRequestTask {
                 // request is sent.
                 if (responseBody != null) {
                     RsaParams rsaInfo = new RsaParams();
-                    rsaInfo.encryptionParams = responseBody.RSAEncryptionParams;
-                    rsaInfo.modules = responseBody.RSAModules;
-                    rsaInfo.challengeString = responseBody.RSAChallengeString;
+                    rsaInfo.exponent = responseBody.RSAEncryptionParams;
+                    rsaInfo.modulus = responseBody.RSAModules;
+                    rsaInfo.token = responseBody.RSAChallengeString;
 
-                    var challenge = rsaInfo.challengeString;
+                    var challenge = rsaInfo.token;
                     var activity = (MainActivity) context;
                     var password = (String) this.callback;
                     EncryptedInfo newPayload;
@@ -140,7 +137,7 @@ public final class RegistrationTask extends AsyncRequestTask {
                     // before the login request.
                     try {
                         newPayload = new EncryptedInfo(
-                                j_2.c(rsaInfo, j_2.w(rsaInfo, AccountHelper.getCredentials(activity), password)),
+                                RsaHelper.encrypt(rsaInfo, RsaHelper.buildCredentials(rsaInfo, AccountHelper.getCredentials(activity), password)),
                                 challenge);
                     } catch (NoSuchAlgorithmException | BadPaddingException | IllegalBlockSizeException
                             | InvalidKeyException | NoSuchPaddingException | InvalidKeySpecException e) {
@@ -164,7 +161,7 @@ public final class RegistrationTask extends AsyncRequestTask {
                 MainActivity mainActivity = (MainActivity) ((MultiDelegate) callback).value;
                 // True shows the success text and false shows the not-success text, in a snackbar
                 // on the content view.
-                SnackbarHelper.make(mainActivity.findViewById(android.R.id.content), mainActivity.getString(
+                SnackbarMessage.make(mainActivity.findViewById(android.R.id.content), mainActivity.getString(
                         isQrAuthSucceeded ? R.string.activity_main__web_authentication_success
                                 : R.string.activity_main__web_authentication_not_success)).show();
             }
@@ -173,7 +170,7 @@ public final class RegistrationTask extends AsyncRequestTask {
     }
 
     @Override
-    public final void onFailure(Exception exception) {
+    public final void onError(Exception exception) {
         switch (mode) {
             // Mode 0 reports failures with code 0. Modes 1 and 2 both use code 2.
             case 0: {

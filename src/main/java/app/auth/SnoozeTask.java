@@ -2,7 +2,6 @@ package app.auth;
 
 import android.content.Context;
 
-import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +35,7 @@ public final class SnoozeTask extends AsyncRequestTask {
         mode = 0;
         this.context = targetContext;
         this.callback = resultCallback;
-        // In mode 0 this holds the task id, which onFailure passes back as the error code.
+        // In mode 0 this holds the task id, which onError passes back as the error code.
         snoozeId = taskId;
     }
 
@@ -51,24 +50,21 @@ public final class SnoozeTask extends AsyncRequestTask {
     }
 
     @Override
-    public final void run() {
+    public final void sendRequest() {
         Context context = this.context;
         switch (mode) {
             case 0: {
-                String version = com.jaltetec.didgah.common.version.ServiceUrls.version;
                 // region url
-                var url = c_2.s(new StringBuilder(),
-                        com.jaltetec.didgah.common.version.ServiceUrls.serverUrl,
-                        "/mobile/authentication/clearregistrationid");
+                var url = com.jaltetec.didgah.common.version.ServiceUrls.kernelUrl
+                        + "/mobile/authentication/clearregistrationid";
                 // endregion
                 HttpClient.getInstance(context).fetchString(url, this, this);
             } break;
             default: {
                 int software = SoftwareVersionConstants.defaultValue;
                 // region url
-                var url = c_2.s(new StringBuilder(),
-                        com.jaltetec.didgah.common.version.ServiceUrls.alertServerUrl,
-                        "/alert/alert/snoozeall");
+                var url = com.jaltetec.didgah.common.version.ServiceUrls.commonUrl
+                        + "/alert/alert/snoozeall";
                 // endregion
                 HttpClient.getInstance(context)
                         .postJsonString(url, String.valueOf(snoozeId), this, this);
@@ -91,14 +87,14 @@ public final class SnoozeTask extends AsyncRequestTask {
                 FragmentActivity activity = fragment.getActivity();
                 // Skips the refresh when the fragment is no longer attached to an activity.
                 if (activity != null) {
-                    RecyclerView recyclerView = fragment.listView.recyclerView;
+                    RecyclerView recyclerView = fragment.recyclerView.getRecyclerView();
                     if (recyclerView != null) {
-                        recyclerView.i0(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     // Items are cleared and paging is reset to page 1 before reloading, so the
                     // reload builds a fresh list instead of appending.
-                    fragment.items.clear();
-                    fragment.listView.setPageNumber(1);
+                    fragment.dateHeaders.clear();
+                    fragment.recyclerView.setPageNumber(1);
                     // The shared minSortKey is incremented before the call, so each reload passes
                     // a new key.
                     fragment.loadItems(++AlertFragment.minSortKey, fragment.software, true);
@@ -109,7 +105,7 @@ public final class SnoozeTask extends AsyncRequestTask {
     }
 
     @Override
-    public final void onFailure(Exception exception) {
+    public final void onError(Exception exception) {
         switch (mode) {
             case 0: {
                 ((ResultCallback) callback)

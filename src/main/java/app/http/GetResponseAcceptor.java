@@ -1,19 +1,20 @@
 package app.http;
 
-import p3.o_2;
-import p3.p_2;
+import androidx.core.util.Consumer;
 
-public final class GetResponseAcceptor implements y0.a_2 {
+import com.android.volley.Response;
+
+public final class GetResponseAcceptor implements Consumer {
 
     public final boolean useCache;
-    public final o_2 errorListener;
-    public final p_2 parser;
+    public final Response.ErrorListener errorListener;
+    public final Response.Listener parser;
     public final Class responseClass;
 
     public final int timeout;
     public final HttpClient client;
 
-    public GetResponseAcceptor(int timeout, Class cls, HttpClient httpClient, o_2 errorListener, p_2 parser, boolean useCache) {
+    public GetResponseAcceptor(int timeout, Class cls, HttpClient httpClient, Response.ErrorListener errorListener, Response.Listener parser, boolean useCache) {
         this.client = httpClient;
         this.responseClass = cls;
         this.parser = parser;
@@ -24,7 +25,7 @@ public final class GetResponseAcceptor implements y0.a_2 {
 
     @Override
     public final void accept(Object t) {
-        p_2 parser = this.parser;
+        Response.Listener parser = this.parser;
         boolean useCache = this.useCache;
         int i = this.timeout;
         String string = (String) t;

@@ -11,11 +11,19 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import app.account.AccountHelper;
-import app.auth.RegistrationTask;
+import accounts.AccountHelper;
 import app.net.PostObjectErrorHandler;
-import app.net.ResultCallback;
 import app.net.StringErrorHandler;
+
+import androidx.core.util.Consumer;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import com.jaltetec.didgah.base.account.AccountRequestCallback;
 
@@ -23,13 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-
-import p3.j_2;
-import p3.m_2;
-import p3.n_2;
-import p3.o_2;
-import p3.p_2;
-import p3.r_2;
 
 public final class HttpClient {
 
@@ -40,7 +41,7 @@ public final class HttpClient {
     public static final ArrayList ignoredCookieAttributes;
     public static boolean remoteWipe;
     public static HttpClient instance;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public static Context appContext;
 
@@ -57,7 +58,7 @@ public final class HttpClient {
     public HttpClient(Context context) {
         appContext = context.getApplicationContext();
         if (requestQueue == null) {
-            requestQueue = ResultCallback.createRequestQueue(appContext);
+            requestQueue = Volley.newRequestQueue(appContext);
         }
         requestQueue = requestQueue;
 
@@ -77,10 +78,10 @@ public final class HttpClient {
         return false;
     }
 
-    public static void processHeaders(j_2 response) {
+    public static void processHeaders(NetworkResponse response) {
         try {
             String string;
-            if (!TextUtils.isEmpty(string = (String) response.c.get("Set-Cookie"))) {
+            if (!TextUtils.isEmpty(string = (String) response.headers.get("Set-Cookie"))) {
                 HashMap map = HttpClient.parseCookies(string);
                 if (cookies == null) {
                     //first
@@ -94,9 +95,9 @@ public final class HttpClient {
             }
         } catch (Exception ex) {
         }
-        String wipe = (String) response.c.get("remote-wipe");
+        String wipe = (String) response.headers.get("remote-wipe");
         remoteWipe = wipe != null && wipe.contains("true");
-        cacheTime = (String) response.c.get("CacheTime");
+        cacheTime = (String) response.headers.get("CacheTime");
     }
 
     public static HashMap parseCookies(String cookieHeader) {
@@ -120,7 +121,6 @@ public final class HttpClient {
         remoteWipe = false;
         if (instance == null)
             instance = new HttpClient(context);
-        q3.a_2.c = 200;
         return instance;
     }
 
@@ -128,7 +128,6 @@ public final class HttpClient {
         remoteWipe = false;
         if (instance == null)
             instance = new HttpClient(context);
-        q3.a_2.c = n;
         return instance;
     }
 
@@ -146,30 +145,18 @@ public final class HttpClient {
         return sb.toString().trim();
     }
 
-    public final void addToQueue(m_2 request) {
+    public final void addToQueue(Request request) {
         if (requestQueue == null) {
-            requestQueue = ResultCallback.createRequestQueue(appContext);
+            requestQueue = Volley.newRequestQueue(appContext);
         }
-        n_2 queue = requestQueue;
-        request.w = queue;
-        synchronized (queue.b) {
-            queue.b.add(request);
-        }
-        request.v = queue.a.incrementAndGet();
-        request.b("add-to-queue");
-        queue.a();
-        if (!request.x) {
-            queue.d.add(request);
-        } else {
-            queue.c.add(request);
-        }
+        requestQueue.add(request);
     }
 
-    public static void handleRedirect(r_2 error, o_2 errorListener, y0.a_2 redirectAcceptor) {
+    public static void handleRedirect(VolleyError error, Response.ErrorListener errorListener, Consumer redirectAcceptor) {
         if (error != null) {
-            j_2 networkResponse = error.p;
+            NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null) {
-                int statusCode = networkResponse.a;
+                int statusCode = networkResponse.statusCode;
                 if (statusCode == 301 || statusCode == 307 || statusCode == 308) {
                     processHeaders(networkResponse);
                     // The refreshed cookies are stored as the account's auth token
@@ -183,7 +170,7 @@ public final class HttpClient {
                     }
                     String location = null;
                     if (networkResponse != null) {
-                        Map headers = networkResponse.c;
+                        Map headers = networkResponse.headers;
                         if (headers != null) {
                             location = (String) headers.get("Location");
                         }
@@ -195,7 +182,7 @@ public final class HttpClient {
                 }
             }
         }
-        errorListener.b(error);
+        errorListener.onErrorResponse(error);
     }
 
     public final HashMap buildHeaders(boolean isJson, boolean hasBody) {
@@ -215,113 +202,113 @@ public final class HttpClient {
         return headers;
     }
 
-    public final void getObject(String str, Class cls, p_2 parser, o_2 errorListener, boolean useCache) {
+    public final void getObject(String str, Class cls, Response.Listener parser, Response.ErrorListener errorListener, boolean useCache) {
         enqueueGetObject(str, cls, parser, errorListener, useCache, 60000);
     }
 
-    public final void enqueueGetObject(String url, Class responseClass, p_2 parser, o_2 errorListener, boolean useCache, int timeout) {
+    public final void enqueueGetObject(String url, Class responseClass, Response.Listener parser, Response.ErrorListener errorListener, boolean useCache, int timeout) {
         if (!isNetworkAvailable()) {
-            r_2 errorResponse = new r_2(new j_2(timeoutCode, null, null, null, false));
-            errorListener.b(errorResponse);
+            VolleyError errorResponse = new VolleyError(new NetworkResponse(timeoutCode, null, false, 0, null));
+            errorListener.onErrorResponse(errorResponse);
             return;
         }
 
         HashMap headers = buildHeaders(false, true);
         GetObjectErrorHandler responseListener = new GetObjectErrorHandler(timeout, responseClass, this, errorListener, parser, useCache);
-        m_2 request = new JsonRequest(url, responseClass, headers, parser, responseListener);
+        Request request = new JsonRequest(url, responseClass, headers, parser, responseListener);
         if (useCache) {
-            request.A = new p3.e_2(timeout, 0.0f, 3);
+            request.setRetryPolicy(new DefaultRetryPolicy(timeout, 3, 0.0f));
         } else {
-            request.A = new p3.e_2(timeout, 0.0f, 0);
+            request.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, 0.0f));
         }
-        request.x = false;
+        request.setShouldCache(false);
 
         instance.addToQueue(request);
     }
 
     public final void getString(String url, AsyncRequestTask successListener, AsyncRequestTask errorListener, boolean useCache) {
         if (!isNetworkAvailable()) {
-            r_2 errorResponse = new r_2(new j_2(timeoutCode, null, null, null, false));
-            errorListener.b(errorResponse);
+            VolleyError errorResponse = new VolleyError(new NetworkResponse(timeoutCode, null, false, 0, null));
+            errorListener.onErrorResponse(errorResponse);
             return;
         }
         GetStringErrorHandler responseListener = new GetStringErrorHandler(this, errorListener, successListener, useCache);
-        m_2 request = new StringCacheRequest(this, url, successListener, responseListener);
+        Request request = new StringCacheRequest(this, url, successListener, responseListener);
         if (useCache) {
-            request.A = new p3.e_2(60000, 0.0f, 3);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, 0.0f));
         } else {
-            request.A = new p3.e_2(60000, 0.0f, 0);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0.0f));
         }
-        request.x = false;
+        request.setShouldCache(false);
         instance.addToQueue(request);
     }
 
-    public final void postObject(String url, Object payload, Class responseClass, p_2 parser, o_2 errorListener) {
+    public final void postObject(String url, Object payload, Class responseClass, Response.Listener parser, Response.ErrorListener errorListener) {
         if (!isNetworkAvailable()) {
-            r_2 errorResponse = new r_2(new j_2(timeoutCode, null, null, null, false));
-            errorListener.b(errorResponse);
+            VolleyError errorResponse = new VolleyError(new NetworkResponse(timeoutCode, null, false, 0, null));
+            errorListener.onErrorResponse(errorResponse);
             return;
         }
         HashMap headers = buildHeaders(true, true);
         PostObjectErrorHandler responseListener = new PostObjectErrorHandler(this, errorListener, payload, responseClass, parser);
-        m_2 request = new JsonRequest(url, payload, responseClass, headers, parser, responseListener);
-        request.A = new p3.e_2(60000, 0.0f, 0);
-        request.x = false;
+        Request request = new JsonRequest(url, payload, responseClass, headers, parser, responseListener);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0.0f));
+        request.setShouldCache(false);
         instance.addToQueue(request);
     }
 
-    public final void postJson(String url, Object payload, RegistrationTask successListener, RegistrationTask errorListener) {
+    public final void postJson(String url, Object payload, AsyncRequestTask successListener, AsyncRequestTask errorListener) {
         if (!isNetworkAvailable()) {
-            r_2 errorResponse = new r_2(new j_2(timeoutCode, null, null, null, false));
-            errorListener.b(errorResponse);
+            VolleyError errorResponse = new VolleyError(new NetworkResponse(timeoutCode, null, false, 0, null));
+            errorListener.onErrorResponse(errorResponse);
             return;
         }
         HashMap headers = buildHeaders(true, true);
         RedirectErrorHandler responseListener = new RedirectErrorHandler(0, payload, errorListener, successListener, this);
-        m_2 request = new JsonRequest(1, url, payload, headers, successListener, responseListener, 2);
-        request.A = new p3.e_2(60000, 0.0f, 0);
-        request.x = false;
+        Request request = new JsonRequest(1, url, payload, headers, successListener, responseListener, 2);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0.0f));
+        request.setShouldCache(false);
         instance.addToQueue(request);
     }
 
     public final void fetchString(String url, AsyncRequestTask successListener, AsyncRequestTask errorListener) {
         if (!isNetworkAvailable()) {
-            r_2 errorResponse = new r_2(new j_2(timeoutCode, null, null, null, false));
-            errorListener.b(errorResponse);
+            VolleyError errorResponse = new VolleyError(new NetworkResponse(timeoutCode, null, false, 0, null));
+            errorListener.onErrorResponse(errorResponse);
             return;
         }
 
         StringErrorHandler responseListener = new StringErrorHandler(this, errorListener, successListener, 3);
-        m_2 request = new StringCacheRequest(this, url, successListener, responseListener);
-        request.A = new p3.e_2(60000, 0.0f, 0);
-        request.x = false;
+        Request request = new StringCacheRequest(this, url, successListener, responseListener);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0.0f));
+        request.setShouldCache(false);
         instance.addToQueue(request);
     }
 
     public final void postJsonString(String url, Object payload, AsyncRequestTask successListener, AsyncRequestTask errorListener) {
         if (!isNetworkAvailable()) {
-            r_2 errorResponse = new r_2(new j_2(timeoutCode, null, null, null, false));
-            errorListener.b(errorResponse);
+            VolleyError errorResponse = new VolleyError(new NetworkResponse(timeoutCode, null, false, 0, null));
+            errorListener.onErrorResponse(errorResponse);
             return;
         }
         HashMap headers = buildHeaders(true, true);
         RedirectErrorHandler responseListener = new RedirectErrorHandler(1, payload, errorListener, successListener, this);
-        m_2 request = new JsonRequest(2, url, payload, headers, successListener, responseListener, 3);
-        request.A = new p3.e_2(60000, 0.0f, 0);
-        request.x = false;
+        Request request = new JsonRequest(2, url, payload, headers, successListener, responseListener, 3);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0.0f));
+        request.setShouldCache(false);
         instance.addToQueue(request);
     }
 
     public final void fetchStringWithAccount(String url, AccountRequestCallback successListener, AccountRequestCallback errorCallback) {
         if (!isNetworkAvailable()) {
-            r_2 errorResponse = new r_2(new j_2(timeoutCode, null, null, null, false));
-            errorCallback.b(errorResponse);
+            VolleyError errorResponse = new VolleyError(new NetworkResponse(timeoutCode, null, false, 0, null));
+            errorCallback.onErrorResponse(errorResponse);
             return;
         }
         StringErrorHandler responseListener = new StringErrorHandler(this, errorCallback, successListener, 2);
-        m_2 request = new StringCacheRequest(this, url, successListener, responseListener);
-        request.A = new p3.e_2(60000, 0.0f, 0);
-        request.x = false;
+        Request request = new StringCacheRequest(this, url, successListener, responseListener);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0.0f));
+        request.setShouldCache(false);
         instance.addToQueue(request);
     }
 }

@@ -2,7 +2,14 @@ package app.http;
 
 import app.net.PostObjectErrorHandler;
 
-import com.google.android.gms.internal.measurement.y3_2;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -10,36 +17,27 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import p3.a_2;
-import p3.b_2;
-import p3.j_2;
-import p3.m_2;
-import p3.o_2;
-import p3.p_2;
-
-import s9.n_2;
-
-public final class JsonRequest extends m_2 {
+public final class JsonRequest extends Request<Object> {
 
     public final int mode;
     public final Class responseClass;
     public final HashMap headers;
     public AsyncRequestTask listener;
-    public final p_2 parser;
-    public final s9.f_2 serializer;
+    public final Response.Listener parser;
+    public final Gson serializer;
     public String body;
 
-    public JsonRequest(String string, Class responseClass, HashMap headers, p_2 parser, GetObjectErrorHandler errorHandler) {
+    public JsonRequest(String string, Class responseClass, HashMap headers, Response.Listener parser, GetObjectErrorHandler errorHandler) {
         super(0, string, errorHandler);
         this.mode = 1;
         this.responseClass = responseClass;
         this.headers = headers;
         this.parser = parser;
-        this.serializer = new s9.f_2();
+        this.serializer = new Gson();
     }
 
     @Override
-    public final void c(Object object) {
+    public final void deliverResponse(Object object) {
         AsyncRequestTask callback;
         switch (this.mode) {
             case 0:
@@ -48,12 +46,12 @@ public final class JsonRequest extends m_2 {
             default: {
                 if (object instanceof String && ((callback = this.listener) != null)) {
                     String string = (String) object;
-                    callback.a(string);
+                    callback.onResponse(string);
                     return;
                 }
-                p_2 parser = this.parser;
+                Response.Listener parser = this.parser;
                 if (parser != null) {
-                    parser.a(object);
+                    parser.onResponse(object);
                     return;
                 }
             }
@@ -61,7 +59,7 @@ public final class JsonRequest extends m_2 {
     }
 
     @Override
-    public final byte[] e() {
+    public final byte[] getBody() {
         switch (this.mode) {
             case 0:
             case 1:
@@ -77,7 +75,7 @@ public final class JsonRequest extends m_2 {
     }
 
     @Override
-    public final String f() {
+    public final String getBodyContentType() {
         switch (this.mode) {
             case 0:
             case 1:
@@ -89,7 +87,7 @@ public final class JsonRequest extends m_2 {
     }
 
     @Override
-    public final Map h() {
+    public final Map getHeaders() {
         switch (this.mode) {
             case 0:
             case 1:
@@ -102,7 +100,7 @@ public final class JsonRequest extends m_2 {
     }
 
     @Override
-    public final i2.m_2 n(j_2 response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         switch (this.mode) {
             case 0: {
                 HttpClient.processHeaders(response);
@@ -123,53 +121,53 @@ public final class JsonRequest extends m_2 {
         }
     }
 
-    public final i2.m_2 parseResponse(j_2 response) {
-        i2.m_2 result;
-        Map headers = response.c;
-        byte[] b = response.b;
+    public final Response parseResponse(NetworkResponse response) {
+        Response result;
+        Map headers = response.headers;
+        byte[] b = response.data;
         Class c = this.responseClass;
         String strData = null;
         if (c != null) {
             try {
-                strData = new String(b, y3_2.F(headers));
-                Object object = this.serializer.c(c, strData);
-                b_2 cacheEntry = y3_2.E(response);
-                i2.m_2 parsed = new i2.m_2(object, cacheEntry);
+                strData = new String(b, HttpHeaderParser.parseCharset(headers));
+                Object object = this.serializer.fromJson(strData, c);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+                Response parsed = Response.success(object, cacheEntry);
                 return parsed;
-            } catch (UnsupportedEncodingException | n_2 exception) {
-                a_2 e = new a_2(exception);
-                i2.m_2 failed = new i2.m_2(e);
+            } catch (UnsupportedEncodingException | JsonSyntaxException exception) {
+                ParseError e = new ParseError(exception);
+                Response failed = Response.error(e);
                 return failed;
             }
         }
         try {
-            strData = new String(b, y3_2.F(headers));
+            strData = new String(b, HttpHeaderParser.parseCharset(headers));
         } catch (UnsupportedEncodingException exception) {
             strData = new String(b);
         }
-        b_2 cacheEntry = y3_2.E(response);
-        result = new i2.m_2(strData, cacheEntry);
+        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+        result = Response.success(strData, cacheEntry);
         return result;
     }
 
-    public JsonRequest(String string, Object object, Class responseClass, HashMap headers, p_2 parser, PostObjectErrorHandler errorHandler) {
+    public JsonRequest(String string, Object object, Class responseClass, HashMap headers, Response.Listener parser, PostObjectErrorHandler errorHandler) {
         super(1, string, errorHandler);
         this.mode = 0;
         this.responseClass = responseClass;
         this.headers = headers;
         this.parser = parser;
-        this.serializer = new s9.f_2();
-        this.body = serializer.f(object);
+        this.serializer = new Gson();
+        this.body = serializer.toJson(object);
     }
 
-    public JsonRequest(int n, String string, Object object, HashMap hashMap, AsyncRequestTask successListener, o_2 errorListener, int mode) {
+    public JsonRequest(int n, String string, Object object, HashMap hashMap, AsyncRequestTask successListener, Response.ErrorListener errorListener, int mode) {
         super(n, string, errorListener);
         this.mode = mode;
         this.responseClass = null;
         this.headers = hashMap;
         this.listener = successListener;
         this.parser = null;
-        this.serializer = new s9.f_2();
-        this.body = serializer.f(object);
+        this.serializer = new Gson();
+        this.body = serializer.toJson(object);
     }
 }

@@ -1,17 +1,18 @@
 package app.http;
 
-import p3.o_2;
-import p3.p_2;
+import androidx.core.util.Consumer;
 
-public final class PostResponseAcceptor implements y0.a_2 {
+import com.android.volley.Response;
+
+public final class PostResponseAcceptor implements Consumer {
 
     public final Object payload;
-    public final o_2 errorListener;
-    public final p_2 parser;
+    public final Response.ErrorListener errorListener;
+    public final Response.Listener parser;
     public final Class responseClass;
     public final HttpClient client;
 
-    public PostResponseAcceptor(HttpClient httpClient, Object obj, Class cls, p_2 parser, o_2 errorListener) {
+    public PostResponseAcceptor(HttpClient httpClient, Object obj, Class cls, Response.Listener parser, Response.ErrorListener errorListener) {
         this.client = httpClient;
         this.payload = obj;
         this.responseClass = cls;
@@ -21,7 +22,7 @@ public final class PostResponseAcceptor implements y0.a_2 {
 
     @Override
     public final void accept(Object t) {
-        o_2 errorListener = this.errorListener;
+        Response.ErrorListener errorListener = this.errorListener;
         String string = (String) t;
         client.postObject(string, payload, responseClass, parser, errorListener);
     }

@@ -1,6 +1,8 @@
 package app.http;
 
-public final class RedirectAcceptor implements y0.a_2 {
+import androidx.core.util.Consumer;
+
+public final class RedirectAcceptor implements Consumer {
 
     public final boolean useCache;
     public final HttpClient client;

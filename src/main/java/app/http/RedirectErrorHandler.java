@@ -1,11 +1,9 @@
 package app.http;
 
-import p3.o_2;
-import p3.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import app.auth.RegistrationTask;
-
-public final class RedirectErrorHandler implements o_2 {
+public final class RedirectErrorHandler implements Response.ErrorListener {
 
     public final int classId;
 
@@ -26,11 +24,11 @@ public final class RedirectErrorHandler implements o_2 {
     }
 
     @Override
-    public final void b(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         switch (this.classId) {
             case 0:
-                RegistrationTask errorTask = (RegistrationTask) this.errorListener;
-                RegistrationTask successTask = (RegistrationTask) this.successListener;
+                AsyncRequestTask errorTask = this.errorListener;
+                AsyncRequestTask successTask = this.successListener;
                 Object payload = this.payload;
                 HttpClient parent = this.client;
                 HttpClient.handleRedirect(error, errorTask, new PostRedirectAcceptor(1, payload, successTask, errorTask, parent));

@@ -4,30 +4,30 @@ import app.net.StringErrorHandler;
 
 import com.jaltetec.didgah.base.account.AccountRequestCallback;
 
-import com.google.android.gms.internal.measurement.y3_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import p3.b_2;
-import p3.j_2;
-import p3.m_2;
-import p3.o_2;
-
-public final class StringCacheRequest extends m_2 {
+public final class StringCacheRequest extends Request<Object> {
 
     public int mode;
     public final Object lock = new Object();
     public final AsyncRequestTask listener;
     public HttpClient client;
 
-    public StringCacheRequest(int n, String string, AsyncRequestTask fragment, o_2 errorListener) {
+    public StringCacheRequest(int n, String string, AsyncRequestTask fragment, Response.ErrorListener errorListener) {
         super(n, string, errorListener);
         this.listener = fragment;
     }
 
     @Override
-    public final void c(Object object) {
+    public final void deliverResponse(Object object) {
         switch (this.mode) {
             case 0:
             case 1:
@@ -40,25 +40,25 @@ public final class StringCacheRequest extends m_2 {
                     if (current == null) break;
                     fragment = current;
                 }
-                fragment.a(string);
+                fragment.onResponse(string);
             }
         }
         return;
     }
 
     @Override
-    public byte[] e() {
+    public byte[] getBody() throws AuthFailureError {
         switch (this.mode) {
             case 1:
             case 2:
                 return null;
             default:
-                return super.e();
+                return super.getBody();
         }
     }
 
     @Override
-    public final Map h() {
+    public final Map getHeaders() {
         switch (this.mode) {
             case 0:
                 return client.buildHeaders(false, true);
@@ -69,21 +69,21 @@ public final class StringCacheRequest extends m_2 {
     }
 
     @Override
-    public final i2.m_2 n(j_2 response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         switch (this.mode) {
             case 0: {
                 HttpClient.processHeaders(response);
                 return this.parseResponse(response);
             }
             default: {
-                String string = new String(response.b);
-                if (response.a == 200 && string.isEmpty()) {
-                    j_2 emptyResponse = new j_2(
-                            response.a,
+                String string = new String(response.data);
+                if (response.statusCode == 200 && string.isEmpty()) {
+                    NetworkResponse emptyResponse = new NetworkResponse(
+                            response.statusCode,
                             "".getBytes(),
-                            response.c,
-                            response.e,
-                            0);
+                            false,
+                            0,
+                            response.allHeaders);
                     response = emptyResponse;
                 }
                 HttpClient.processHeaders(response);
@@ -92,16 +92,16 @@ public final class StringCacheRequest extends m_2 {
         }
     }
 
-    public final i2.m_2 parseResponse(j_2 response) {
-        byte[] b = response.b;
+    public final Response parseResponse(NetworkResponse response) {
+        byte[] b = response.data;
         String strData = null;
         try {
-            strData = new String(b, y3_2.F(response.c));
+            strData = new String(b, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException exception) {
             strData = new String(b);
         }
-        b_2 cacheEntry = y3_2.E(response);
-        i2.m_2 result = new i2.m_2(strData, cacheEntry);
+        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+        Response result = Response.success(strData, cacheEntry);
         return result;
     }
 

@@ -184,7 +184,7 @@ public final class AlertDatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             db.close();
         } catch (Exception ex) {
-            AnalyticsProvider.getInstance().reportException("AlertDatabaseOpenHelper.close()", ex);
+            AnalyticsProvider.getInstance().logException("AlertDatabaseOpenHelper.close()", ex);
         }
     }
 

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.configuration.Software;
 
@@ -64,7 +66,7 @@ public final class SoftwareFilterAdapter extends ArrayAdapter<Software> {
             // its item equals selectedSoftware.
             boolean isSelected = selectedSoftware == null;
             int color = isSelected ? R.color.list_item_software_filter_selected : softwareFilterNormalColor;
-            view.setBackgroundColor(n0.b_2.a(getContext(), color));
+            view.setBackgroundColor(ContextCompat.getColor(getContext(), color));
             return view;
         } else {
             // Only the background changes here. The text comes from the base adapter, unlike
@@ -73,7 +75,7 @@ public final class SoftwareFilterAdapter extends ArrayAdapter<Software> {
             Software s = getItem(position - 1);
             boolean isSelected = s != null && s.equals(selectedSoftware);
             int color = isSelected ? R.color.list_item_software_filter_selected : softwareFilterNormalColor;
-            view.setBackgroundColor(n0.b_2.a(getContext(), color));
+            view.setBackgroundColor(ContextCompat.getColor(getContext(), color));
             return view;
         }
     }

@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.s_2;
-
 import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.common.configuration.Software;
 
@@ -36,7 +34,7 @@ public final class SoftwareSelectionListener implements AdapterView.OnItemSelect
         // later on the main thread.
         filterAdapter.selectedSoftware = selectedSoftware;
         final Software software = selectedSoftware;
-        new Handler(Looper.getMainLooper()).postDelayed(new s_2(21, this, software), 200);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> activity.cartableFragment.changeSoftware(software), 200);
     }
 
     @Override

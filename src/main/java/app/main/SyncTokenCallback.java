@@ -6,12 +6,12 @@ import analytics.AnalyticsProvider;
 
 import com.jaltetec.didgah.base.MainActivity;
 
-import d7.d_2;
-import d7.q_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import utils.LanguageUtils;
+import settings.LanguageUtils;
 
-public final class SyncTokenCallback implements d_2 {
+public final class SyncTokenCallback implements OnCompleteListener<String> {
 
     /**
      * 0 selects the sync setting check. Any other value delivers the token as the registration id.
@@ -26,28 +26,28 @@ public final class SyncTokenCallback implements d_2 {
     public final MainActivity activity;
 
     @Override
-    public void g(final q_2 result) {
+    public void onComplete(final Task<String> result) {
         switch (type) {
             case 0: {
                 // Both the error branch and an empty token store sync setting 1. Otherwise the
                 // setting is left unchanged.
-                if (!result.j()) {
-                    AnalyticsProvider.getInstance().reportError("MainActivity.setupSyncSetting()", "Error in getting token");
-                    LanguageUtils.saveSyncSetting(activity, 1);
-                } else if (TextUtils.isEmpty((String) result.h())) {
-                    AnalyticsProvider.getInstance().reportError("MainActivity.setupSyncSetting()", "Token is empty");
-                    LanguageUtils.saveSyncSetting(activity, 1);
+                if (!result.isSuccessful()) {
+                    AnalyticsProvider.getInstance().logError("MainActivity.setupSyncSetting()", "Error in getting token");
+                    LanguageUtils.setSyncMode(activity, 1);
+                } else if (TextUtils.isEmpty((String) result.getResult())) {
+                    AnalyticsProvider.getInstance().logError("MainActivity.setupSyncSetting()", "Token is empty");
+                    LanguageUtils.setSyncMode(activity, 1);
                 }
                 return;
             }
             default: {
                 // The error branch sets the registration id to null. Otherwise the token is passed
                 // on as is, even when empty.
-                if (!result.j()) {
-                    AnalyticsProvider.getInstance().reportError("MainActivity.setRegistrationId()", "Error in getting token");
+                if (!result.isSuccessful()) {
+                    AnalyticsProvider.getInstance().logError("MainActivity.setRegistrationId()", "Error in getting token");
                     activity.setRegistrationId(null);
                 } else {
-                    activity.setRegistrationId((String) result.h());
+                    activity.setRegistrationId((String) result.getResult());
                 }
                 return;
             }

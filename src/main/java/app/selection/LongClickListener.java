@@ -33,8 +33,8 @@ public final class LongClickListener implements View.OnLongClickListener
         adapter.clearActivePosition();
         adapter.actionMode.start(adapter);
         RecyclerView.ViewHolder viewHolder = this.holder;
-        adapter.toggleSelection(viewHolder.c());
-        adapter.callback.onSelectionChanged(viewHolder.c(), true);
+        adapter.toggleSelection(viewHolder.getAdapterPosition());
+        adapter.callback.onSelectionChanged(viewHolder.getAdapterPosition(), true);
 
         return true;
     }

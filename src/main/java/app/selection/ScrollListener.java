@@ -40,10 +40,10 @@ public final class ScrollListener extends RecyclerView.OnScrollListener
         }
 
         // only when scrolling toward the end of the list
-        if ((this.recyclerView.getRecyclerView().getLayoutManager() == null || !((LinearLayoutManager) this.recyclerView.getRecyclerView().getLayoutManager()).t || dy <= 0) && (((LinearLayoutManager) this.recyclerView.getRecyclerView().getLayoutManager()).t || dy >= 0))
+        if ((this.recyclerView.getRecyclerView().getLayoutManager() == null || !((LinearLayoutManager) this.recyclerView.getRecyclerView().getLayoutManager()).getReverseLayout() || dy <= 0) && (((LinearLayoutManager) this.recyclerView.getRecyclerView().getLayoutManager()).getReverseLayout() || dy >= 0))
         {
-            int itemCount = this.recyclerView.getRecyclerView().getLayoutManager().C();
-            int lastVisibleItemPosition = ((LinearLayoutManager) this.recyclerView.getRecyclerView().getLayoutManager()).Q0();
+            int itemCount = this.recyclerView.getRecyclerView().getLayoutManager().getItemCount();
+            int lastVisibleItemPosition = ((LinearLayoutManager) this.recyclerView.getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
 
             // Fires when the last visible position is within two of the count: with 20 items it
             // fires once position 18 is visible. After that, loading blocks further triggers until
@@ -62,7 +62,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener
                         // row, is appended. The list then scrolls to the last position on the next
                         // loop pass, and onScrollFinished runs 2000 ms later.
                         adapter.items.add(new SpacerItem());
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         adapter.recyclerView.getRecyclerView().post(new ScrollRunnable(adapter));
                         new Handler(Looper.getMainLooper()).postDelayed(new ScrollRunnable(adapter, page), 2000L);
                     }

@@ -23,8 +23,8 @@ public final class ScrollRunnable implements Runnable
             case 0:
             {
                 SelectionAdapter adapter = owner;
-                // b() - 1 is the last position, which is the footer slot when hasFooter is set.
-                adapter.recyclerView.getRecyclerView().i0(adapter.b() - 1);
+                // getItemCount() - 1 is the last position, which is the footer slot when hasFooter is set.
+                adapter.recyclerView.getRecyclerView().scrollToPosition(adapter.getItemCount() - 1);
                 break;
             }
             default:

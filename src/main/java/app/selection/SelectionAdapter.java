@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actionmode.SelectionActionMode;
 
+import com.jaltetec.didgah.base.R;
+
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import listeners.ItemClickListener;
 
 /**
  * Adapter for CustomRecyclerView with optional selection mode, swipe extra views, a footer slot
@@ -79,7 +79,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter
         int attr = currentNightMode == Configuration.UI_MODE_NIGHT_NO ? R.attr.colorPrimaryDark : android.R.attr.colorBackground;
         TypedValue typedValue = new TypedValue();
         TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[] { attr });
-        a.getColor(0, 0);
+        progressColor = a.getColor(0, 0);
         // The TypedArray must be recycled once it has been read.
         a.recycle();
 
@@ -94,22 +94,14 @@ public final class SelectionAdapter extends RecyclerView.Adapter
         {
             scrollListener = new ScrollListener(recyclerView);
             scrollListener.adapter = this;
-            // y0 is emptied in both branches before any ScrollListener is added.
-            ArrayList listeners = recyclerView.getRecyclerView().y0;
-            if (listeners != null)
-            {
-                listeners.clear();
-            }
-            recyclerView.getRecyclerView().j(scrollListener);
+            // The scroll listeners are cleared in both branches before any ScrollListener is added.
+            recyclerView.getRecyclerView().clearOnScrollListeners();
+            recyclerView.getRecyclerView().addOnScrollListener(scrollListener);
         }
         else
         {
             scrollListener = null;
-            ArrayList listeners = recyclerView.getRecyclerView().y0;
-            if (listeners != null)
-            {
-                listeners.clear();
-            }
+            recyclerView.getRecyclerView().clearOnScrollListeners();
         }
     }
 
@@ -120,7 +112,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter
      * gives 0 and no footer.
      */
     @Override
-    public final int b()
+    public final int getItemCount()
     {
         if (items != null && !items.isEmpty())
         {
@@ -135,7 +127,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter
      * position reports -1.
      */
     @Override
-    public final int d(int position)
+    public final int getItemViewType(int position)
     {
         if (items != null && !items.isEmpty())
         {
@@ -151,18 +143,18 @@ public final class SelectionAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         // Item rows are activated when selected. Their extra view is shown only on activePosition.
         // Other rows keep it INVISIBLE rather than GONE, so their layout does not change.
-        if (d(position) >= ItemType.TYPE_ITEM)
+        if (getItemViewType(position) >= ItemType.TYPE_ITEM)
         {
             if (actionMode != null)
             {
                 holder.itemView.setActivated(selectedPositions.contains(position));
             }
 
-            callback.bindItemWithType((ExtraViewHolder) holder, position, d(position));
+            callback.bindItemWithType((ExtraViewHolder) holder, position, getItemViewType(position));
 
             if (showExtraView && position == activePosition)
             {
@@ -174,11 +166,11 @@ public final class SelectionAdapter extends RecyclerView.Adapter
                 ((ExtraViewHolder) holder).extraView.setVisibility(View.INVISIBLE);
             }
         }
-        else if (d(position) == ItemType.TYPE_CALLBACK)
+        else if (getItemViewType(position) == ItemType.TYPE_CALLBACK)
         {
             callback.bindItemWithType((ExtraViewHolder) holder, position, ItemType.TYPE_CALLBACK);
         }
-        else if (d(position) == ItemType.TYPE_PROGRESS)
+        else if (getItemViewType(position) == ItemType.TYPE_PROGRESS)
         {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }
@@ -189,13 +181,23 @@ public final class SelectionAdapter extends RecyclerView.Adapter
      * Callback and spacer rows clear both, so taps on them do nothing.
      */
     @Override
-    public final RecyclerView.ViewHolder h(ViewGroup parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         if (viewType >= ItemType.TYPE_ITEM)
         {
             ExtraViewHolder holder = callback.createViewHolder(parent, viewType);
             View view = holder.itemView;
-            view.setOnClickListener(new ItemClickListener(2, this, holder));
+            // In action mode a tap toggles the row's selection; otherwise it opens the item.
+            view.setOnClickListener(v -> {
+                if (actionMode != null && actionMode.active)
+                {
+                    toggleSelection(holder.getAdapterPosition());
+                }
+                else
+                {
+                    callback.onSelectionChanged(holder.getAdapterPosition(), false);
+                }
+            });
 
             if (actionMode != null)
             {
@@ -266,7 +268,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter
             // activePosition is cleared before f(position), so anything reading it from then on
             // sees no open row.
             activePosition = -1;
-            f(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -286,7 +288,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter
             selectedPositions.add(position);
         }
 
-        f(position);
+        notifyItemChanged(position);
 
         // Deselecting the last row finishes action mode. Otherwise the title is rebuilt from
         // R.string.x_selected with the current count, e.g. 3.

@@ -10,9 +10,9 @@ import actionmode.SelectionActionMode;
 
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 
-import java.util.List;
+import androidx.core.view.ViewCompat;
 
-import viewsupport.ViewElevation;
+import java.util.List;
 
 /**
  * Swipe handling for CustomRecyclerView rows. While a row is swiped, its extra view is drawn in
@@ -26,28 +26,28 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
     public SwipeCallback(CustomRecyclerView recyclerView)
     {
         this.recyclerView = recyclerView;
-        a = -1;
     }
 
-    public final int e(RecyclerView.ViewHolder holder)
+    @Override
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder)
     {
-        int position = holder.c();
+        int position = holder.getAdapterPosition();
         int moveFlags;
 
         // Nothing may move while the list refreshes or when the holder reports a negative
         // position.
-        if (recyclerView.refreshing || position < 0)
+        if (this.recyclerView.refreshing || position < 0)
         {
             moveFlags = 0;
         }
         else
         {
-            List items = recyclerView.adapter.items;
+            List items = this.recyclerView.adapter.items;
             int type = (items != null && position >= 0 ? (ItemType) items.get(position) : null).getType();
 
             // Only item rows (type 3 and up) may swipe, and not the row whose extra view is
             // already open. 12 is LEFT | RIGHT.
-            if (type >= 3 && position != recyclerView.adapter.activePosition)
+            if (type >= 3 && position != this.recyclerView.adapter.activePosition)
             {
                 moveFlags = 12;
             }
@@ -63,7 +63,8 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
     }
 
     // Draws the item's extra view in the area uncovered by the swipe.
-    public final void f(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, boolean isCurrentlyActive)
+    @Override
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         if (this.recyclerView.adapter == null || this.recyclerView.refreshing)
         {
@@ -88,13 +89,13 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
         View view = holder.itemView;
         View extraView = ((ExtraViewHolder) holder).extraView;
 
-        if (holder.c() != -1 && extraView != null)
+        if (holder.getAdapterPosition() != -1 && extraView != null)
         {
             // Content is bound only on the first draw. drawn stays true afterwards in this
             // callback, so later swipes reuse that binding.
             if (!drawn)
             {
-                this.recyclerView.callback.bindItem((ExtraViewHolder) holder, holder.c());
+                this.recyclerView.callback.bindItem((ExtraViewHolder) holder, holder.getAdapterPosition());
             }
 
             int viewWidth = (int) (view.getWidth() - Math.abs(dX));
@@ -128,7 +129,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
                 // reads to restore it.
                 if (itemView.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation) == null)
                 {
-                    Float originalElevation = ViewElevation.getElevation(itemView);
+                    Float originalElevation = ViewCompat.getElevation(itemView);
                     float maxElevation = 0.0f;
 
                     for (int i = 0, n = recyclerView.getChildCount(); i < n; i++)
@@ -140,7 +141,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
                             continue;
                         }
 
-                        float elevation = ViewElevation.getElevation(child);
+                        float elevation = ViewCompat.getElevation(child);
                         if (elevation > maxElevation)
                         {
                             maxElevation = elevation;
@@ -148,7 +149,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
                     }
 
                     // e.g. with neighbours at 2 and 4, the swiped row gets elevation 5.
-                    ViewElevation.setElevation(itemView, maxElevation + 1);
+                    ViewCompat.setElevation(itemView, maxElevation + 1);
                     itemView.setTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
             }
@@ -158,5 +159,19 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
             itemView.setTranslationX(dX);
             itemView.setTranslationY(dY);
         }
+    }
+
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target)
+    {
+        // Rows are never reordered.
+        return false;
+    }
+
+    // A completed swipe leaves the row's extra view open, with its actions.
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder holder, int direction)
+    {
+        this.recyclerView.setSwipingPosition(holder.getAdapterPosition());
     }
 }

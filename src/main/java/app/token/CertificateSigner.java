@@ -1,12 +1,12 @@
 package app.token;
 
 import com.jaltetec.didgah.base.token.model.DastineRequestModel;
-import com.google.android.gms.internal.measurement.d5_2;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import app.json.JsonHelper;
+import dastine.DastineClient;
+import json.JsonHelper;
 
 /**
  * Sends requests to the local Dastine token service over a web socket.
@@ -18,7 +18,11 @@ public abstract class CertificateSigner {
      * Passed to the shared SocketClient as its listener on each selectCertificate or signCms call,
      * so a change takes effect on the next call.
      */
-    public static SocketClient socket;
+    public static DastineClient socket;
+    /**
+     * The id sent with every Dastine request; the login screen sets a new one per attempt.
+     */
+    public static String info;
 
     static {
         URI tempUri = null;
@@ -34,7 +38,7 @@ public abstract class CertificateSigner {
     // region `select certificate`
 
     public static void selectCertificate() {
-        final String info = d5_2.a_3;
+        final String info = CertificateSigner.info;
         SocketClient instance = _selectCertificate();
         var request = new DastineRequestModel();
         // Selection sends only the command and info. Config, data, attach and hash are sent as
@@ -71,7 +75,7 @@ public abstract class CertificateSigner {
 
     // region `sign`
     public static void signCms(String textData) {
-        final String info = d5_2.a_3;
+        final String info = CertificateSigner.info;
         final String data = textData;
         // Attach and the SHA256 hash are fixed for every CMS sign request. Only the data varies.
         final boolean attach = true;

@@ -111,7 +111,7 @@ public final class AppUpdateChecker extends AsyncRequestTask {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onSuccess(Object response) {
 
         AppUpdateModel appUpdateModel = (AppUpdateModel) response;
 

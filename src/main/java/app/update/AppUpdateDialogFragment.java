@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
 import androidx.fragment.app.DialogFragment;
 
 import app.util.AndroidUtils;
@@ -22,13 +21,11 @@ import java.util.ArrayList;
 
 import onboarding.trial.ui.DialogClickListener;
 
-import p7.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import resources.IdResources;
 import resources.LayoutResources;
 import resources.StringResources;
-
-import ui.DialogActionHandler;
 
 @SuppressWarnings({"unused", "WeakerAccess", "Convert2Diamond"})
 public class AppUpdateDialogFragment extends DialogFragment {
@@ -40,8 +37,7 @@ public class AppUpdateDialogFragment extends DialogFragment {
         // Keeps the fragment across configuration changes. onDestroyView clears the dismiss
         // message so the retained dialog is not dismissed with its view.
         setRetainInstance(true);
-        final b_2 builder = new b_2(requireActivity());
-        g_2 dialogParams = (g_2) builder.q;
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
 
         View view = View.inflate(getActivity(), LayoutResources.dialog_app_update, null);
 
@@ -54,7 +50,7 @@ public class AppUpdateDialogFragment extends DialogFragment {
         TextView txtViewChangeSet = view.findViewById(IdResources.dialog_app_update__text_view_change_set);
         Spinner spinnerDownloads = view.findViewById(IdResources.dialog_app_update__spinner_downloads);
 
-        dialogParams.p = view;
+        builder.setView(view);
 
         if (updateInfo != null) {
             {   // Set title
@@ -93,13 +89,17 @@ public class AppUpdateDialogFragment extends DialogFragment {
                 spinnerDownloads.setAdapter(adapter);
             }
 
-            builder.j(getString(StringResources.dialog_app_update__button_negative_title), new DialogActionHandler(5, this));
-            builder.g(getString(StringResources.dialog_app_update__button_positive_title), new DialogClickListener(2, this, spinnerDownloads));
+            // Dismisses, and finishes the activity as a cancel does when the update is forced.
+            builder.setNegativeButton(getString(StringResources.dialog_app_update__button_negative_title), (dialog, which) -> {
+                dismiss();
+                onCancel(dialog);
+            });
+            builder.setPositiveButton(getString(StringResources.dialog_app_update__button_positive_title), new DialogClickListener(2, this, spinnerDownloads));
 
-            dialogParams.k = new DialogCancelHandler(2, this);
+            builder.setOnCancelListener(new DialogCancelHandler(2, this));
         }
 
-        Dialog dialog = builder.d();
+        Dialog dialog = builder.create();
         // Touching outside does not cancel. A back press still cancels and reaches onCancel.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -2,6 +2,7 @@ package onboarding.trial.ui;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -21,28 +22,23 @@ import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.configuration.ConfigurationCallbackWrapper;
 import com.jaltetec.didgah.common.onboarding.trial.TrialOnBoardingFragment;
 import com.jaltetec.didgah.common.ui.BaseActivity;
-import com.google.android.gms.internal.measurement.i1_2;
-import com.google.android.gms.internal.measurement.w0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import config.ConfigurationHolder;
-
-import core.ModuleKind;
-import core.StringResources;
+import modules.ModuleKind;
+import resources.StringResources;
 
 import dialog.ConfirmDialog;
-import dialog.DialogButtonListener;
 
-import error.ErrorHandler;
+import errors.ErrorMessageProvider;
 
 import json.JsonHelper;
 
 import app.main.SyncTokenCallback;
 
-import snackbar.AppSnackbar;
+import notice.SnackbarMessage;
 
-import subscription.AccountHelper;
+import accounts.AccountHelper;
 import subscription.SubscriptionType;
 
 import app.util.AndroidUtils;
@@ -73,14 +69,14 @@ public final class ConfigurationCallback extends ConfigurationCallbackWrapper {
         switch (type) {
             case 3:
                 // Keep the fetched configuration
-                ((MainActivity) target).configuration = new ConfigurationHolder(configuration);
+                ((MainActivity) target).configuration = configuration;
 
                 // The configuration is stored before either branch runs. When syncFirebaseToken is
                 // set, a SyncTokenCallback of type 1 takes over instead of loadSavedSoftware.
                 if (!((MainActivity) target).syncFirebaseToken) {
                     ((MainActivity) target).loadSavedSoftware();
                 } else {
-                    FirebaseMessaging.c().f().a(new SyncTokenCallback((MainActivity) target, 1));
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SyncTokenCallback((MainActivity) target, 1));
                 }
                 break;
             default:
@@ -113,18 +109,17 @@ public final class ConfigurationCallback extends ConfigurationCallbackWrapper {
                         && e.serverError.referenceCode == 39) {
                     FirebaseAnalytics analytics = ((BaseActivity) target).firebaseAnalytics;
                     if (analytics != null) {
-                        i1_2 analyticsClient = analytics.a;
-                        analyticsClient.a(new w0_2(analyticsClient, null, "trial_expired", null, false));
+                        analytics.logEvent("trial_expired", null);
                     }
                 }
-                new ErrorHandler().handleException((BaseActivity) target, e, "BaseActivityregisterUserTrialCallback().onExceptionOccurred");
+                new ErrorMessageProvider().handleException((BaseActivity) target, e, "BaseActivityregisterUserTrialCallback().onExceptionOccurred");
                 break;
             }
             default:
-                ((MainActivity) target).cartableFragment.update(null);
+                ((MainActivity) target).cartableFragment.setPresenter(null);
                 // This covers type 3 and any other type: the cartable is updated with null before
                 // the failure is logged and handled.
-                AnalyticsProvider.getInstance().log("MainActivity", Log.getStackTraceString(e));
+                AnalyticsProvider.getInstance().logError("MainActivity", Log.getStackTraceString(e));
                 ((MainActivity) target).helper.handleException((MainActivity) target, e, "MainActivity.getConfiguration()");
         }
 
@@ -158,12 +153,11 @@ public final class ConfigurationCallback extends ConfigurationCallbackWrapper {
                     // Track the successful trial registration
                     FirebaseAnalytics analytics = ((BaseActivity) target).firebaseAnalytics;
                     if (analytics != null) {
-                        i1_2 analyticsClient = analytics.a;
-                        analyticsClient.a(new w0_2(analyticsClient, null, "register_trial", null, false));
+                        analytics.logEvent("register_trial", null);
                     }
 
                     // Store the standard subscription of the current module in the account
-                    ModuleKind moduleKind = ((BaseApplication) ((BaseActivity) target).getApplication()).getModuleKind();
+                    ModuleKind moduleKind = ((BaseApplication) ((BaseActivity) target).getApplication()).getAppConfig();
                     SubscriptionType subscriptionType = SubscriptionType.STANDARD;
                     String accountName = AccountHelper.getAccountName((BaseActivity) target);
                     // Without an account name, stored availableModules data or a parsed holder,
@@ -189,11 +183,11 @@ public final class ConfigurationCallback extends ConfigurationCallbackWrapper {
                             }
                         }
                     }
-                    ((BaseApplication) ((BaseActivity) target).getApplication()).subscriptionType = subscriptionType;
+                    ((BaseApplication) ((BaseActivity) target).getApplication()).config = subscriptionType;
 
                     // The positive button runs the activity's restartListener. The negative button
                     // has no listener.
-                    DialogButtonListener listener = ((BaseActivity) target).restartListener;
+                    DialogInterface.OnClickListener listener = ((BaseActivity) target).restartListener;
 
                     // Offer to restart the application
                     ConfirmDialog dialog = new ConfirmDialog();
@@ -203,13 +197,13 @@ public final class ConfigurationCallback extends ConfigurationCallbackWrapper {
                     dialog.positiveButtonListener = listener;
                     dialog.negativeButtonTitle = ((BaseActivity) target).getString(StringResources.dialog__negative_button_title_return);
                     dialog.negativeButtonListener = null;
-                    dialog.l(((BaseActivity) target).q(), "tag_dialog_register_trial_complete");
+                    dialog.show(((BaseActivity) target).getSupportFragmentManager(), "tag_dialog_register_trial_complete");
                 } else {
                     // Alert user of failed trial request
                     View view = ((BaseActivity) target).findViewById(android.R.id.content);
                     // On failure no subscription data changes; only a snackbar on the content view
                     // is shown.
-                    AppSnackbar.make(StringResources.trial_register_failed, view).show();
+                    SnackbarMessage.make(StringResources.trial_register_failed, view).show();
                 }
                 break;
             default:

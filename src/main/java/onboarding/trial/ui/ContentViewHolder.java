@@ -16,9 +16,9 @@ public final class ContentViewHolder extends RecyclerView.ViewHolder {
      * @param binding Binding of the feature description layout.
      */
     public ContentViewHolder(ListItemTrialOnBoardingBinding binding) {
-        // Whatever binding.z refers to becomes this holder's itemView. The adapter writes the
-        // description directly into the binding.
-        super(binding.z);
+        // The binding's root becomes this holder's itemView. The adapter sets the description
+        // through the binding.
+        super(binding.root);
         this.binding = binding;
     }
 }

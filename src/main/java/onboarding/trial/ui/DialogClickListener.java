@@ -12,14 +12,14 @@ import android.widget.Spinner;
 import alert.AlertFragment;
 import alert.AlertItem;
 
-import callback.UpdateCallback;
+import dialogs.UpdateInfoHolder;
 
 import com.jaltetec.didgah.common.onboarding.trial.TrialOnBoardingFragment;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 
 import app.update.AppUpdateDialogFragment;
 import app.update.AppUpdateInfo;
-import update.DownloadSource;
+import app.update.ReleaseDownload;
 
 /**
  * Dialog button click listener.
@@ -68,12 +68,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((BaseActivity) target).finish();
                 break;
             case 2:
-                UpdateCallback holder;
+                UpdateInfoHolder holder;
                 // Without an update callback the click does nothing.
-                if ((holder = ((AppUpdateDialogFragment) target).updateCallback) != null) {
+                if ((holder = ((AppUpdateDialogFragment) target).updateHolder) != null) {
                     Spinner spinner = (Spinner) argument;
                     // A selected spinner item is expected here.
-                    DownloadSource item = (DownloadSource) spinner.getAdapter().getItem(spinner.getSelectedItemPosition());
+                    ReleaseDownload item = (ReleaseDownload) spinner.getAdapter().getItem(spinner.getSelectedItemPosition());
                     // A forced update closes the current activity
                     if (((AppUpdateInfo) holder.updateInfo).forceUpdate)
                         ((BaseActivity) holder.activity).finish();
@@ -82,7 +82,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             default:
-                ((AlertFragment) target).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((AlertItem) argument).link.getUrl())));
+                ((AlertFragment) target).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((AlertItem) argument).alertType.getTypeName())));
         }
     }
 }

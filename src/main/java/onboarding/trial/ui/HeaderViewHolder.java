@@ -2,7 +2,7 @@ package onboarding.trial.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.StringResources;
+import resources.StringResources;
 
 import databinding.ListItemTrialOnBoardingHeaderBinding;
 
@@ -18,7 +18,7 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
      * @param binding Binding of the header cell layout.
      */
     public HeaderViewHolder(final ListItemTrialOnBoardingHeaderBinding binding) {
-        super(binding.z);
+        super(binding.root);
         this.binding = binding;
     }
 
@@ -31,13 +31,6 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
         // Position 1 is the second cell of the header group and gets the base title; any other
         // position, in practice 2, gets the standard title.
         String content = itemView.getResources().getString(position == 1 ? StringResources.fragment_trial_on_boarding__header_base : StringResources.fragment_trial_on_boarding__header_standard);
-        binding.header = content;
-        // The dirty flag is set while holding the binding's lock, before the calls that follow.
-        synchronized (binding) {
-            binding.dirtyFlags |= 1L;
-        }
-        binding.M();
-        binding.V();
-        this.binding.S();
+        binding.setHeader(content);
     }
 }

@@ -20,7 +20,7 @@ public final class SubscriptionViewHolder extends RecyclerView.ViewHolder {
      * @param binding Binding of the subscription type cell layout.
      */
     public SubscriptionViewHolder(ListItemTrialOnBoardingSubscriptionTypeBinding binding) {
-        super(binding.z);
+        super(binding.root);
         this.binding = binding;
     }
 
@@ -32,16 +32,9 @@ public final class SubscriptionViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bindSubscription(final OnBoardingItem item, final int position) {
         // The last column always shows the base subscription
-        SubscriptionType subscription = position % 3 != 2 && item != null ? item.subscriptionType : SubscriptionType.BASE;
+        SubscriptionType subscription = position % 3 != 2 && item != null ? item.action : SubscriptionType.BASE;
         // The third cell of a group (position % 3 == 2) and any null item, as in the header group,
         // get BASE. For example, position 4 uses the item's own type.
-        binding.subscriptionType = subscription;
-        synchronized (binding) {
-            // The dirty flag is set under the binding's lock.
-            binding.dirtyFlags |= 1L;
-        }
-        binding.M();
-        binding.V();
-        this.binding.S();
+        binding.setSubscriptionType(subscription);
     }
 }

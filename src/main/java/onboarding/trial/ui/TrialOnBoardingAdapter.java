@@ -12,17 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsProvider;
-
 import com.jaltetec.didgah.common.onboarding.OnBoardingItem;
-import com.google.android.gms.internal.measurement.i4_2;
 
-import core.IdResources;
-import core.LayoutResources;
-import core.StringResources;
+import resources.IdResources;
+import resources.LayoutResources;
+import resources.StringResources;
 
 import databinding.ListItemTrialOnBoardingBinding;
 import databinding.ListItemTrialOnBoardingHeaderBinding;
+import databinding.ListItemTrialOnBoardingPageHeaderBinding;
 import databinding.ListItemTrialOnBoardingSubscriptionTypeBinding;
 
 import app.util.AndroidUtils;
@@ -94,7 +92,7 @@ public final class TrialOnBoardingAdapter extends RecyclerView.Adapter {
             if (holder instanceof PageHeaderViewHolder) {
                 PageHeaderViewHolder header = (PageHeaderViewHolder) holder;
                 // Show the application icon
-                AnalyticsProvider binding = header.binding;
+                ListItemTrialOnBoardingPageHeaderBinding binding = header.binding;
                 View view = header.itemView;
                 try {
                     ((ImageView) binding.icon).setImageDrawable(view.getContext().getPackageManager().getApplicationIcon(view.getContext().getPackageName()));
@@ -113,13 +111,7 @@ public final class TrialOnBoardingAdapter extends RecyclerView.Adapter {
             if (holder instanceof ContentViewHolder) {
                 ListItemTrialOnBoardingBinding binding = ((ContentViewHolder) holder).binding;
                 // The header group has no item, so its description cell is blank.
-                binding.description = item != null ? item.purpose : "";
-                synchronized (binding) {
-                    binding.dirtyFlags |= 1L;
-                }
-                binding.M();
-                binding.V();
-                ((ContentViewHolder) holder).binding.S();
+                binding.setDescription(item != null ? item.description : "");
             } else if (holder instanceof HeaderViewHolder) {
                 ((HeaderViewHolder) holder).bindHeader(position - 1);
             } else if (holder instanceof SubscriptionViewHolder) {
@@ -139,23 +131,23 @@ public final class TrialOnBoardingAdapter extends RecyclerView.Adapter {
                 View view = inflater.inflate(LayoutResources.list_item_trial_on_boarding_page_header, viewGroup, false);
                 int id = IdResources.list_item_trial_on_boarding_page_header__image_view_icon;
                 ImageView icon;
-                if ((icon = (ImageView) i4_2.s(id, view)) != null) {
+                if ((icon = (ImageView) view.findViewById(id)) != null) {
                     // id is reassigned before each lookup, so the exception below names the view
                     // that was not found.
                     id = IdResources.list_item_trial_on_boarding_page_header__text_view_slogan;
                     TextView slogan;
-                    if ((slogan = (TextView) i4_2.s(id, view)) != null) {
-                        AnalyticsProvider binding = new AnalyticsProvider((ConstraintLayout) view, icon, slogan, 19, false);
+                    if ((slogan = (TextView) view.findViewById(id)) != null) {
+                        ListItemTrialOnBoardingPageHeaderBinding binding = new ListItemTrialOnBoardingPageHeaderBinding((ConstraintLayout) view, icon, slogan);
                         return new PageHeaderViewHolder(binding);
                     }
                 }
                 throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
             case 1:
-                return new HeaderViewHolder((ListItemTrialOnBoardingHeaderBinding) androidx.databinding.c_2.a(LayoutResources.list_item_trial_on_boarding_header, inflater, viewGroup));
+                return new HeaderViewHolder(ListItemTrialOnBoardingHeaderBinding.inflate(inflater, viewGroup, false));
             case 2:
-                return new ContentViewHolder((ListItemTrialOnBoardingBinding) androidx.databinding.c_2.a(LayoutResources.list_item_trial_on_boarding, inflater, viewGroup));
+                return new ContentViewHolder(ListItemTrialOnBoardingBinding.inflate(inflater, viewGroup, false));
             case 3:
-                return new SubscriptionViewHolder((ListItemTrialOnBoardingSubscriptionTypeBinding) androidx.databinding.c_2.a(LayoutResources.list_item_trial_on_boarding_subscription_type, inflater, viewGroup));
+                return new SubscriptionViewHolder(ListItemTrialOnBoardingSubscriptionTypeBinding.inflate(inflater, viewGroup, false));
             // getItemViewType only returns the types 0 to 3.
             default:
                 throw new IllegalArgumentException();

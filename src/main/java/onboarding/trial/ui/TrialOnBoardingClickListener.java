@@ -47,7 +47,7 @@ public final class TrialOnBoardingClickListener implements View.OnClickListener 
                         // registerUserTrialCallback receives the result.
                         BaseActivity activity = (BaseActivity) fragment.getActivity();
                         // Register a trial for the current module
-                        Configuration.registerUserTrial(1, activity, activity.registerUserTrialCallback, ((BaseApplication) activity.getApplication()).getModuleKind());
+                        Configuration.registerUserTrial(1, activity, activity.registerUserTrialCallback, ((BaseApplication) activity.getApplication()).getAppConfig());
                     }
                 }
                 break;

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.jaltetec.didgah.base.R;
+
 import java.io.IOException;
 
 public final class BeepManager {

@@ -8,7 +8,11 @@ import android.util.Log;
 
 import java.util.EnumMap;
 
-import z9.k_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Runs on the decode thread. What 0 carries a frame and what 1 stops the thread. Results go to the
@@ -16,11 +20,11 @@ import z9.k_2;
  */
 public final class DecodeHandler extends Handler implements IConstants {
     public boolean running = true;
-    public final z9.f_2 reader = new z9.f_2();
+    public final MultiFormatReader reader = new MultiFormatReader();
     public final BarCodeScannerFragment fragment;
 
     public DecodeHandler(BarCodeScannerFragment fragment, EnumMap hints) {
-        this.reader.c(hints);
+        this.reader.setHints(hints);
         this.fragment = fragment;
     }
 
@@ -33,17 +37,14 @@ public final class DecodeHandler extends Handler implements IConstants {
                     byte[] obj = (byte[]) message.obj;
                     int i = message.arg1;
                     int i2 = message.arg2;
-                    z9.f_2 decodeFormat = this.reader;
+                    MultiFormatReader decodeFormat = this.reader;
                     long currentTimeMillis = System.currentTimeMillis();
-                    z9.h_2 source = this.fragment.getCameraManager().buildLuminanceSource(obj, i, i2);
-                    k_2 rawResult = null;
+                    LuminanceSource source = this.fragment.getCameraManager().buildLuminanceSource(obj, i, i2);
+                    Result rawResult = null;
                     if (source != null) {
-                        z9.b_2 bitmap = new z9.b_2(new da.f_2(source));
+                        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                         try {
-                            if (decodeFormat.b == null) {
-                                decodeFormat.c(null);
-                            }
-                            rawResult = decodeFormat.b(bitmap);
+                            rawResult = decodeFormat.decodeWithState(bitmap);
                         } catch (Exception e) {
                         } finally {
                             // The reader is reset after every frame so no state carries into the

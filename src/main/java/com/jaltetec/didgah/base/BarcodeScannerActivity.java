@@ -5,11 +5,10 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import com.jaltetec.didgah.barcodefragment.BarcodeFragment;
 import com.jaltetec.didgah.base.account.PlatformCallbackAdapter;
-
-import viewsupport.ViewTagStore;
 
 public class BarcodeScannerActivity extends AppCompatActivity implements BarcodeFragment.BarcodeListener {
     @Override
@@ -18,7 +17,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements Barcode
 
         setContentView(R.layout.activity_barcode_scanner);
 
-        ViewTagStore.setInsetsListener(findViewById(android.R.id.content), new PlatformCallbackAdapter(27));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), new PlatformCallbackAdapter(27));
     }
 
     @Override

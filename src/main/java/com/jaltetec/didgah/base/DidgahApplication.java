@@ -4,50 +4,36 @@ import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.work.impl.WorkDatabase;
+import androidx.work.WorkManager;
 
-import module.ModuleKind;
+import modules.ModuleKind;
 
 import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.version.SoftwareType;
 import com.jaltetec.didgah.common.version.Versions;
 
-import work.FutureAdapter;
-import work.StatusFunction;
-import work.StatusFutureTask;
-
-import workimpl.StatusQuery;
-import workimpl.WorkRuntime;
-
 import app.util.AndroidUtils;
 
 import app.main.AlertDatabaseHelper;
 
-import settings.AppSettingsType;
-
-import executor.SerialExecutor;
+import app.update.ApplicationType;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import session.SessionModel;
+import androidx.core.app.NotificationManagerCompat;
 
-import config.AuthConfig;
-
-import language.LanguageUtils;
+import settings.LanguageUtils;
 
 import utils.GeometryUtils;
 
 import notification.NotificationSetup;
 
-import future.FutureResult;
-
 /**
  * Listens to client_persist_config so a language change re-applies the locale.
  */
 public class DidgahApplication extends BaseApplication implements
-        SharedPreferences.OnSharedPreferenceChangeListener {
+        SharedPreferences.OnSharedPreferenceChangeListener, androidx.work.Configuration.Provider {
     static {
         // Order is kept when copied into the shared versions array.
         ArrayList<String> organizerVersions = new ArrayList<>();
@@ -69,8 +55,8 @@ public class DidgahApplication extends BaseApplication implements
     }
 
     @Override
-    public final AppSettingsType getSettings() {
-        return AppSettingsType.DIDGAH;
+    public final ApplicationType getSettings() {
+        return ApplicationType.DIDGAH;
     }
 
     @Override
@@ -80,12 +66,10 @@ public class DidgahApplication extends BaseApplication implements
 
     @Override
     public final void clearCachedData(final boolean clearAccounts) {
-        // Preferences are always cleared here, which also resets the language state to 0 in
-        // clearData.
+        // Preferences are always cleared here, which also resets the sync mode to 0 in clearData.
         clearData(true, clearAccounts);
 
-        final SessionModel sessionModel = new SessionModel(this);
-        sessionModel.notificationManager.cancelAll();
+        NotificationManagerCompat.from(this).cancelAll();
 
         // Deleting with a null where clause removes every row; the tables themselves stay.
         AlertDatabaseHelper.getInstance(this).getWritableDatabase().delete("notifications", null, null);
@@ -100,8 +84,8 @@ public class DidgahApplication extends BaseApplication implements
         super.clearData(preferences, clearAccounts);
 
         if (preferences) {
-            // Runs after the base clearing, so a cleared install starts from language state 0.
-            LanguageUtils.setLanguageState(this, 0);
+            // Runs after the base clearing, so a cleared install starts from sync mode 0.
+            LanguageUtils.setSyncMode(this, 0);
         }
     }
 
@@ -109,26 +93,17 @@ public class DidgahApplication extends BaseApplication implements
     public final void onCreate() {
         super.onCreate();
 
-        // Any state above 1 is lowered to 1, so a stored 3 becomes 1 and takes the branch below.
-        if (LanguageUtils.getLanguageState(this) > 1) {
-            LanguageUtils.setLanguageState(this, 1);
+        // Any mode above 1 is lowered to 1, so a stored 3 becomes 1 and takes the branch below.
+        if (LanguageUtils.getSyncMode(this) > 1) {
+            LanguageUtils.setSyncMode(this, 1);
         }
 
-        if (LanguageUtils.getLanguageState(this) == 1) {
-            final WorkRuntime workRuntime = WorkRuntime.getInstance(this);
-            final WorkDatabase workDatabase = workRuntime.workDatabase;
-            final AuthConfig taskExecutor = workRuntime.taskExecutor;
-            final StatusFunction statusFunction = new StatusFunction(14);
-            final SerialExecutor serialExecutor = (SerialExecutor) taskExecutor.serialExecutor;
-            final StatusQuery statusQuery = new StatusQuery(4, statusFunction, workDatabase);
-            // Blocks onCreate until the status query completes on the serial executor.
-            final FutureResult statusFuture = FutureAdapter.getFuture(
-                    new StatusFutureTask(serialExecutor, "loadStatusFuture", statusQuery, 0));
-            // A failed or interrupted load is swallowed, so startup carries on without refreshing
-            // alerts.
+        if (LanguageUtils.getSyncMode(this) == 1) {
+            // Blocks onCreate until WorkManager has loaded the periodic sync's work infos. A failed
+            // or interrupted load is swallowed, so startup carries on without refreshing alerts.
             try {
                 // Alerts are refreshed only when the loaded status list counts as null or empty.
-                if (AndroidUtils.isNullOrEmpty((List) statusFuture.delegate.get())) {
+                if (AndroidUtils.isNullOrEmpty(WorkManager.getInstance(this).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get())) {
                     GeometryUtils.refreshAlerts(this);
                 }
             } catch (ExecutionException | InterruptedException e) {
@@ -235,6 +210,15 @@ public class DidgahApplication extends BaseApplication implements
                 BaseApplication.applyLocale(this, null);
             }
         }
+    }
+
+    /**
+     * Lets WorkManager initialise itself on first use (onCreate queries it) when no startup
+     * provider has done so, e.g. under Robolectric, which installs no manifest providers.
+     */
+    @Override
+    public final androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     @Override

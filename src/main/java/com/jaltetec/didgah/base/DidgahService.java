@@ -29,6 +29,6 @@ public class DidgahService extends CommonService {
      * <b>اجرای عملیات های وابسته به تغییر حساب کاربری</b>
      */
     private void onAccountChanged() {
-        SyncStarter.start();
+        SyncStarter.start(this);
     }
 }

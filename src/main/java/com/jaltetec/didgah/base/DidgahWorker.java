@@ -3,12 +3,11 @@ package com.jaltetec.didgah.base;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.jaltetec.didgah.base.sync.DidgahFirebaseMessagingService;
 import com.jaltetec.didgah.common.CommonWorker;
-
-import work.WorkResult;
 
 import token.TokenCallback;
 
@@ -20,7 +19,7 @@ public class DidgahWorker extends CommonWorker {
 
     @NonNull
     @Override
-    public final WorkResult doWork() {
+    public final ListenableWorker.Result doWork() {
         // Base work runs first; needsRelogin is read only after it returns.
         super.doWork();
 
@@ -29,6 +28,6 @@ public class DidgahWorker extends CommonWorker {
         }
 
         // The same result is returned whether or not a token fetch was started.
-        return new WorkResult();
+        return ListenableWorker.Result.success();
     }
 }

@@ -5,13 +5,20 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,38 +28,35 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.u_2;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.t0;
-import androidx.recyclerview.widget.j0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltetec.didgah.base.account.DidgahLogoutActivity;
 import com.jaltetec.didgah.base.account.LongClickHandler;
 import com.jaltetec.didgah.base.account.PlatformCallbackAdapter;
 import com.jaltetec.didgah.base.account.RegistrationCallback;
+import com.jaltetec.didgah.base.preferences.DidgahSettingsActivity;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.configuration.Software;
+import com.jaltetec.didgah.common.feature.NewFeaturesActivity;
+import com.jaltetec.didgah.common.history.ChangeHistoryActivity;
 import com.jaltetec.didgah.common.preferences.ClientCachedData;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 import com.jaltetec.didgah.common.ui.NavigationDrawerBackgroundLayout;
 import com.jaltetec.didgah.common.ui.PermissionFragment;
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
-import com.google.android.gms.internal.measurement.d5_2;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.navigation.q_2;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import permission.PermissionResultListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import corecompat.ActivityHelper;
-import corecompat.NotificationManagerWrapper;
-
-import contextcompat.ContextHelper;
 
 import app.main.AlertDatabaseHelper;
 import app.main.DidgahErrorMessageProvider;
@@ -66,43 +70,57 @@ import app.util.AndroidUtils;
 
 import app.auth.RegistrationTask;
 import app.http.DialogMode;
+import app.selection.SelectionAdapter;
 import app.support.MultiDelegate;
 
 import dialog.ConfirmDialog;
 
 import settings.LanguageUtils;
-import geometry.GeometryUtils;
-import push.PushHelper;
-import cache.CacheCallback;
-import cache.CacheOptions;
+import utils.GeometryUtils;
+import push.TokenRegistration;
+import services.PlayServicesChecker;
+import loader.CacheValidationCallback;
+import loader.CacheValidationMode;
 import webauth.WebAuthSettings;
 import navigation.ToolbarHelper;
 import drawer.DrawerToolbarHelper;
 import onboarding.trial.ui.ConfigurationCallback;
-import config.AppConfiguration;
 import accounts.AccountHelper;
 import analytics.AnalyticsProvider;
-import actionmode.ActionModeController;
-import recycler.SelectableAdapter;
+import actionmode.SelectionActionMode;
 import calendar.CalendarType;
 
-public class MainActivity extends BaseActivity implements q_2, SharedPreferences.OnSharedPreferenceChangeListener {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static final int NO_REQUEST_CODE = 0;
 
     public NavigationView navigationView;
     public TextView userTitleView;
     public TextView avatarView;
-    public AppConfiguration configuration;
-    public d0_2 alertReceiver;
+    public Configuration configuration;
+    /**
+     * A new alert arrived: the list is reloaded on the next drawer refresh, which runs at once.
+     */
+    public final BroadcastReceiver alertReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reloadPending = true;
+            updateDrawerInfo();
+        }
+    };
     public AlertFragment cartableFragment;
     public boolean languageChanged;
 
-    public final PermissionResultListener permissionResultCallback =
-            new PermissionResultListener(4, MainActivity.this);
+    // Opens this app's system settings page, where a permission denied for good can be granted.
+    public final DialogInterface.OnClickListener permissionResultCallback = (dialog, which) ->
+            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", getPackageName(), null)));
 
-    public final u_2 permissionCallback =
-            new u_2(4, MainActivity.this);
+    // Positive button of the camera rationale dialog: asks for the permission again.
+    public final DialogInterface.OnClickListener permissionCallback = (dialog, which) -> {
+        rationalPermissionRequested = true;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+    };
 
     public final DidgahErrorMessageProvider helper =
             new DidgahErrorMessageProvider();
@@ -115,7 +133,7 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main__app_bar__toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("");
         // Tablets use drawer mode 1, phones drawer mode 0
         toolbarHelper = getResources().getBoolean(R.bool.device_is_tablet) ?
@@ -129,26 +147,24 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
         if (savedInstanceState == null) {
             cartableFragment = new AlertFragment();
 
-            t0 fragmentManager = q();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.h(R.id.activity_main_content, cartableFragment, "cartable");
-            fragmentTransaction.d(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().replace(R.id.activity_main_content, cartableFragment, "cartable").commit();
         } else {
-            cartableFragment = (AlertFragment) q().B("cartable");
-            configuration = (AppConfiguration) savedInstanceState.getSerializable("key_configuration");
+            cartableFragment = (AlertFragment) getSupportFragmentManager().findFragmentByTag("cartable");
+            configuration = (Configuration) savedInstanceState.getSerializable("key_configuration");
             rationalPermissionRequested = savedInstanceState.getBoolean("is_rational_permission_requested");
         }
 
         // A rationale dialog restored after recreation is re-bound to this instance's callback,
         // and its dismiss callback is cleared.
         ConfirmDialog rationalDialog = (ConfirmDialog)
-                q().B("tag_dialog_show_rational_permission");
+                getSupportFragmentManager().findFragmentByTag("tag_dialog_show_rational_permission");
         if (rationalDialog != null) {
             rationalDialog.setCallback(permissionCallback);
-            rationalDialog.dismissCallback = null;
+            rationalDialog.cancelListener = null;
         }
 
-        PermissionFragment.setListener(this, permissionResultCallback);
+        PermissionFragment.updateNonRationalDialog(this, permissionResultCallback);
 
         WebAuthSettings webAuthSettings = WebAuthSettings.getInstance(getApplication());
 
@@ -178,31 +194,32 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
         preferences.registerOnSharedPreferenceChangeListener(this);
         // State 0 triggers the push setup. Devices without push support are set to 1 so this
         // branch is skipped on later launches.
-        if (LanguageUtils.getPushRegistrationState(this) == 0) {
-            if (!PushHelper.isPushSupported(this, false)) {
-                LanguageUtils.setPushRegistrationState(this, 1);
+        if (LanguageUtils.getSyncMode(this) == 0) {
+            if (!PlayServicesChecker.isAvailable(this, false)) {
+                LanguageUtils.setSyncMode(this, 1);
             } else {
-                FirebaseMessaging.c().f().a(new SyncTokenCallback(MainActivity.this, 0));
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SyncTokenCallback(MainActivity.this, 0));
             }
         }
 
-        alertReceiver = new d0_2(2, MainActivity.this);
         // Senders must use this exact action string, built from the class name, or the receiver
         // will not fire.
         IntentFilter filter = new IntentFilter(MainActivity.class.getName() + ".AlertNotificationReceiver");
-        // 4: receiver not exported
-        ContextHelper.registerReceiver(this, alertReceiver,
-                filter, 4);
-        if (ContextHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        // The receiver is not exported. The flag exists from API 33; older versions register
+        // without it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(alertReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(alertReceiver, filter);
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             // Below API 33 this permission is not requested at runtime, so the denied check alone
             // must not trigger a request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Ask for the notification permission through the activity result registry
-                p0_2 contract = new p0_2(2);
                 PlatformCallbackAdapter callback = new PlatformCallbackAdapter(28);
-                // Each registration gets a distinct registry key from the incrementing counter.
-                String key = "activity_rq#" + z_3.getAndIncrement();
-                A.c(key, this, contract, callback).a(Manifest.permission.POST_NOTIFICATIONS);
+                registerForActivityResult(new ActivityResultContracts.RequestPermission(), callback)
+                        .launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
     }
@@ -229,7 +246,7 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
     @Override
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        configuration = (AppConfiguration) savedInstanceState.getSerializable("key_configuration");
+        configuration = (Configuration) savedInstanceState.getSerializable("key_configuration");
     }
 
     @Override
@@ -259,7 +276,7 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
         }
 
         TextView nameAvatarTextView = avatarView;
-        String username = AccountHelper.getUsername(this);
+        String username = AccountHelper.getAccountName(this);
         String fullName;
         if (username == null) {
             fullName = null;
@@ -295,7 +312,7 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
             Application application = getApplication();
             ConfigurationCallback callback = new ConfigurationCallback(3, MainActivity.this);
             ClientCachedData.validateCache(1, application,
-                    new CacheCallback(MainActivity.this, application, callback), CacheOptions.DEFAULT);
+                    new CacheValidationCallback(MainActivity.this, application, callback), CacheValidationMode.DEFAULT);
         } else {
             //refresh spinner content
             if (cartableFragment != null) {
@@ -324,9 +341,9 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
             // the sorted order. Sorting must happen before the adapter is built and before the
             // position lookup.
             Collections.sort(configuration.availableSoftware);
-            d5_2 bar = t();
+            ActionBar bar = getSupportActionBar();
             if (bar != null) {
-                bar.c0();
+                bar.setDisplayShowTitleEnabled(false);
             }
             Spinner spinner = (Spinner) findViewById(R.id.activity_main__spinner_software);
             spinner.setVisibility(View.VISIBLE);
@@ -365,9 +382,9 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
         if (cartableFragment != null) {
             CustomRecyclerView recyclerView = cartableFragment.recyclerView;
             if (recyclerView != null) {
-                SelectableAdapter adapter = recyclerView.adapter;
+                SelectionAdapter adapter = recyclerView.adapter;
                 if (adapter != null) {
-                    ActionModeController actionMode = adapter.actionModeController;
+                    SelectionActionMode actionMode = adapter.actionMode;
                     if (actionMode != null && actionMode.active) {
                         if (adapter != null && actionMode != null) {
                             actionMode.finish();
@@ -376,8 +393,8 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
                     }
                 }
                 // -1 means no row is selected.
-                if (adapter != null && adapter.selectedPosition != -1) {
-                    adapter.clearSelection();
+                if (adapter != null && adapter.activePosition != -1) {
+                    adapter.clearActivePosition();
                     return;
                 }
             }
@@ -409,8 +426,7 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
         } else {
             // Every visible start clears all shown notifications and the stored "notifications"
             // rows together, keeping the two in step.
-            NotificationManagerWrapper notifications = new NotificationManagerWrapper(this);
-            notifications.notificationManager.cancelAll();
+            NotificationManagerCompat.from(this).cancelAll();
 
             SQLiteDatabase db = AlertDatabaseHelper.getInstance(MainActivity.this).getWritableDatabase();
             db.delete("notifications", null, null);
@@ -433,9 +449,9 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
                         // then notified so existing rows are redrawn with the new type.
                         cartableFragment.calendarType = LanguageUtils.getCalendarType(
                                 cartableFragment.getActivity(), CalendarType.JALALI);
-                        j0_2 adapter = cartableFragment.recyclerView.adapter;
+                        RecyclerView.Adapter adapter = cartableFragment.recyclerView.adapter;
                         if (adapter != null) {
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -450,7 +466,7 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
             return;
         }
 
-        if (ContextHelper.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) ==
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(new Intent(MainActivity.this, BarcodeScannerActivity.class),
                     NO_REQUEST_CODE);
@@ -459,13 +475,13 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
             if (shouldShowRequestPermissionRationale(requestedPermission)) {
                 ArrayList<String> permissions = new ArrayList<>();
                 permissions.add(requestedPermission);
-                PermissionFragment.showRationaleDialog(this, permissions, this.permissionCallback);
+                PermissionFragment.showRationalPermissionDialog(this, permissions, this.permissionCallback);
             } else {
                 // A direct request resets the flag, so a refusal without rationale can reach the
                 // denied dialog.
                 this.rationalPermissionRequested = false;
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityHelper.requestPermissions(this, new String[]{requestedPermission}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{requestedPermission}, 1);
             }
         }
     }
@@ -500,7 +516,7 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
                 deniedPermissions = new ArrayList<>();
                 deniedPermissions.add(permissions[0]);
             }
-            PermissionFragment.showPermissionDeniedDialog(this, deniedPermissions, this.permissionResultCallback, null);
+            PermissionFragment.showNonRationalPermissionDialog(this, deniedPermissions, this.permissionResultCallback, null);
         }
     }
 
@@ -544,7 +560,30 @@ public class MainActivity extends BaseActivity implements q_2, SharedPreferences
             GeometryUtils.onPushTokenUnavailable(MainActivity.this);
             loadSavedSoftware();
         } else {
-            PushHelper.registerToken(MainActivity.this, false, registrationId, new RegistrationCallback(MainActivity.this, 1));
+            TokenRegistration.registerToken(MainActivity.this, false, registrationId, new RegistrationCallback(MainActivity.this, 1));
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        // The item action runs 500 ms later on the main thread, while the drawer closes at once;
+        // true is returned before the action runs.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> openDrawerItem(menuItem.getItemId()), 500L);
+        toolbarHelper.closeDrawer();
+        return true;
+    }
+
+    public final void openDrawerItem(int itemId) {
+        if (itemId == R.id.menu_navigation_drawer__item_web_authentication) {
+            startBarcodeScan();
+        } else if (itemId == R.id.menu_navigation_drawer__item_changes_history) {
+            startActivity(new Intent(this, ChangeHistoryActivity.class));
+        } else if (itemId == R.id.menu_navigation_drawer__item_new_features) {
+            startActivity(new Intent(this, NewFeaturesActivity.class));
+        } else if (itemId == R.id.menu_navigation_drawer__item_settings) {
+            startActivity(new Intent(this, DidgahSettingsActivity.class));
+        } else if (itemId == R.id.menu_navigation_drawer__item_logout) {
+            startActivity(new Intent(this, DidgahLogoutActivity.class));
         }
     }
 }

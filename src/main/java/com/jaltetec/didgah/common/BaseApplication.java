@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,24 +16,16 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.u_2;
-import androidx.appcompat.widget.w3_2;
+import androidx.core.os.HandlerCompat;
 
 import com.jaltetec.didgah.common.version.Versions;
 import com.jaltetec.didgah.common.version.ServiceUrls;
-import com.google.android.gms.internal.measurement.i1_2;
-import com.google.android.gms.internal.measurement.w0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d3.o0_2;
-
-import accounts.SubscriptionType;
+import subscription.SubscriptionType;
 import accounts.AccountHelper;
 
-import invalidation.DelegateState;
-
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,17 +33,15 @@ import java.util.concurrent.Executors;
 import app.http.AsyncRequestTask;
 import app.http.HttpClient;
 
-import update.AppSettings;
+import app.update.ApplicationType;
 
 import modules.ModuleKind;
 
-import settings.SettingsProvider;
+import locale.LanguageUtils;
 
-import build.BuildInfo;
+import preferences.PreferencesHelper;
 
-import logging.AnalyticsProvider;
-
-import w.n_2;
+import analytics.AnalyticsProvider;
 
 /**
  * Applies the locale to the application and to every activity it creates, and resets request and
@@ -72,7 +61,7 @@ public abstract class BaseApplication extends Application implements Application
         // Instance initializers run before any constructor body, so the four-thread pool and the
         // main-thread handler exist from construction onward.
         executor = Executors.newFixedThreadPool(4);
-        mainHandler = o0_2.l(Looper.getMainLooper());
+        mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
     }
 
     /**
@@ -82,7 +71,7 @@ public abstract class BaseApplication extends Application implements Application
     public static Context applyLocale(Context context, Configuration newConfig) {
         Locale locale;
         if (context.getPackageManager().getLaunchIntentForPackage("com.jaltetec.didgah.base") != null) {
-            locale = SettingsProvider.getLocale(context);
+            locale = LanguageUtils.getLocale(context);
         } else {
             locale = new Locale("fa", "IRN");
         }
@@ -113,10 +102,8 @@ public abstract class BaseApplication extends Application implements Application
 
         ServiceUrls.initFromAccount(application);
 
-        int clientType = BuildInfo.CLIENT_TYPE;
-        ArrayList requests = HttpClient.requests;
         synchronized (HttpClient.class) {
-            HttpClient.getInstanceFromContext(application, clientType);
+            HttpClient.getInstanceWithCacheTime(application, 0);
         }
         String accountName = AccountHelper.getAccountName(application);
         Account account = new Account(accountName, "ir.jaltetec.didgah");
@@ -127,10 +114,6 @@ public abstract class BaseApplication extends Application implements Application
         versions = new Versions();
         versions.kernelVersions = new String[]{"V20220531", "V20230523", "V20231204", "V20231206", "V20250123"};
         versions.commonVersions = new String[]{"V20220830", "V20230517", "V20230807", "V20231130"};
-
-        // Reading these statics forces their classes to be initialized early
-        DelegateState delegateState = u_2.p;
-        int widgetValue = w3_2.a;
     }
 
     public abstract ModuleKind getAppConfig();
@@ -144,7 +127,7 @@ public abstract class BaseApplication extends Application implements Application
         return CommonWorker.class;
     }
 
-    public abstract AppSettings getSettings();
+    public abstract ApplicationType getSettings();
 
     public abstract Versions getVersions();
 
@@ -155,8 +138,7 @@ public abstract class BaseApplication extends Application implements Application
     public final void initSubscription(boolean sendEvent) {
         config = AccountHelper.getSubscription(this, getAppConfig());
         if (sendEvent && config != null) {
-            i1_2 analytics = FirebaseAnalytics.getInstance(this).a;
-            analytics.a(new w0_2(analytics, null, "subscription_type", config.getTitle(), false));
+            FirebaseAnalytics.getInstance(this).setUserProperty("subscription_type", config.getTitle());
         }
     }
 
@@ -217,16 +199,7 @@ public abstract class BaseApplication extends Application implements Application
 
         // Reset the pending request queue
         AsyncRequestTask.activeCount = 0;
-        // Each slot up to the current size is nulled so the old items can be collected. The size
-        // then drops to zero.
-        n_2 queue = AsyncRequestTask.queue;
-        int size = queue.s;
-        Object[] items = queue.r;
-        for (int i = 0; i < size; i++) {
-            items[i] = null;
-        }
-        queue.s = 0;
-        queue.p = false;
+        AsyncRequestTask.queue.clear();
 
         // Services start after the queue reset and before analytics is configured.
         initServices();
@@ -285,21 +258,43 @@ public abstract class BaseApplication extends Application implements Application
             configPreferences.edit().clear().commit();
         }
 
-        // Cache and header rows are deleted first, then each named header is reset to null.
+        // The cached data and headers in "common_config" are deleted first, then each named
+        // header is reset to null.
         if (isWebRequired) {
-            Uri baseUri = SettingsProvider.BASE_URI;
-            getContentResolver().delete(SettingsProvider.CACHE_URI, null, null);
-            getContentResolver().delete(SettingsProvider.HEADERS_URI, null, null);
-            SettingsProvider.saveHeader(this, "header_key_hot_keys", null);
-            SettingsProvider.saveHeader(this, "header_key_priorities", null);
-            SettingsProvider.saveHeader(this, "header_key_signatures", null);
-            SettingsProvider.saveHeader(this, "header_key_softwares", null);
-            SettingsProvider.saveHeader(this, "header_key_staffs", null);
-            SettingsProvider.saveHeader(this, "header_key_staff_groups", null);
-            SettingsProvider.saveHeader(this, "header_key_file_types_validation_info", null);
+            getSharedPreferences(PreferencesHelper.PREFERENCES_NAME, MODE_PRIVATE).edit().clear().commit();
+            PreferencesHelper.save(this, "header_key_hot_keys", null);
+            PreferencesHelper.save(this, "header_key_priorities", null);
+            PreferencesHelper.save(this, "header_key_signatures", null);
+            PreferencesHelper.save(this, "header_key_softwares", null);
+            PreferencesHelper.save(this, "header_key_staffs", null);
+            PreferencesHelper.save(this, "header_key_staff_groups", null);
+            PreferencesHelper.save(this, "header_key_file_types_validation_info", null);
         }
     }
 
+
+    /**
+     * The type of the app's account.
+     */
+    public String getAccountType() {
+        return AccountHelper.ACCOUNT_TYPE;
+    }
+
+    /**
+     * A logout forced from outside: the "force_logout" flag is kept for the next login, then the
+     * data is cleared (g).
+     */
+    public void forceLogout(boolean preferences, boolean clearAccounts) {
+        getSharedPreferences("client_persist_config", MODE_PRIVATE).edit().putBoolean("force_logout", true).commit();
+        clearData(preferences, clearAccounts);
+    }
+
+    /**
+     * The account changed or was wiped: the cached data goes (g).
+     */
+    public void logout() {
+        clearCachedData(true);
+    }
 
     /**
      * Always clears "client_config" as well.

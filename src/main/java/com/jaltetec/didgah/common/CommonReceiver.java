@@ -4,15 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.internal.measurement.d5_2;
-
-import d3.b0_2;
-import d3.j_2;
-import d3.p0_2;
-
-import e3.w_2;
-
-import java.util.LinkedHashMap;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Each broadcast enqueues one work request that carries key_mode.
@@ -22,19 +16,24 @@ public class CommonReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Falls back to CommonWorker when the application context is not a BaseApplication.
-        b0_2 builder = new b0_2(0, context.getApplicationContext() instanceof BaseApplication ?
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(context.getApplicationContext() instanceof BaseApplication ?
                 ((BaseApplication) context.getApplicationContext()).getWorkerClass() : CommonWorker.class);
 
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
         // A missing key_mode extra becomes 0, which CommonWorker handles the same as mode 1.
-        linkedHashMap.put("key_mode", intent.getIntExtra("key_mode", 0));
+        Data data = new Data.Builder().putInt("key_mode", intent.getIntExtra("key_mode", 0)).build();
+        builder.setInputData(data);
 
-        j_2 data = new j_2(linkedHashMap);
-        d5_2.u0(data);
-        builder.c.e = data;
+        OneTimeWorkRequest workRequest = builder.build();
+        WorkManager.getInstance(context).enqueue(workRequest);
+    }
 
-        p0_2 workRequest = builder.a();
-        w_2.S(context).z(workRequest);
+    /**
+     * What CommonService is asked to do, sent as the Serializable extra "mode".
+     */
+    public enum ReceiverMode {
+        LOGOUT,
+        FORCE_LOGOUT,
+        REMOTE_WIPE
     }
 
 }

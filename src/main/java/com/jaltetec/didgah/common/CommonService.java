@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import com.jaltetec.didgah.common.account.AccountUtils;
+import accounts.AccountHelper;
 import com.jaltetec.didgah.common.preferences.AppPreferences;
 
 /**
@@ -31,9 +31,9 @@ public class CommonService extends JobIntentService {
         CommonReceiver.ReceiverMode mode = (CommonReceiver.ReceiverMode) intent.getSerializableExtra("mode");
         // A forced logout acts only while an account of the app's type still exists, so a repeated
         // request after removal does nothing here.
-        if (mode == CommonReceiver.ReceiverMode.FORCE_LOGOUT && AccountUtils.hasAccount(this, ((BaseApplication) getApplication()).getAccountType(), true)) {
+        if (mode == CommonReceiver.ReceiverMode.FORCE_LOGOUT && AccountHelper.hasAccount(this, ((BaseApplication) getApplication()).getAccountType(), true)) {
             ((BaseApplication) getApplication()).forceLogout(true, true);
-            AccountUtils.removeAccount(this, ((BaseApplication) getApplication()).getAccountType());
+            AccountHelper.removeAccount(this, ((BaseApplication) getApplication()).getAccountType());
             // Nothing in this class resets loggedOut to false.
             loggedOut = true;
         } else if ((mode == CommonReceiver.ReceiverMode.LOGOUT || mode == CommonReceiver.ReceiverMode.REMOTE_WIPE) && hasAccountChanged()) {
@@ -43,8 +43,8 @@ public class CommonService extends JobIntentService {
 
         // This runs for every mode, so the saved name always tracks the current account for the
         // next hasAccountChanged comparison.
-        AppPreferences.setAccountName(this, AccountUtils.getAccountName(this));
-        AccountUtils.refreshAccount(this, ((BaseApplication) getApplication()).getAccountType());
+        AppPreferences.setAccountName(this, AccountHelper.getAccountName(this));
+        AccountHelper.refreshAccount(this, ((BaseApplication) getApplication()).getAccountType());
     }
 
     /**
@@ -53,13 +53,13 @@ public class CommonService extends JobIntentService {
      * @return {@code true} اگر بین حساب کاربری تفاوت باشد | {@code false} اگر بین حساب کاربری تفاوتی نباشد
      */
     private boolean hasAccountChanged() {
-        Account account = AccountUtils.getAccount(this);
+        Account account = AccountHelper.getAccount(this);
 
         // Having no current account counts as a change.
         if (account == null) return true;
 
         String accountTypeSaved = AppPreferences.getAccountName(this);
-        String accountType = AccountUtils.getAccountName(this);
+        String accountType = AccountHelper.getAccountName(this);
 
         // A missing saved name also counts as a change. Otherwise the saved and current account
         // names are compared.

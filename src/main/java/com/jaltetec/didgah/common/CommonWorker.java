@@ -12,8 +12,7 @@ import androidx.work.WorkerParameters;
 
 import modules.ModuleKind;
 
-import d3.j_2;
-import d3.w_2;
+import androidx.work.ListenableWorker;
 
 import accounts.AccountHelper;
 
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import s9.f_2;
+import com.google.gson.Gson;
 
 @SuppressWarnings("deprecation")
 public class CommonWorker extends Worker {
@@ -36,15 +35,12 @@ public class CommonWorker extends Worker {
     }
 
     @Override
-    public w_2 doWork() {
-        Context context = a;
+    public ListenableWorker.Result doWork() {
+        Context context = getApplicationContext();
         // Does nothing unless the context is a BaseApplication.
         if (context instanceof BaseApplication) {
-            j_2 inputData = b.b;
-            Object defaultMode = 0;
-            Object mode = inputData.a.get("key_mode");
             // A missing or non-Integer key_mode counts as 0.
-            int num = ((Number) (mode instanceof Integer ? mode : defaultMode)).intValue();
+            int num = getInputData().getInt("key_mode", 0);
 
             // The single pass lets break skip the login-time check after a forced logout.
             do {
@@ -93,15 +89,15 @@ public class CommonWorker extends Worker {
             Account account = AccountHelper.getAccount(context);
             if (account != null) {
                 String str = AccountManager.get(context).getUserData(account, "config_changed");
-                List<ModuleKind> list = TextUtils.isEmpty(str) ? new ArrayList<>() : new ArrayList(Arrays.asList((ModuleKind[]) new f_2().c(ModuleKind[].class, str)));
+                List<ModuleKind> list = TextUtils.isEmpty(str) ? new ArrayList<>() : new ArrayList(Arrays.asList((ModuleKind[]) new Gson().fromJson(str, ModuleKind[].class)));
                 if (!list.contains(config)) {
                     list.add(config);
                 }
-                AccountManager.get(context).setUserData(account, "config_changed", new f_2().f(list));
+                AccountManager.get(context).setUserData(account, "config_changed", new Gson().toJson(list));
             }
         }
 
-        return new w_2();
+        return ListenableWorker.Result.success();
     }
 
 }

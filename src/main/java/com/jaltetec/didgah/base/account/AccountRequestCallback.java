@@ -26,7 +26,7 @@ import editor.EditorCallback;
 import editor.EditorContentState;
 import editor.EditorViewModel;
 import invalidation.AutoInitSettings;
-import logging.AnalyticsProvider;
+import analytics.AnalyticsProvider;
 import app.http.AsyncRequestTask;
 import app.http.HttpClient;
 import notifications.NotificationCallback;
@@ -34,7 +34,7 @@ import app.util.AndroidUtils;
 
 /**
  * One request/response handler whose behaviour is picked by type. argument and target are cast to
- * per-type classes in execute, onError and onResult, so they must match the type they are built
+ * per-type classes in sendRequest, onError and onSuccess, so they must match the type they are built
  * with.
  */
 public final class AccountRequestCallback extends AsyncRequestTask {
@@ -55,7 +55,7 @@ public final class AccountRequestCallback extends AsyncRequestTask {
    }
 
    @Override
-   public void execute() {
+   public void sendRequest() {
       // Type 0 is logout, 1 OTP validation, 2 smart-file HTML, 3 alert changes. Any other value
       // dismisses all alerts.
       switch(this.type) {
@@ -103,7 +103,7 @@ public final class AccountRequestCallback extends AsyncRequestTask {
          return;
       default:
          String url4 = ServiceUrls.commonUrl + "/alert/alert/dismissall";
-         HttpClient.getInstance((Context)this.argument).postWithoutBody(url4, this, this);
+         HttpClient.getInstance((Context)this.argument).fetchString(url4, this, this);
          return;
       }
    }
@@ -132,7 +132,7 @@ public final class AccountRequestCallback extends AsyncRequestTask {
    }
 
    @Override
-   public void onResult(Object result) {
+   public void onSuccess(Object result) {
       switch(this.type) {
       case 0:
          ((LogoutCallback)this.target).onSuccess(null, null, null);
@@ -155,11 +155,11 @@ public final class AccountRequestCallback extends AsyncRequestTask {
          break;
       case 2:
          String content = (String)result;
-         androidx.lifecycle.b0_2 contentData = ((EditorViewModel)((EditorCallback)this.target).viewModel).contentData;
+         androidx.lifecycle.MutableLiveData contentData = ((EditorViewModel)((EditorCallback)this.target).viewModel).contentData;
          EditorContentState state = new EditorContentState();
          state.loaded = true;
          state.content = content;
-         contentData.f(state);
+         contentData.postValue(state);
          break;
       case 3:
          AlertChangesViewModel model = (AlertChangesViewModel)result;
@@ -171,8 +171,8 @@ public final class AccountRequestCallback extends AsyncRequestTask {
             settings = new AutoInitSettings();
             settings.state = model.LastSyncTime;
             settings.initialized = model.ThereAreMoreNewAlerts;
-            settings.source = AndroidUtils.toModelList(model.RecentChangedAlerts);
-            settings.cachedValue = AndroidUtils.toModelList(model.NewAlerts);
+            settings.source = AndroidUtils.exchangeList(model.RecentChangedAlerts);
+            settings.cachedValue = AndroidUtils.exchangeList(model.NewAlerts);
          } else {
             settings = null;
          }
@@ -238,9 +238,9 @@ public final class AccountRequestCallback extends AsyncRequestTask {
          // items reload with a sort key incremented before use.
          AlertFragment fragment = ((AlertLoaderCallback)this.target).fragment;
          if (fragment.getActivity() != null) {
-            RecyclerView recyclerView = fragment.recyclerView.innerRecyclerView;
+            RecyclerView recyclerView = fragment.recyclerView.getRecyclerView();
             if (recyclerView != null) {
-               recyclerView.i0(0);
+               recyclerView.scrollToPosition(0);
             }
 
             fragment.dateHeaders.clear();

@@ -8,9 +8,8 @@ import app.http.HttpClient;
 import async.AsyncOperationFailure;
 import crypto.EncryptedInfo;
 import com.jaltetec.didgah.common.version.SoftwareType;
-import com.jaltetec.didgah.common.version.VersionCheckHandler;
 import com.jaltetec.didgah.common.version.Versions;
-import language.LanguageUtils;
+import helpers.LanguageUtils;
 
 import java.io.Serializable;
 import java.security.InvalidKeyException;
@@ -48,9 +47,9 @@ public final class AuthFlow implements Serializable {
                 // receives an object.
                 final Versions versions = loadedVersion != null ? loadedVersion : new Versions();
                 // Mobile modules are passed only when loginInfo is present; otherwise null.
-                LanguageUtils.requestVersions(0,
+                LanguageUtils.checkVersion(0,
                         context,
-                        new VersionCheckHandler(versions, context, callback, loginInfo != null ? loginInfo.mobileModules : null),
+                        new com.jaltetec.didgah.common.version.VersionCheckCallback(versions, context, callback, loginInfo != null ? loginInfo.mobileModules : null),
                         versions,
                         SoftwareType.KERNEL);
             }

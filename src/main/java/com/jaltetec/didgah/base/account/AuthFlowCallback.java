@@ -22,13 +22,12 @@ import com.jaltetec.didgah.common.preferences.model.ClientCachedDataModel;
 import com.jaltetec.didgah.common.signature.Signature;
 import com.jaltetec.didgah.common.signature.model.SignatureModel;
 import com.jaltetec.didgah.common.version.ServiceUrls;
-import discovery.DiscoveryTask;
-import geometry.GeometryUtils;
 import java.util.List;
 import json.JsonHelper;
 import oauth.EncryptedInfo;
-import storage.PreferenceStorage;
-import ui.NoticeBar;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import notice.SnackbarMessage;
+import preferences.PreferencesHelper;
 
 /**
  * Four unrelated requests share this class. Mode decides what target must be: 0 a
@@ -96,28 +95,18 @@ public final class AuthFlowCallback extends AsyncRequestTask
                             activity.loginResponse = null;
                             activity.loginResponseInfo = null;
                             activity.versions = null;
-                            NoticeBar.fromResource(R.string.activity_didgah_authenticator__ouath_error, activity.findViewById(android.R.id.content))
+                            SnackbarMessage.make(R.string.activity_didgah_authenticator__ouath_error, activity.findViewById(android.R.id.content))
                                     .show();
                             activity.dismissProgressDialog();
                             return;
                         }
                         configurationUri = Uri.parse(oauthIssuer);
-                        // Appends the OpenID Connect discovery path, so an issuer ".../auth"
-                        // becomes ".../auth/.well-known/openid-configuration".
-                        final Uri discoveryUri = configurationUri
-                                .buildUpon()
-                                .appendPath(".well-known")
-                                .appendPath("openid-configuration")
-                                .build();
-                        GeometryUtils.checkNotNull(discoveryUri, "openIDConnectDiscoveryUri cannot be null");
-                        final DiscoveryTask discoveryTask = new DiscoveryTask();
-                        discoveryTask.discoveryUri = discoveryUri;
-                        discoveryTask.connectionProvider = DefaultConnectionProvider.INSTANCE;
-                        // The discovery result continues the login with the client id and scopes
+                        // AppAuth appends the OpenID Connect discovery path itself, so an issuer
+                        // ".../auth" is read from ".../auth/.well-known/openid-configuration". The
+                        // discovery result continues the login with the client id and scopes
                         // captured above.
-                        discoveryTask.callback = new OauthDiscoveryCallback(0, activity, encryptedInfo);
-                        discoveryTask.error = null;
-                        discoveryTask.execute(new Void[0]);
+                        AuthorizationServiceConfiguration.fetchFromIssuer(configurationUri,
+                                new DispatchCallback(0, activity, encryptedInfo));
                 }
                     else
                     {
@@ -125,7 +114,7 @@ public final class AuthFlowCallback extends AsyncRequestTask
                         activity.loginResponse = null;
                         activity.loginResponseInfo = null;
                         activity.versions = null;
-                        activity.remoteCallback.handleError(activity,
+                        activity.remoteCallback.handleException(activity,
                                 new AsyncOperationFailure("OauthConfigurationUrl is null", -1),
                                 "DidgahAuthenticatorActivitystartLoginByOauth().$onError()");
                     }
@@ -154,7 +143,7 @@ public final class AuthFlowCallback extends AsyncRequestTask
                         ((Activity)context).finish();
                 }
                 else
-                    asyncRequestTask.performRequest();
+                    asyncRequestTask.sendRequest();
                 return;
             default:
                 final ClientCachedDataModel cachedDataModel = (ClientCachedDataModel)result;
@@ -162,23 +151,22 @@ public final class AuthFlowCallback extends AsyncRequestTask
                 final Application application = (Application)target;
                 // Data is round-tripped through JSON to turn its generic form into
                 // SignatureModel[]. A null Data stores null.
-                PreferenceStorage.saveSignatures(application,
+                PreferencesHelper.save(application, "key_signatures",
                         cachedDataModel.Data != null
                                 ? (SignatureModel[])new JsonHelper().fromJson(SignatureModel[].class,
                                         new JsonHelper().toJson(cachedDataModel.Data))
                                 : null);
                 // The header is stored under its own key, separately from the signatures.
-                PreferenceStorage.putValue(application, "header_key_signatures", clientCachedData.header);
+                PreferencesHelper.save(application, "header_key_signatures", clientCachedData.header);
                 final List data = (List)clientCachedData.data;
-                throw null;
+                return;
         }
     }
 
     @Override
-    public void performRequest()
+    public void sendRequest()
     {
         final int version;
-        final String address;
         switch (mode)
         {
             case 0:
@@ -193,13 +181,11 @@ public final class AuthFlowCallback extends AsyncRequestTask
                         .fetchString(ServiceUrls.kernelUrl + "/mobile/authentication/sendotp", this, this);
                 return;
             case 2:
-                address = ServiceUrls.baseAddress;
                 // Uses the task's own context, because target here is the request to resume.
                 HttpClient.getInstance((Context)context)
                         .fetchString(ServiceUrls.kernelUrl + "/mobile/authentication/ClearSessionAbandonFlag", this, this);
                 return;
             default:
-                address = ServiceUrls.baseAddress;
                 // Signature configuration lives under the common URL, not the kernel URL used by
                 // the other modes.
                 HttpClient.getInstance((Application)target)
@@ -221,7 +207,7 @@ public final class AuthFlowCallback extends AsyncRequestTask
                 ((DidgahAuthenticatorActivity)target).loginResponseInfo = null;
                 ((DidgahAuthenticatorActivity)target).versions = null;
                 ((DidgahAuthenticatorActivity)target).remoteCallback
-                        .handleError((DidgahAuthenticatorActivity)target, new AsyncOperationFailure(error),
+                        .handleException((DidgahAuthenticatorActivity)target, new AsyncOperationFailure(error),
                                 "DidgahAuthenticatorActivitystartLoginByOauth().$onError()");
                 return;
             case 1:
@@ -235,7 +221,7 @@ public final class AuthFlowCallback extends AsyncRequestTask
                 return;
             default:
                 final AsyncOperationFailure asyncOperationFailure = new AsyncOperationFailure(error);
-                throw null;
+                return;
         }
 
     }

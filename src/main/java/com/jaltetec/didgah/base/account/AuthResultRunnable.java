@@ -1,20 +1,11 @@
 package com.jaltetec.didgah.base.account;
 
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-
 import app.util.AndroidUtils;
 import com.jaltetec.didgah.base.R;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.snackbar.SnackbarContentLayout;
-import state.DeferredStateTarget;
-import ui.BarActionClickListener;
-import ui.NoticeBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Runs UI work, and kind picks the job: 0 shows a hardware-token error, 1 moves a side sheet, any
- * other value applies a deferred state.
+ * Runs UI work, and kind picks the job: 0 shows a hardware-token error.
  */
 public final class AuthResultRunnable implements Runnable
 {
@@ -52,7 +43,7 @@ public final class AuthResultRunnable implements Runnable
                 {
                     if (activity.snackbar != null)
                     {
-                        activity.snackbar.dismiss(3);
+                        activity.snackbar.dismiss();
                         activity.snackbar = null;
                     }
                 }
@@ -104,7 +95,7 @@ public final class AuthResultRunnable implements Runnable
                             message = R.string.error_login_by_hardware_token__dastine_unknown_error;
                             break;
                     }
-                    final NoticeBar noticeBar = NoticeBar.make(activity.findViewById(android.R.id.content), activity.getText(message));
+                    final Snackbar noticeBar = Snackbar.make(activity.findViewById(android.R.id.content), activity.getText(message), Snackbar.LENGTH_LONG);
                     // Kept on the activity so that a later code 18 or the next error can dismiss
                     // it.
                     activity.snackbar = noticeBar;
@@ -113,39 +104,14 @@ public final class AuthResultRunnable implements Runnable
                     if (code == 10001)
                     {
                         final AccountClickListener onClickListener = new AccountClickListener(activity, 1);
-
-                        final CharSequence text = noticeBar.context.getText(R.string.action_install_m_key_one_title);
-                        final Button actionView = ((SnackbarContentLayout)noticeBar.view.getChildAt(0)).getActionView();
-                        // The action is shown only when its title text is non-empty. Otherwise the
-                        // button is hidden and unbound.
-                        if (!TextUtils.isEmpty(text))
-                        {
-                            noticeBar.hasAction = true;
-                            actionView.setVisibility(View.VISIBLE);
-                            actionView.setText(text);
-                            actionView.setOnClickListener(new BarActionClickListener(0, noticeBar, onClickListener));
-                        }
-                        else
-                        {
-                            actionView.setVisibility(View.GONE);
-                            actionView.setOnClickListener(null);
-                            noticeBar.hasAction = false;
-                        }
+                        // setAction shows the button only when its title text is non-empty.
+                        noticeBar.setAction(R.string.action_install_m_key_one_title, onClickListener);
                     }
                     // Shown after the optional action is configured, so the button is already in
                     // place when the notice appears.
                     activity.snackbar.show();
                 }
                 return;
-            case 1:
-                final SideSheetBehavior behavior = (SideSheetBehavior)target;
-                final View view = (View)behavior.E.get();
-                // The call is skipped when get() yields null.
-                if (view != null)
-                    behavior.z(view, code, false);
-                return;
-            default:
-                ((DeferredStateTarget)target).applyState(code);
         }
 
     }

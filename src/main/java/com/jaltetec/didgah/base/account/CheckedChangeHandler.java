@@ -4,9 +4,7 @@ import android.widget.CompoundButton;
 
 import com.jaltetec.didgah.common.ckeditor.CKEditorFragment;
 import com.jaltetec.didgah.common.ckeditor.CKEditorWebView;
-import com.google.android.material.chip.Chip;
 
-import version.info.DispatchHolder;
 import editor.EditorSettings;
 
 /**
@@ -43,26 +41,6 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     settings.showActionModeMenu = isChecked;
 
                 break;
-            default:
-
-                Chip chip = (Chip) target;
-
-                // Type 2 and any other type treat target as a Chip.
-                com.google.android.material.internal.i internalListener = chip.y;
-                if (internalListener != null) {
-                    com.google.android.material.internal.a_2 group = (com.google.android.material.internal.a_2) ((DispatchHolder) internalListener).payload;
-
-                    // Checking calls a(chip) and unchecking calls e(chip, group.b); d() runs only
-                    // when that call reports a change.
-                    boolean changed = isChecked ? group.a(chip) : group.e(chip, group.b);
-                    if (changed) group.d();
-                }
-
-                // Forwarded after the group step, so this listener runs once the group has been
-                // updated.
-                CompoundButton.OnCheckedChangeListener listener = chip.x;
-                if (listener != null)
-                    listener.onCheckedChanged(buttonView, isChecked);
         }
     }
 }

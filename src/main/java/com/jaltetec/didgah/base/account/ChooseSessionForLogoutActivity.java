@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,7 +15,7 @@ import com.jaltetec.didgah.base.R;
 import java.io.Serializable;
 import java.util.List;
 
-import logging.AnalyticsProvider;
+import analytics.AnalyticsProvider;
 import app.util.AndroidUtils;
 
 /**
@@ -43,8 +44,8 @@ public class ChooseSessionForLogoutActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b0(true);
-            getSupportActionBar().g0(R.mipmap.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
         }
 
         setTitle(AndroidUtils.createLinkSpannableFromResource(ChooseSessionForLogoutActivity.this, R.string.activity_choose_session_for_logout_fragment__title));
@@ -54,7 +55,6 @@ public class ChooseSessionForLogoutActivity extends AppCompatActivity
         if (savedInstanceState == null) {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
 
             // The list is passed on unchanged as the fragment's arguments, under the same
             // "sessions" key.
@@ -64,13 +64,11 @@ public class ChooseSessionForLogoutActivity extends AppCompatActivity
             Bundle bundle = new Bundle();
             bundle.putSerializable("sessions", (Serializable) sessions);
             fragment.setArguments(bundle);
-            fragmentTransaction.h(R.id.activity_choose_session_for_logout__fragment_container, fragment, null);
-
-            fragmentTransaction.d(false);
+            fragmentManager.beginTransaction().replace(R.id.activity_choose_session_for_logout__fragment_container, fragment, null).commit();
         }
 
         View container = findViewById(android.R.id.content);
-        z0.i0_2.u(container, new PlatformCallbackAdapter(0));
+        ViewCompat.setOnApplyWindowInsetsListener(container, new PlatformCallbackAdapter(0));
     }
 
     @Override

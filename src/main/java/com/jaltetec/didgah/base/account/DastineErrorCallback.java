@@ -5,7 +5,8 @@ import android.os.Looper;
 
 import analytics.AnalyticsProvider;
 import app.token.CertificateSigner;
-import app.token.TokenConnection;
+import app.token.SocketClient;
+import dastine.DastineClient;
 
 import java.net.URI;
 
@@ -27,17 +28,17 @@ public final class DastineErrorCallback
         activity.loginResponse = null;
         activity.loginResponseInfo = null;
         activity.versions = null;
-        final TokenConnection instance = TokenConnection.instance;
+        final SocketClient instance = SocketClient.instance;
         if (instance != null)
         {
             final URI serverUri = CertificateSigner.serverUri;
             instance.listener = null;
-            TokenConnection.instance = null;
+            SocketClient.instance = null;
         }
-        final TokenConnection socket = CertificateSigner.socket;
+        final DastineClient socket = CertificateSigner.socket;
         if (socket != null)
         {
-            socket.listener = null;
+            socket.listenerRef = null;
             CertificateSigner.socket = null;
         }
         AnalyticsProvider.getInstance()

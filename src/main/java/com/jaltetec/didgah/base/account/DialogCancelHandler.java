@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.jaltetec.didgah.common.ui.BaseActivity;
 
-import holders.ValueHolder;
+import dialogs.UpdateInfoHolder;
 import app.update.AppUpdateDialogFragment;
 import app.update.AppUpdateInfo;
 
@@ -46,9 +46,9 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
                 // The host activity is only finished for a forced update. An optional update, or
                 // no holder, just dismisses the dialog.
                 AppUpdateDialogFragment appUpdateDialogFragment = (AppUpdateDialogFragment) target;
-                ValueHolder updateHolder = appUpdateDialogFragment.updateHolder;
-                if (updateHolder != null && ((AppUpdateInfo) updateHolder.first).forceUpdate) {
-                    ((BaseActivity) updateHolder.second).finish();
+                UpdateInfoHolder updateHolder = appUpdateDialogFragment.updateHolder;
+                if (updateHolder != null && ((AppUpdateInfo) updateHolder.updateInfo).forceUpdate) {
+                    ((BaseActivity) updateHolder.activity).finish();
                 }
                 return;
         }

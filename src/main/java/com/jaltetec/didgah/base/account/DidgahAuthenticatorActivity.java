@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -26,7 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.m2_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.jaltetec.didgah.base.BarcodeScannerActivity;
@@ -35,7 +37,7 @@ import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.ui.PermissionFragment;
 import com.jaltetec.didgah.common.version.ServiceUrls;
 import com.jaltetec.didgah.common.version.Versions;
-import com.google.android.gms.internal.measurement.d5_2;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.Serializable;
@@ -45,20 +47,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONException;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
 
 import accounts.AccountHelper;
 import version.info.DispatchHolder;
 import dastine.DastineClient;
-import dastine.DastineConnection;
-import dialogs.ConfirmDialog;
+import app.token.CertificateSigner;
+import app.token.SocketClient;
+import async.AsyncOperationFailure;
+import dialog.ConfirmDialog;
 import dialogs.ProgressDialogFragment;
 import app.http.DialogMode;
 import app.http.HttpClient;
-import lang.LanguageUtils;
-import logging.AnalyticsProvider;
-import login.LoginInfoRequest;
-import app.support.MultiDelegate;
+import analytics.AnalyticsProvider;
+import notice.SnackbarMessage;
 import app.util.AndroidUtils;
 
 /**
@@ -72,7 +75,10 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
     public final DispatchHolder loginCallback = new DispatchHolder(16, this);
     public final DastineErrorCallback authCallback = new DastineErrorCallback(this);
     public final DidgahServerErrorHandler remoteCallback = new DidgahServerErrorHandler(this);
-    public final androidx.biometric.u_2 permissionCallback = new androidx.biometric.u_2(3, this);
+    public final DialogInterface.OnClickListener permissionCallback = (dialog, which) -> {
+        rationalPermissionRequested = true;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+    };
     public final AccountDialogClickListener permissionListener = new AccountDialogClickListener(this, 0);
     public final AccountDialogClickListener authenticatorTypesListener = new AccountDialogClickListener(this, 2);
     public final AccountDialogClickListener authenticatorUsersListener = new AccountDialogClickListener(this, 3);
@@ -87,7 +93,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
     public TextInputLayout serverContainer, usernameContainer, passwordContainer;
     public View divider1, divider3;
     public TextView languageTextView;
-    public MultiDelegate gestureDetector;
+    public GestureDetector gestureDetector;
     public String username, password;
     public String previousUsername;
     public boolean ssl;
@@ -97,7 +103,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
     public SignatureCrypto loginResponseInfo;
     public AuthFlow loginController;
     public ProgressDialogFragment progressDialog;
-    public h8.j_2 snackbar;
+    public Snackbar snackbar;
     public boolean rationalPermissionRequested;
     /**
      * 1 means server and username entry, 2 means password entry. Any other value leaves
@@ -124,15 +130,15 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
         ServiceUrls.setServerAddress(server, ssl);
 
         // A snackbar left over from a previous error is dismissed before the new attempt starts.
-        h8.g_2 snackbarTmp = snackbar;
+        Snackbar snackbarTmp = snackbar;
         if (snackbarTmp != null) {
-            snackbarTmp.a(3);
+            snackbarTmp.dismiss();
             snackbar = null;
         }
 
         try {
             showProgressDialog();
-            LoginInfoRequest.fetchLoginInfo(getApplication(), username, null, loginCallback, false);
+            new ServerAvailabilityTask(getApplication(), getApplication(), username, null, loginCallback, false).execute();
         }
         catch (Exception e) {
             AnalyticsProvider.getInstance().logError("DidgahAuthenticatorActivity submit", "Exception in login " + Log.getStackTraceString(e));
@@ -173,9 +179,9 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
             languageTextView.setText(R.string.activity_didgah_authenticator__text_view_language);
 
-            h8.g_2 snackbarTmp = snackbar;
+            Snackbar snackbarTmp = snackbar;
             if (snackbarTmp != null) {
-                snackbarTmp.a(3);
+                snackbarTmp.dismiss();
             }
         }
         else if (step == 2) {
@@ -208,7 +214,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
     public final void scanBarcode()
     {
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-            if (n0.h_2.a(DidgahAuthenticatorActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(DidgahAuthenticatorActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(DidgahAuthenticatorActivity.this, BarcodeScannerActivity.class);
                 startActivityForResult(intent, DEFAULT_CODE);
             }
@@ -221,7 +227,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
                 // Reset so that a denial of this direct request can still show the non-rational
                 // dialog.
                 rationalPermissionRequested = false;
-                l0.e_2.f(DidgahAuthenticatorActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(DidgahAuthenticatorActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
             }
         }
         else {
@@ -244,7 +250,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
         }
 
         try {
-            progressDialog.l(getSupportFragmentManager(), "tag_progress_dialog");
+            progressDialog.show(getSupportFragmentManager(), "tag_progress_dialog");
         }
         catch (Exception exception) {
             // Showing may fail once the state has been saved
@@ -267,7 +273,9 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
             if (selectedSession != null) {
                 // The selected session is posted to the main looper, so it is handled after
                 // onActivityResult returns rather than inside it.
-                new Handler(Looper.getMainLooper()).post(new androidx.appcompat.app.s_2(1, this, selectedSession));
+                // The session id travels in serverUrl (see ActiveSessionModel.exchange); the
+                // request shows and dismisses its own progress dialog.
+                new Handler(Looper.getMainLooper()).post(() -> new LoginRequestCallback(this, this, DialogMode.DISMISS_AUTOMATICALLY, selectedSession.serverUrl, 0).execute());
             }
             else {
                 String error = "Returned active session from fragment is null.";
@@ -278,43 +286,27 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
         else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             // data may be null for this request. A null result is still posted on.
             Serializable result = data == null ? null : data.getSerializableExtra("key_result");
-            new Handler(Looper.getMainLooper()).post(new androidx.appcompat.app.s_2(2, this, result));
+            // A LoginInfo continues the login; anything else is the failure OtpFragment returned.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (result instanceof LoginInfo) {
+                    loginResponse = (LoginInfo) result;
+                    loadVersions();
+                }
+                else {
+                    remoteCallback.handleException(this, (AsyncOperationFailure) result, "DidgahAuthenticatorActivity.onActivityResult()");
+                }
+            });
         }
         else if (requestCode == 5) {
-            // Read the authorization response and error returned by the OAuth flow
-            q8.b_2.i(data, "dataIntent must not be null");
-            fc.g_2 resp;
-            // A missing extra gives null. Malformed JSON in either extra is rethrown as
-            // IllegalArgumentException.
-            if (!data.hasExtra("net.openid.appauth.AuthorizationResponse")) {
-                resp = null;
-            }
-            else {
-                try {
-                    resp = fc.g_2.d0(data.getStringExtra("net.openid.appauth.AuthorizationResponse"));
-                }
-                catch (JSONException e) {
-                    throw new IllegalArgumentException("Intent contains malformed auth response", e);
-                }
-            }
-
-            fc.d_2 ex;
-            if (!data.hasExtra("net.openid.appauth.AuthorizationException")) {
-                ex = null;
-            }
-            else {
-                try {
-                    ex = fc.d_2.c(data.getStringExtra("net.openid.appauth.AuthorizationException"));
-                }
-                catch (JSONException e) {
-                    throw new IllegalArgumentException("Intent contains malformed exception data", e);
-                }
-            }
+            // Read the authorization response and error returned by the OAuth flow. A null intent
+            // gives neither.
+            AuthorizationResponse resp = data == null ? null : AuthorizationResponse.fromIntent(data);
+            AuthorizationException ex = data == null ? null : AuthorizationException.fromIntent(data);
 
             // Only a non-empty authorization code continues the login. Anything else, including a
             // null response, goes back to step 1 and shows the OAuth error snackbar.
-            if (resp != null && !TextUtils.isEmpty(resp.f)) {
-                String code = resp.f;
+            if (resp != null && !TextUtils.isEmpty(resp.authorizationCode)) {
+                String code = resp.authorizationCode;
 
                 LoginRequestCallback request = new LoginRequestCallback(DidgahAuthenticatorActivity.this, DidgahAuthenticatorActivity.this, DialogMode.DISMISS_AUTOMATICALLY, code, 2);
                 request.execute();
@@ -328,7 +320,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
                 AnalyticsProvider.getInstance().logException("DidgahAuthenticatorActivity$onActivityResult", ex);
 
-                h8.j_2.f(R.string.activity_didgah_authenticator__ouath_error, findViewById(android.R.id.content)).h();
+                SnackbarMessage.make(R.string.activity_didgah_authenticator__ouath_error, findViewById(android.R.id.content)).show();
             }
         }
     }
@@ -351,15 +343,15 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
         else {
             // Before leaving, both token clients drop their listener and are cleared, so no
             // callback reaches this finished activity.
-            if (DastineClient.instance != null) {
-                DastineClient.instance.listenerRef = null;
-                DastineClient.instance = null;
+            if (SocketClient.instance != null) {
+                SocketClient.instance.listener = null;
+                SocketClient.instance = null;
             }
 
-            DastineClient activeClient = DastineConnection.activeClient;
+            DastineClient activeClient = CertificateSigner.socket;
             if (activeClient != null) {
                 activeClient.listenerRef = null;
-                DastineConnection.activeClient = null;
+                CertificateSigner.socket = null;
             }
 
             super.onBackPressed();
@@ -404,10 +396,10 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
         image.setOnLongClickListener(new LongClickHandler(this, 0));
 
-        gestureDetector = new MultiDelegate(this, new GestureDetector.SimpleOnGestureListener());
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
 
         final DoubleTapPostListener doubleTapListener = new DoubleTapPostListener(this);
-        ((GestureDetector) gestureDetector.delegate).setOnDoubleTapListener(doubleTapListener);
+        gestureDetector.setOnDoubleTapListener(doubleTapListener);
 
         setLoginEnabled(false);
 
@@ -416,7 +408,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
         loginButton.setOnClickListener(new AccountClickListener(this, 0));
 
-        TextWatcher editorListener = new m2_2(1, this);
+        TextWatcher editorListener = new LoginFieldsWatcher(this);
 
         usernameField.addTextChangedListener(editorListener);
         passwordField.addTextChangedListener(editorListener);
@@ -457,7 +449,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
             // After recreation the active token client is pointed at this instance's callback. It
             // holds the callback only weakly.
-            DastineClient activeClient = DastineConnection.activeClient;
+            DastineClient activeClient = CertificateSigner.socket;
             if (activeClient != null) {
                 activeClient.listenerRef = new WeakReference<>(authCallback);
             }
@@ -495,14 +487,14 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
             // The item names are rebuilt from loginResponseInfo, which must already be restored at
             // this point.
             authenticatorTypesDialog.items = getAuthenticatorTypeNames();
-            authenticatorTypesDialog.itemsListener = authenticatorTypesListener;
+            authenticatorTypesDialog.itemClickListener = authenticatorTypesListener;
             authenticatorTypesDialog.mode = ConfirmDialog.Mode.ITEMS;
             authenticatorTypesDialog.cancelListener = itemSelectedListener;
         }
 
         if (authenticatorUsersDialog != null) {
             authenticatorUsersDialog.items = authenticatorUsers;
-            authenticatorUsersDialog.itemsListener = authenticatorUsersListener;
+            authenticatorUsersDialog.itemClickListener = authenticatorUsersListener;
             authenticatorUsersDialog.mode = ConfirmDialog.Mode.ITEMS;
             authenticatorUsersDialog.cancelListener = itemSelectedListener;
         }
@@ -602,12 +594,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
         if (progressDialog != null) {
             if (progressDialog.dialog == null || !progressDialog.dialog.isShowing()) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.g(progressDialog);
-                if (fragmentTransaction.g) {
-                    throw new IllegalStateException("This transaction is already being added to the back stack");
-                }
-                fragmentTransaction.p.y(fragmentTransaction, false);
+                fragmentManager.beginTransaction().remove(progressDialog).commitNow();
             }
         }
 
@@ -626,7 +613,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
     {
         if (progressDialog != null) {
             try {
-                progressDialog.i(false, false);
+                progressDialog.dismiss();
             }
             catch (Exception exception) {
                 // Dismissing may fail once the state has been saved
@@ -667,7 +654,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
         if (versionsTmp != null) {
             HttpClient.getInstance(DidgahAuthenticatorActivity.this);
-            loginCallback.onVersionsLoaded(HttpClient.buildCookieHeader(), loginResponse, versions);
+            loginCallback.onSuccess(HttpClient.buildCookieHeader(), loginResponse, versions);
         }
         else {
             loginController.authenticate(getApplication(), username, password, loginCallback, false, loginResponse, versions);
@@ -690,15 +677,15 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
                 // If an account is active and the typed username differs from the stored one, the
                 // user must confirm first. The positive button continues the login.
-                if (LanguageUtils.hasActiveAccount(DidgahAuthenticatorActivity.this) && !typedUsername.equals(previousUsername)) {
+                if (AccountHelper.hasActiveAccount(DidgahAuthenticatorActivity.this) && !typedUsername.equals(previousUsername)) {
                     ConfirmDialog userChangeDialog = new ConfirmDialog();
                     userChangeDialog.message = getString(R.string.dialog_user_change__title);
-                    userChangeDialog.style = DEFAULT_CODE;
-                    userChangeDialog.positiveButtonText = getString(R.string.dialog_user_change__button_positive);
+                    userChangeDialog.type = DEFAULT_CODE;
+                    userChangeDialog.positiveButtonTitle = getString(R.string.dialog_user_change__button_positive);
                     userChangeDialog.positiveButtonListener = new AccountDialogClickListener(this, 1);
-                    userChangeDialog.negativeButtonText = getString(R.string.dialog_user_change__button_negative);
+                    userChangeDialog.negativeButtonTitle = getString(R.string.dialog_user_change__button_negative);
                     userChangeDialog.negativeButtonListener = null;
-                    userChangeDialog.l(getSupportFragmentManager(), "user_change");
+                    userChangeDialog.show(getSupportFragmentManager(), "user_change");
                 }
                 else {
                     login();
@@ -738,11 +725,11 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
                     ConfirmDialog fragment = new ConfirmDialog();
                     fragment.cancelable = true;
                     fragment.message = getString(R.string.activity_didgah_authenticator__login_by_ouath_dialog_message);
-                    fragment.style = 0;
-                    fragment.positiveButtonText = getString(R.string.dialog__button_title_continue);
+                    fragment.type = 0;
+                    fragment.positiveButtonTitle = getString(R.string.dialog__button_title_continue);
                     fragment.positiveButtonListener = oauthConfirmListener;
                     fragment.cancelListener = itemSelectedListener;
-                    fragment.l(getSupportFragmentManager(), "tag_dialog_authenticator_oauth_confirm");
+                    fragment.show(getSupportFragmentManager(), "tag_dialog_authenticator_oauth_confirm");
                 }
                 else {
                     showProgressDialog();
@@ -761,29 +748,22 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
                     return;
                 }
 
-                DastineClient serverInstance = DastineConnection.activeClient = new DastineClient(authCallback, domain);
-                URI uri = DastineConnection.serverUri;
+                DastineClient serverInstance = CertificateSigner.socket = new DastineClient(authCallback, domain);
+                URI uri = CertificateSigner.serverUri;
 
                 // Any previous client is detached and dropped before the new one replaces it.
-                if (DastineClient.instance != null) {
-                    DastineClient.instance.listenerRef = null;
-                    DastineClient.instance = null;
+                if (SocketClient.instance != null) {
+                    SocketClient.instance.listener = null;
+                    SocketClient.instance = null;
                 }
 
-                DastineClient client = DastineClient.instance = new DastineClient(serverInstance, uri);
+                SocketClient client = SocketClient.instance = new SocketClient(serverInstance, uri);
                 // A new random value is set for each attempt. It is the first 15 characters of a
                 // UUID string: 8 hex digits, a hyphen, 4 hex digits, a hyphen, and 2 hex digits.
-                d5_2.a_3 = UUID.randomUUID().toString().substring(0, 15);
+                CertificateSigner.info = UUID.randomUUID().toString().substring(0, 15);
 
                 // Start the socket's connect/read thread; a socket can only be started once
-                a4.c_2 socket = (a4.c_2) client.socket;
-                if (socket.B != null) {
-                    throw new IllegalStateException("WebSocketClient objects are not reuseable");
-                }
-                socket.B = new Thread(socket);
-                socket.B.setDaemon(false);
-                socket.B.setName("WebSocketConnectReadThread-" + socket.B.getId());
-                socket.B.start();
+                client.connect();
                 break;
             }
             default:

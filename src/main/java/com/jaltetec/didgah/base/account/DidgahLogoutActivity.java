@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaltetec.didgah.base.R;
 
-import accountutil.AccountHelper;
+import accounts.AccountHelper;
 
 /**
  * Logout dialog activity. It always returns RESULT_OK, and the outcome is carried in the
@@ -57,7 +57,7 @@ public class DidgahLogoutActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.putExtra("key_logout_successful", success);
         setResult(RESULT_OK, intent);
-        AccountHelper.setState(this, 0);
+        AccountHelper.setLogoutState(this, 0);
         finish();
     }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.account.model.ActiveSessionModel;
 import com.jaltetec.didgah.base.account.model.OtpConfigModel;
-import com.jaltetec.didgah.common.async.AsyncOperationException$ServerError;
+import com.jaltetec.didgah.common.async.AsyncOperationException;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
 
     @Override
     public final ErrorDialog getDialog(FragmentActivity fragmentActivity, AsyncOperationFailure asyncOperationFailure) {
-        AsyncOperationException$ServerError asyncOperationException$ServerError = asyncOperationFailure.serverError;
+        AsyncOperationException.ServerError asyncOperationException$ServerError = asyncOperationFailure.serverError;
         DidgahAuthenticatorActivity didgahAuthenticatorActivity = this.activity;
         // Code 36: the return value is converted to a String[] by serializing it to JSON and
         // parsing it back. The array is kept in authenticatorUsers and offered as items to pick
@@ -45,14 +45,14 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
             if (strArr != null && strArr.length != 0) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
                 confirmDialog.cancelable = true;
-                confirmDialog.listener = didgahAuthenticatorActivity.itemSelectedListener;
-                confirmDialog.titleRes = R.string.activity_didgah_authenticator__dialog_authentication_users_title;
+                confirmDialog.cancelListener = didgahAuthenticatorActivity.itemSelectedListener;
+                confirmDialog.titleResId = R.string.activity_didgah_authenticator__dialog_authentication_users_title;
                 confirmDialog.message = null;
                 AccountDialogClickListener accountDialogClickListener = didgahAuthenticatorActivity.authenticatorUsersListener;
                 confirmDialog.items = strArr;
-                confirmDialog.clickListener = accountDialogClickListener;
+                confirmDialog.itemClickListener = accountDialogClickListener;
                 confirmDialog.mode = ConfirmDialog.Mode.ITEMS;
-                confirmDialog.l(didgahAuthenticatorActivity.q(), "tag_dialog_authenticator_users");
+                confirmDialog.show(didgahAuthenticatorActivity.getSupportFragmentManager(), "tag_dialog_authenticator_users");
                 return null;
             }
             // A null or empty list shows a snackbar instead of a dialog.

@@ -27,7 +27,10 @@ public final class DoubleTapPostListener implements GestureDetector.OnDoubleTapL
     {
         // Called for every down, move and up event within a double tap, so the posted work can run
         // several times per gesture.
-        activity.passwordField.post(new androidx.activity.d_2(5, this));
+        activity.passwordField.post(() -> {
+            // TODO: the posted action is unknown (an obfuscated runnable); possibly it toggles the
+            // password visibility (g).
+        });
         return true;
     }
 

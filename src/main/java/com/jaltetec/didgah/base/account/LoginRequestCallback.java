@@ -43,9 +43,9 @@ public final class LoginRequestCallback extends AsyncRequestTask
             case 0:
                 try
                 {
-                    // A response that SessionModel cannot be built from is handled the same way as
+                    // A response that LoginInfo cannot be built from is handled the same way as
                     // a network failure.
-                    activity.loginResponse = new SessionModel(result);
+                    activity.loginResponse = new LoginInfo(result);
                     // Versions load only while a login controller exists. Otherwise the session is
                     // stored without loading them.
                     if (activity.loginController != null)
@@ -60,7 +60,7 @@ public final class LoginRequestCallback extends AsyncRequestTask
                     activity.versions = null;
                     // The tag names the originating step for error reporting. It matches the tag
                     // onError uses for the same mode.
-                    activity.remoteCallback.handleError(activity, new AsyncOperationFailure(e),
+                    activity.remoteCallback.handleException(activity, new AsyncOperationFailure(e),
                             "DidgahAuthenticatorActivitylogoutSession().$onError()");
                 }
                 return;
@@ -68,7 +68,7 @@ public final class LoginRequestCallback extends AsyncRequestTask
             case 1:
                 try
                 {
-                    activity.loginResponse = new SessionModel(result);
+                    activity.loginResponse = new LoginInfo(result);
                     if (activity.loginController != null)
                         activity.loadVersions();
                 }
@@ -77,14 +77,14 @@ public final class LoginRequestCallback extends AsyncRequestTask
                     activity.loginResponse = null;
                     activity.loginResponseInfo = null;
                     activity.versions = null;
-                    activity.remoteCallback.handleError(activity, new AsyncOperationFailure(e),
+                    activity.remoteCallback.handleException(activity, new AsyncOperationFailure(e),
                             "DidgahAuthenticatorActivityloginByPki().$onError()");
                 }
                 return;
             case 2:
                try
                {
-                   activity.loginResponse = new SessionModel(result);
+                   activity.loginResponse = new LoginInfo(result);
                    if (activity.loginController != null)
                        activity.loadVersions();
                 }
@@ -93,14 +93,14 @@ public final class LoginRequestCallback extends AsyncRequestTask
                  activity.loginResponse = null;
                  activity.loginResponseInfo = null;
                  activity.versions = null;
-                 activity.remoteCallback.handleError(activity, new AsyncOperationFailure(e), "DidgahAuthenticatorActivityloginByOauth().$onError()");
+                 activity.remoteCallback.handleException(activity, new AsyncOperationFailure(e), "DidgahAuthenticatorActivityloginByOauth().$onError()");
                 }
                 return;
             // Any mode other than 0, 1 or 2 is treated as an OAuth username login.
             default:
                 try
                 {
-                    activity.loginResponse = new SessionModel(result);
+                    activity.loginResponse = new LoginInfo(result);
                     if (activity.loginController != null)
                         activity.loadVersions();
                 }
@@ -109,7 +109,7 @@ public final class LoginRequestCallback extends AsyncRequestTask
                     activity.loginResponse = null;
                     activity.loginResponseInfo = null;
                     activity.versions = null;
-                    activity.remoteCallback.handleError(activity, new AsyncOperationFailure(e),
+                    activity.remoteCallback.handleException(activity, new AsyncOperationFailure(e),
                             "DidgahAuthenticatorActivityloginByOAuthUsername().$onError()");
                 }
         }
@@ -117,7 +117,7 @@ public final class LoginRequestCallback extends AsyncRequestTask
     }
 
     @Override
-    public void performRequest()
+    public void sendRequest()
     {
         final int version = SoftwareVersionConstants.defaultValue;
         switch (mode)
@@ -163,25 +163,25 @@ public final class LoginRequestCallback extends AsyncRequestTask
                 activity.loginResponse = null;
                 activity.loginResponseInfo = null;
                 activity.versions = null;
-                activity.remoteCallback.handleError(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivitylogoutSession().$onError()");
+                activity.remoteCallback.handleException(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivitylogoutSession().$onError()");
                 return;
             case 1:
                 activity.loginResponse = null;
                 activity.loginResponseInfo = null;
                 activity.versions = null;
-                activity.remoteCallback.handleError(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivityloginByPki().$onError()");
+                activity.remoteCallback.handleException(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivityloginByPki().$onError()");
                 return;
             case 2:
                 activity.loginResponse = null;
                 activity.loginResponseInfo = null;
                 activity.versions = null;
-                activity.remoteCallback.handleError(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivityloginByOauth().$onError()");
+                activity.remoteCallback.handleException(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivityloginByOauth().$onError()");
                 return;
             default:
                 activity.loginResponse = null;
                 activity.loginResponseInfo = null;
                 activity.versions = null;
-                activity.remoteCallback.handleError(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivityloginByOAuthUsername().$onError()");
+                activity.remoteCallback.handleException(activity, new AsyncOperationFailure(error), "DidgahAuthenticatorActivityloginByOAuthUsername().$onError()");
         }
 
     }

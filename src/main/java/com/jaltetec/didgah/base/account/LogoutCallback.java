@@ -2,7 +2,7 @@ package com.jaltetec.didgah.base.account;
 
 import async.AsyncOperationFailure;
 import com.jaltetec.didgah.common.version.Versions;
-import logging.AnalyticsProvider;
+import analytics.AnalyticsProvider;
 import token.TokenDeleteListener;
 
 /**
@@ -42,7 +42,7 @@ public final class LogoutCallback implements AuthResultListener, TokenDeleteList
     public void onTokenDeleted() {
         AnalyticsProvider.getInstance().logInfo("DidgahLogoutActivity.deleteToken()", "Token deleted successfully");
         int initFlag = DidgahLogoutActivity.INIT_FLAG;
-        new OtpVerifyTask(activity, activity, new LogoutCallback(activity), 0).execute();
+        new AccountRequestCallback(activity, activity, new LogoutCallback(activity), 0).execute();
     }
 
     @Override
@@ -50,6 +50,6 @@ public final class LogoutCallback implements AuthResultListener, TokenDeleteList
         AnalyticsProvider.getInstance().logError("DidgahLogoutActivity.deleteToken()", failure);
         int initFlag = DidgahLogoutActivity.INIT_FLAG;
         // A failed token deletion is treated like a success.
-        new OtpVerifyTask(activity, activity, new LogoutCallback(activity), 0).execute();
+        new AccountRequestCallback(activity, activity, new LogoutCallback(activity), 0).execute();
     }
 }

@@ -23,7 +23,7 @@ public final class LogoutClickListener implements View.OnClickListener
         switch (kind)
         {
             case 0:
-                final int flag = DidgahLogoutActivity.CANCEL_FLAG;
+                final int flag = DidgahLogoutActivity.INIT_FLAG;
                 activity.setResult(0);
                 activity.finish();
                 return;
@@ -31,10 +31,10 @@ public final class LogoutClickListener implements View.OnClickListener
                 // Views become INVISIBLE rather than GONE, so the layout keeps its size while the
                 // progress bar shows.
                 activity.messageView.setVisibility(View.INVISIBLE);
-                activity.detailView.setVisibility(View.INVISIBLE);
+                activity.logoutButton.setVisibility(View.INVISIBLE);
                 activity.cancelButton.setVisibility(View.INVISIBLE);
                 activity.progressBar.setVisibility(View.VISIBLE);
-                new SnoozeTask(activity, false, activity, new RegistrationCallback(activity, 0), 2).start();
+                new SnoozeTask(activity, false, activity, new RegistrationCallback(activity, 0), 2).execute();
         }
     }
 }

@@ -7,16 +7,12 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t0;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.AndroidUtils;
 
 import com.jaltetec.didgah.base.R;
-
-import java.util.WeakHashMap;
-
-import insets.InsetsHelper;
-import insets.ViewRegistry;
 
 /**
  * Hosts OtpFragment and passes the OtpConfig from the "key_otp_config" intent extra on as the
@@ -35,11 +31,11 @@ public class OtpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_otp);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (t() != null) {
-            t().b0(true);
-            t().g0(R.mipmap.ic_back);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
         }
 
         CharSequence title = AndroidUtils.createLinkSpannableFromResource(this, R.string.activity_otp_title);
@@ -48,8 +44,7 @@ public class OtpActivity extends AppCompatActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would create a second copy.
         if (savedInstanceState == null) {
-            t0 fragmentManager = q();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
             // If the extra is absent this is null, and it is forwarded as null.
             final OtpConfig otpConfig = (OtpConfig) getIntent().getSerializableExtra("key_otp_config");
@@ -59,15 +54,12 @@ public class OtpActivity extends AppCompatActivity {
             args.putSerializable("key_otp_config", otpConfig);
             fragment.setArguments(args);
 
-            fragmentTransaction.h(R.id.activity_otp__content, fragment, null);
-
-            fragmentTransaction.d(false);
+            fragmentManager.beginTransaction().replace(R.id.activity_otp__content, fragment, null).commit();
         }
 
         View content = findViewById(android.R.id.content);
         PlatformCallbackAdapter insetsListener = new PlatformCallbackAdapter(1);
-        WeakHashMap views = ViewRegistry.views;
-        InsetsHelper.setListener(content, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
     }
 
     @Override

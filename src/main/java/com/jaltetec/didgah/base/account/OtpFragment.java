@@ -3,15 +3,16 @@ package com.jaltetec.didgah.base.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.m2_2;
 import androidx.fragment.app.Fragment;
 
 import com.jaltetec.didgah.base.R;
@@ -64,7 +65,7 @@ public class OtpFragment extends Fragment
         } else
         {
             // action is appended to "OtpFragment" to label the error, e.g. "OtpFragmentResend".
-            fragment.errorReporter.showError( fragment.getActivity(), failure, "OtpFragment".concat( action ) );
+            fragment.errorReporter.handleException( fragment.getActivity(), failure, "OtpFragment".concat( action ) );
         }
     }
 
@@ -107,13 +108,31 @@ public class OtpFragment extends Fragment
 
         if( config != null )
         {
-            otpInput.setFilters( new InputFilter[]{new InputFilter.LengthFilter( config.maxLength )} );
+            otpInput.setFilters( new InputFilter[]{new InputFilter.LengthFilter( config.digitCount )} );
         }
 
         // Kind 2 sends the Done key to submitOtp. The two buttons share one listener class, with
         // kind 0 for login and 1 for resend.
         otpInput.setOnEditorActionListener( new EditorActionHandler( 2, this ) );
-        otpInput.addTextChangedListener( new m2_2( 2, this ) );
+        // Typing clears the error shown for the previous attempt.
+        otpInput.addTextChangedListener( new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged( CharSequence s, int start, int count, int after )
+            {
+            }
+
+            @Override
+            public void onTextChanged( CharSequence s, int start, int before, int count )
+            {
+            }
+
+            @Override
+            public void afterTextChanged( Editable s )
+            {
+                otpLayout.setError( null );
+            }
+        } );
         loginButton.setOnClickListener( new OtpButtonClickListener( this, 0 ) );
         resendButton.setOnClickListener( new OtpButtonClickListener( this, 1 ) );
     }

@@ -7,10 +7,10 @@ import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.sync.DidgahFirebaseMessagingService;
 
 import async.AsyncOperationFailure;
-import callback.ResultCallback;
-import geometry.GeometryUtils;
-import language.LanguageUtils;
-import logging.AnalyticsProvider;
+import app.callbacks.ResultCallback;
+import utils.GeometryUtils;
+import settings.LanguageUtils;
+import analytics.AnalyticsProvider;
 
 /**
  * The type names the caller and fixes the class of context: 0 DidgahLogoutActivity, 1
@@ -28,29 +28,29 @@ public final class RegistrationCallback extends ResultCallback {
     }
 
     @Override
-    public void onSetSuccess() {
+    public void onRegistrationIdSet() {
         // There is no case for type 0, so a set success does nothing for the logout caller.
         switch (type) {
             case 1: {
                 MainActivity activity = (MainActivity) context;
-                int initFlag = MainActivity.INIT_FLAG;
+                int initFlag = MainActivity.NO_REQUEST_CODE;
                 activity.loadSavedSoftware();
                 AnalyticsProvider.getInstance().logInfo("MainActivitysetRegistrationId()", "Set registration id successfully");
-                LanguageUtils.updateState(activity, 0);
+                LanguageUtils.setSyncMode(activity, 0);
                 GeometryUtils.handleSuccess(activity);
                 break;
             }
             case 2: {
                 AnalyticsProvider.getInstance().logInfo("DidgahFirebaseMessagingService.registerToken()", "Set registration id done.");
                 DidgahFirebaseMessagingService service = (DidgahFirebaseMessagingService) context;
-                LanguageUtils.updateState(service, 0);
+                LanguageUtils.setSyncMode(service, 0);
                 GeometryUtils.handleSuccess(service);
                 break;
             }
             case 3: {
                 AnalyticsProvider.getInstance().logInfo("DidgahSyncManager", "Set registration id successfully");
                 Activity activity = (Activity) context;
-                LanguageUtils.updateState(activity, 0);
+                LanguageUtils.setSyncMode(activity, 0);
                 GeometryUtils.handleSuccess(activity);
                 break;
             }
@@ -58,7 +58,7 @@ public final class RegistrationCallback extends ResultCallback {
     }
 
     @Override
-    public void onClearSuccess() {
+    public void onRegistrationIdCleared() {
         // Only the logout caller (type 0) reacts when the registration id is cleared.
         switch (type) {
             case 0:
@@ -84,7 +84,7 @@ public final class RegistrationCallback extends ResultCallback {
             }
             case 1: {
                 MainActivity activity = (MainActivity) context;
-                int initFlag = MainActivity.INIT_FLAG;
+                int initFlag = MainActivity.NO_REQUEST_CODE;
                 // MainActivity loads its saved software whether registration succeeds or fails, so
                 // startup goes on either way.
                 activity.loadSavedSoftware();

@@ -35,8 +35,8 @@ public final class ServerAvailabilityTask extends AsyncRequestTask {
         ServiceUrls.clearVersions();
         final Application context = application;
         HttpClient.getInstance(context);
-        HttpClient.cookies = HttpClient.createCookies(null);
-        final int timeout = SoftwareVersionConstants.DEFAULT_VALUE;
+        HttpClient.cookies = null;
+        final int timeout = SoftwareVersionConstants.defaultValue;
         final String targetUrl = ServiceUrls.kernelUrl + "/kernel/mobile/available";
         HttpClient.getInstance(context).getString(targetUrl, this, this, false);
     }
@@ -55,7 +55,7 @@ public final class ServerAvailabilityTask extends AsyncRequestTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         // The body is not inspected. Any successful response means the kernel endpoint exists.
         final String message = (String) result;
         new VersionCheckTask(new AuthFlow(0), application, application, listener, accountName, serverUrl, flag, 0).execute();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.onboarding.OnBoardingItem;
@@ -22,19 +22,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import actions.ActionListFragment;
-import actions.ActionViewHolder;
 import databinding.ListItemOnBoardingBinding;
 import dates.DateFormatException;
 import dates.DateFormatter;
-import logging.AnalyticsProvider;
+import analytics.AnalyticsProvider;
 import app.util.AndroidUtils;
 
 /**
- * viewType decides what data holds: 1 is a list of onboarding items, 0 is a SessionListFragment,
- * and anything else is an ActionListFragment.
+ * viewType decides what data holds: 1 is a list of onboarding items, 0 is a SessionListFragment.
+ * The action-list type of the original build had no fragment left to serve it and is dropped.
  */
-public final class SessionListAdapter extends androidx.recyclerview.widget.j0_2 {
+public final class SessionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int viewType;
     public final Object data;
@@ -47,7 +45,7 @@ public final class SessionListAdapter extends androidx.recyclerview.widget.j0_2 
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
 
         switch (viewType) {
 
@@ -65,7 +63,7 @@ public final class SessionListAdapter extends androidx.recyclerview.widget.j0_2 
     }
 
     @Override
-    public void g(n1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (viewType) {
 
@@ -73,17 +71,10 @@ public final class SessionListAdapter extends androidx.recyclerview.widget.j0_2 
                 OnBoardingViewHolder onBoardingViewHolder = (OnBoardingViewHolder) holder;
                 OnBoardingItem item = (OnBoardingItem) ((List) data).get(position);
                 ListItemOnBoardingBinding binding = onBoardingViewHolder.binding;
-                binding.item = item;
-                // The dirty flag is set under the binding's lock before the rebind is requested.
-                synchronized (binding) {
-                    binding.dirtyFlags |= 1L;
-                }
-                binding.M();
-                binding.V();
+                binding.setItem(item);
                 // Links are clickable only for a selected item. Otherwise the movement method is
                 // cleared so a recycled view does not keep it.
                 onBoardingViewHolder.binding.descriptionTextView.setMovementMethod(item.selected ? LinkMovementMethod.getInstance() : null);
-                onBoardingViewHolder.binding.S();
                 break;
             }
 
@@ -123,41 +114,30 @@ public final class SessionListAdapter extends androidx.recyclerview.widget.j0_2 
                 break;
             }
 
-            default: {
-                ActionViewHolder actionViewHolder = (ActionViewHolder) holder;
-                // Always fails with a NullPointerException
-                throw null;
-            }
+            default:
+                break;
         }
 
 
     }
 
     @Override
-    public n1_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Branches on the adapter's own viewType, not the viewType parameter.
         switch (this.viewType) {
 
             case 1: {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                ListItemOnBoardingBinding binding = (ListItemOnBoardingBinding) androidx.databinding.c_2.a(com.jaltetec.didgah.base.R.layout.list_item_on_boarding, inflater, parent);
+                ListItemOnBoardingBinding binding = ListItemOnBoardingBinding.inflate(inflater, parent, false);
                 return new OnBoardingViewHolder(binding);
             }
             case 0: {
                 SessionListFragment fragment = (SessionListFragment) data;
                 return new SessionViewHolder(fragment, LayoutInflater.from(fragment.getActivity()).inflate(R.layout.list_item_session, parent, false));
             }
-            default: {
-                ActionListFragment fragment = (ActionListFragment) data;
-                // A column count of 1 or less uses the list layout, otherwise the grid layout.
-                View view = LayoutInflater.from(fragment.getContext())
-                        .inflate(fragment.columnCount <= 1 ? com.jaltetec.didgah.base.R.layout.list_item_action_list : com.jaltetec.didgah.base.R.layout.list_item_action_grid, parent, false);
-                ActionViewHolder actionViewHolder = new ActionViewHolder(view);
-                ImageView iconView = (ImageView) view.findViewById(com.jaltetec.didgah.base.R.id.list_item_action__image_view_icon);
-                TextView titleView = (TextView) view.findViewById(com.jaltetec.didgah.base.R.id.list_item_action__text_view_title);
-                return actionViewHolder;
-            }
+            default:
+                throw new IllegalStateException("Unsupported view type " + this.viewType);
         }
 
 

@@ -20,6 +20,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import config.RsaParams;
+import crypto.RsaHelper;
 
 /**
  * Holds the RSA key settings used to hash login credentials and to sign requests. Both fields are
@@ -33,7 +34,7 @@ public final class SignatureCrypto implements Serializable {
             throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         RsaParams keyConfig = this.keyConfig;
         // The helper result is always upper-cased before it is returned.
-        return org.slf4j.helpers.j_2.c(keyConfig, org.slf4j.helpers.j_2.w(keyConfig, email, password)).toUpperCase();
+        return RsaHelper.encrypt(keyConfig, RsaHelper.buildCredentials(keyConfig, email, password)).toUpperCase();
     }
 
     public final String rsaEncryptSignature(String requestId, String body)
@@ -51,8 +52,8 @@ public final class SignatureCrypto implements Serializable {
         byte[] signatureSha512 = digestData.digest();
 
         // Signum 1 keeps the value positive even when the first decoded byte has its top bit set.
-        BigInteger modulus = new BigInteger(1, org.slf4j.helpers.j_2.b((String) keyConfig.modulus));
-        BigInteger exponent = new BigInteger(1, org.slf4j.helpers.j_2.b(keyConfig.exponent));
+        BigInteger modulus = new BigInteger(1, RsaHelper.fromHex((String) keyConfig.modulus));
+        BigInteger exponent = new BigInteger(1, RsaHelper.fromHex(keyConfig.exponent));
 
         try {
             RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(modulus, exponent);
@@ -69,7 +70,7 @@ public final class SignatureCrypto implements Serializable {
             return "";
         }
 
-        String strEncryptedSignatureSha512 = org.slf4j.helpers.j_2.m(encryptedSignatureSha512);
+        String strEncryptedSignatureSha512 = RsaHelper.toHex(encryptedSignatureSha512);
         Log.i("encryptedBytes", strEncryptedSignatureSha512);
         return strEncryptedSignatureSha512;
     }

@@ -6,11 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import java.util.WeakHashMap;
-
-import insets.InsetsHelper;
-import insets.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 /**
  * Base for authenticator screens. It answers the AccountAuthenticatorResponse from the intent
@@ -39,8 +35,7 @@ public abstract class SupportAccountAuthenticatorActivity extends AppCompatActiv
 
         View content = findViewById(android.R.id.content);
         PlatformCallbackAdapter insetsListener = new PlatformCallbackAdapter(2);
-        WeakHashMap views = ViewRegistry.views;
-        InsetsHelper.setListener(content, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 return drawable;
             default:
 
-                ((GestureDetector) activity.gestureDetector.detector).onTouchEvent(event);
+                activity.gestureDetector.onTouchEvent(event);
                 // Returning false lets the view still handle every event after the detector has
                 // seen it.
                 return false;

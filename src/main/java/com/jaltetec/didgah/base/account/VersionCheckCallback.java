@@ -7,7 +7,7 @@ import com.jaltetec.didgah.common.version.Versions;
 import accounts.AccountHelper;
 import async.AsyncOperationFailure;
 import app.http.DialogMode;
-import session.SessionStore;
+import app.http.HttpClient;
 
 /**
  * Handles the version-check result. Without a LoginInfo it starts account setup. With one, it
@@ -50,12 +50,12 @@ public final class VersionCheckCallback implements com.jaltetec.didgah.common.ve
             AuthResultListener dialogFactory = this.dialogFactory;
             String str2 = this.appName;
             // The same flag and the same application are each passed in two argument positions.
-            new AccountSetupTask(authFlow, application2, isVersionCheckEnabled, listenerExecutor, application2, data, dialogFactory, versions, isVersionCheckEnabled, str, str2).start();
+            new LoginTask(authFlow, application2, isVersionCheckEnabled, listenerExecutor, application2, data, dialogFactory, versions, isVersionCheckEnabled, str, str2).execute();
             return;
         }
-        // The store is initialized before the session key is read.
-        SessionStore.initialize(application);
-        String sessionKey = SessionStore.getSessionKey();
+        // The client is initialized before the session cookie header is read.
+        HttpClient.getInstance(application);
+        String sessionKey = HttpClient.buildCookieHeader();
         dialogFactory.onSuccess(sessionKey, updateHandler, versions);
     }
 

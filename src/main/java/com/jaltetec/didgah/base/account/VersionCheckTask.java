@@ -51,8 +51,8 @@ public final class VersionCheckTask extends AsyncRequestTask {
                 HttpClient.getInstance(context);
                 // The cookie store is replaced before the check, so cookies from an earlier
                 // session or server are not sent.
-                HttpClient.cookies = HttpClient.createCookies(null);
-                final int timeout = SoftwareVersionConstants.DEFAULT_VALUE;
+                HttpClient.cookies = null;
+                final int timeout = SoftwareVersionConstants.defaultValue;
                 final String targetUrl = ServiceUrls.kernelUrl + "/kernel/mobile/available";
                 HttpClient.getInstance(context).getObject(targetUrl, ResponseServerAvailableModel.class, this, this, true);
                 break;
@@ -63,8 +63,8 @@ public final class VersionCheckTask extends AsyncRequestTask {
                 // response.
                 ServiceUrls.clearVersions();
                 HttpClient.getInstance(context);
-                HttpClient.cookies = HttpClient.createCookies(null);
-                final int timeout = SoftwareVersionConstants.DEFAULT_VALUE;
+                HttpClient.cookies = null;
+                final int timeout = SoftwareVersionConstants.defaultValue;
                 final String targetUrl = ServiceUrls.coreUrl + "/Core/available";
                 HttpClient.getInstance(context).getObject(targetUrl, ResponseServerAvailableModel.class, this, this, false);
             }
@@ -72,7 +72,7 @@ public final class VersionCheckTask extends AsyncRequestTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         switch (mode) {
             case 0: {
                 final ResponseServerAvailableModel model = (ResponseServerAvailableModel) result;

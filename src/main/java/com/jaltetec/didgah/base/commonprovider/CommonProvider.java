@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import androidx.annotation.Nullable;
-import androidx.emoji2.text.r_2;
 
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.preferences.ClientCacheDataHeader;
@@ -23,7 +22,9 @@ import calendar.CalendarType;
 import json.JsonException;
 import json.JsonHelper;
 
-import notification.GeometryUtils;
+import preferences.PreferencesHelper;
+
+import utils.GeometryUtils;
 
 import settings.LanguageUtils;
 
@@ -98,7 +99,7 @@ public class CommonProvider extends ContentProvider {
                 return matrixCursor;
 
             case 6:
-                int useFingerPrint = LanguageUtils.isFingerprintEnabled(getContext()) ? 1 : 0;
+                int useFingerPrint = LanguageUtils.isBiometricEnabled(getContext()) ? 1 : 0;
                 matrixCursor = new MatrixCursor(new String[]{"use_fingerprint"});
                 matrixCursor.newRow().add(useFingerPrint);
                 return matrixCursor;
@@ -182,8 +183,7 @@ public class CommonProvider extends ContentProvider {
                 String serializedConfig = values.getAsString("configuration");
                 Context configContext = getContext();
                 Configuration configuration = serializedConfig != null ? new JsonHelper().fromJson(Configuration.class, serializedConfig) : null;
-                new r_2("common_config", 2)
-                        .a(configContext, "key_configuration", configuration);
+                PreferencesHelper.save(configContext, "key_configuration", configuration);
                 break;
 
             case 4:
@@ -212,7 +212,7 @@ public class CommonProvider extends ContentProvider {
                         ClientCacheDataHeader clientCacheDataHeader = serializedClientCacheDataHeader != null ? new JsonHelper().fromJson(ClientCacheDataHeader.class, serializedClientCacheDataHeader) : null;
                         if (cacheHeaderContext == null)
                             continue;
-                        new r_2("common_config", 2).a(cacheHeaderContext, key, clientCacheDataHeader);
+                        PreferencesHelper.save(cacheHeaderContext, key, clientCacheDataHeader);
                     }
                 }
                 break;
@@ -221,7 +221,7 @@ public class CommonProvider extends ContentProvider {
                 String serializedSignatureModels = values.getAsString("signatures");
                 Context serializedSignaturesContext = getContext();
                 SignatureModel[] signatureModels = serializedSignatureModels != null ? new JsonHelper().fromJson(SignatureModel[].class, serializedSignatureModels) : null;
-                new r_2("common_config", 2).a(serializedSignaturesContext, "key_signatures", signatureModels);
+                PreferencesHelper.save(serializedSignaturesContext, "key_signatures", signatureModels);
                 break;
 
             default:
@@ -235,17 +235,17 @@ public class CommonProvider extends ContentProvider {
         int match = uriMatcher.match(uri);
         switch (match) {
             case 3:
-                new r_2("common_config", 2).a(getContext(), "key_configuration", null);
+                PreferencesHelper.save(getContext(), "key_configuration", null);
                 break;
 
             case 9:
-                new r_2("common_config", 2).a(getContext(), "key_signatures", null);
+                PreferencesHelper.save(getContext(), "key_signatures", null);
                 break;
 
             case 10:
                 int notificationId = Integer.parseInt(selectionArgs[0]);
                 if (notificationId > 0) {
-                    GeometryUtils.removeNotification(this.getContext(), notificationId);
+                    GeometryUtils.cancelNotification(this.getContext(), notificationId);
                 }
                 break;
 

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import account.AccountHelper;
+import accounts.AccountHelper;
 
-import session.SessionModel;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.main.AlertDatabaseHelper;
 
@@ -28,16 +28,16 @@ public class NotificationReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        // After boot, stored notifications are shown again only while the session is enabled.
+        // After boot, stored notifications are shown again only while notifications are enabled.
         if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
         {
             AccountHelper.initialize(context, false);
             if (context != null)
             {
-                SessionModel session = new SessionModel(context);
-                if (!session.isEnabled())
+                NotificationManagerCompat session = NotificationManagerCompat.from(context);
+                if (!session.areNotificationsEnabled())
                 {
-                    // A disabled session deletes every row of "notifications", so nothing stored
+                    // Disabled notifications delete every row of "notifications", so nothing stored
                     // is shown after a later boot.
                     AlertDatabaseHelper.getInstance(context).getWritableDatabase().delete("notifications", null, null);
                     return;

@@ -5,24 +5,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.TextUtils;
-import android.util.Log;
 import android.widget.Toast;
 
-import androidx.activity.j_2;
-import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricManager;
-import androidx.biometric.BiometricViewModel;
-import androidx.biometric.l_2;
-import androidx.biometric.m_2;
-import androidx.biometric.q_2;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.preference.DialogPreference;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceScreen;
 
 import resources.StringResources;
 
@@ -35,11 +23,7 @@ import app.auth.SnoozeTask;
 
 import app.main.DidgahErrorMessageProvider;
 
-import java.util.concurrent.Executor;
-
 import analytics.AnalyticsProvider;
-
-import concurrent.ExecutorUtils;
 
 import settings.LanguageUtils;
 
@@ -50,8 +34,6 @@ import version.info.DispatchHolder;
 import provider.ProviderContract;
 
 import auth.BiometricCallback;
-
-import prompt.PromptDetails;
 
 import sync.SyncCallbacks;
 
@@ -91,58 +73,22 @@ public class DidgahSettingsActivity extends SettingsActivity
     {
         DialogPreference dialogPreference;
 
-        dialogPreference = (DialogPreference) fragment.j("key_language");
-        dialogPreference.c0 = dialogPreference.p.getString(R.string.dialog_preference__button_negative);
-        dialogPreference = (DialogPreference) fragment.j("key_calendar_type");
-        dialogPreference.c0 = dialogPreference.p.getString(R.string.dialog_preference__button_negative);
-        dialogPreference = (DialogPreference) fragment.j("key_sync");
-        dialogPreference.c0 = dialogPreference.p.getString(R.string.dialog_preference__button_negative);
+        dialogPreference = (DialogPreference) fragment.findPreference("key_language");
+        dialogPreference.setNegativeButtonText(R.string.dialog_preference__button_negative);
+        dialogPreference = (DialogPreference) fragment.findPreference("key_calendar_type");
+        dialogPreference.setNegativeButtonText(R.string.dialog_preference__button_negative);
+        dialogPreference = (DialogPreference) fragment.findPreference("key_sync");
+        dialogPreference.setNegativeButtonText(R.string.dialog_preference__button_negative);
 
         // Hide the biometrics option on devices without usable biometric hardware
-        int status = new AnalyticsProvider(new q_2(this, 0)).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        int status = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
 
         // Without biometric hardware the fingerprint option is removed. If biometrics are on but
         // isPlayServicesUsable fails, they are switched off instead.
         if (status == BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE || status == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE)
         {
-            PreferenceScreen screen = fragment.p.g;
-            Preference pref = fragment.j("key_user_fingerprint");
-
-            // Remove the preference from the screen and let the adapter know the hierarchy changed
-            synchronized (screen)
-            {
-                pref.z();
-
-                // The parent link is cleared only when it points at this screen.
-                if (pref.V == screen) pref.V = null;
-
-                if (screen.Y.remove(pref))
-                {
-                    String key = pref.z;
-
-                    if (key != null)
-                    {
-                        screen.d0.put(key, pref.d());
-                        // Removing before posting leaves at most one pending run of this callback.
-                        screen.e0.removeCallbacks(screen.f0);
-                        screen.e0.post(screen.f0);
-                    }
-
-                    if (screen.b0) pref.n();
-                }
-            }
-
-            // A null observer means there is nothing to notify.
-            androidx.preference.q_2 screenObserver = screen.T;
-            if (screenObserver != null)
-            {
-                Handler handler = screenObserver.i;
-                j_2 notifyRunnable = screenObserver.k;
-
-                // Cancel-then-post collapses repeated notifications into one.
-                handler.removeCallbacks(notifyRunnable);
-                handler.post(notifyRunnable);
-            }
+            // Remove the preference from the screen
+            fragment.getPreferenceScreen().removePreference(fragment.findPreference("key_user_fingerprint"));
         }
         else if (this.biometricEnabled && !DispatchHolder.isPlayServicesUsable(this))
         {
@@ -234,7 +180,7 @@ public class DidgahSettingsActivity extends SettingsActivity
                         DispatchHolder holder = DispatchHolder.instance;
                         String title = getString(StringResources.dialog_biometrics__confirm_to_continue);
                         holder.payload = this;
-                        int status = new AnalyticsProvider(new q_2(this, 0)).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+                        int status = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
 
                         prompt:
                         {
@@ -261,105 +207,15 @@ public class DidgahSettingsActivity extends SettingsActivity
 
                                 if (allowed)
                                 {
-                                    int sdkInt = Build.VERSION.SDK_INT;
-                                    Executor executor;
-                                    // API 28 and above use the main executor. Older versions wrap
-                                    // a Handler on the main looper.
-                                    if (sdkInt >= Build.VERSION_CODES.P)
-                                    {
-                                        executor = ExecutorUtils.getMainExecutor(this);
-                                    }
-                                    else
-                                    {
-                                        Handler handler = new Handler(getMainLooper());
-                                        executor = new l_2(handler, 3);
-                                    }
-                                    BiometricCallback callback = new BiometricCallback(holder, this);
-                                    if (executor == null)
-                                    {
-                                        throw new IllegalArgumentException("Executor must not be null.");
-                                    }
-                                    FragmentManager fragmentManager = getSupportFragmentManager();
-                                    BiometricViewModel viewModel = (BiometricViewModel) new AnalyticsProvider(this).get(BiometricViewModel.class);
-                                    viewModel.d = executor;
-                                    viewModel.e = callback;
                                     String negativeText = getString(StringResources.dialog_biometrics__button_negative);
-                                    // The prompt is never built with an empty title or an empty
-                                    // negative button text.
-                                    if (TextUtils.isEmpty(title))
-                                    {
-                                        throw new IllegalArgumentException("Title must be set and non-empty.");
-                                    }
-                                    if (!LanguageUtils.isSupportedAuthenticatorCombination(0))
-                                    {
-                                        throw new IllegalArgumentException("Authenticator combination is unsupported on API "
-                                                + sdkInt + ": " + String.valueOf(0));
-                                    }
-                                    if (TextUtils.isEmpty(negativeText))
-                                    {
-                                        throw new IllegalArgumentException("Negative text must be set and non-empty.");
-                                    }
-                                    TextUtils.isEmpty(negativeText);
-                                    PromptDetails promptDetails = new PromptDetails(title, negativeText, 4, false);
-                                    // Every break out of "prompt" skips the fallback at the end of
-                                    // the block, so biometrics stay on. This includes the logged
-                                    // failures.
-                                    if (fragmentManager == null)
-                                    {
-                                        Log.e("BiometricPromptCompat",
-                                                "Unable to start authentication. Client fragment manager was null.");
-                                        break prompt;
-                                    }
-                                    // Adding a fragment after the state has been saved is not
-                                    // allowed, so the attempt stops here.
-                                    if (fragmentManager.isStateSaved())
-                                    {
-                                        Log.e("BiometricPromptCompat",
-                                                "Unable to start authentication. Called after onSaveInstanceState().");
-                                        break prompt;
-                                    }
-                                    BiometricFragment fragment = (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
-                                    // An existing prompt fragment is found by tag and reused, so a
-                                    // second one is never added.
-                                    if (fragment == null)
-                                    {
-                                        fragment = new BiometricFragment();
-                                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                        transaction.e(0, fragment, "androidx.biometric.BiometricFragment", 1);
-                                        transaction.d(true);
-                                        fragmentManager.x(true);
-                                        fragmentManager.C();
-                                    }
-                                    FragmentActivity clientActivity = fragment.getActivity();
-                                    if (clientActivity == null)
-                                    {
-                                        Log.e("BiometricFragment",
-                                                "Not launching prompt. Client activity was null.");
-                                        break prompt;
-                                    }
-                                    BiometricViewModel fragmentViewModel = fragment.q;
-                                    fragmentViewModel.f = promptDetails;
-                                    fragmentViewModel.g = null;
-                                    if (fragment.l())
-                                    {
-                                        fragment.q.k = fragment.getString(androidx.biometric.R.string.confirm_device_credential_password);
-                                    }
-                                    else
-                                    {
-                                        fragment.q.k = null;
-                                    }
-                                    if (fragment.l() && new AnalyticsProvider(new q_2(clientActivity, 0)).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) != BiometricManager.BIOMETRIC_SUCCESS)
-                                    {
-                                        fragment.q.n = true;
-                                        fragment.n();
-                                        break prompt;
-                                    }
-                                    if (fragment.q.p)
-                                    {
-                                        fragment.p.postDelayed(new m_2(fragment), 600L);
-                                        break prompt;
-                                    }
-                                    fragment.s();
+                                    BiometricCallback callback = new BiometricCallback(holder, this);
+                                    // The prompt reports to the callback; biometrics stay on until
+                                    // it confirms.
+                                    new BiometricPrompt(this, ContextCompat.getMainExecutor(this), callback)
+                                            .authenticate(new BiometricPrompt.PromptInfo.Builder()
+                                                    .setTitle(title)
+                                                    .setNegativeButtonText(negativeText)
+                                                    .build());
                                     break prompt;
                                 }
                             }
@@ -408,15 +264,15 @@ public class DidgahSettingsActivity extends SettingsActivity
 
                     SyncCallbacks workCallbacks = new SyncCallbacks(this, mode, 1);
                     SnoozeTask startWork = new SnoozeTask(this, true, this, workCallbacks, 1);
-                    startWork.start();
+                    startWork.execute();
                 }
                 else if (this.syncMode != 0 && mode == 0)
                 {
                     if (PlayServicesChecker.isAvailable(this, true))
                     {
                         FirebaseMessaging.getInstance()
-                                .f()
-                                .a(new BarcodeFragmentCallbacks(20, this));
+                                .getToken()
+                                .addOnCompleteListener(new BarcodeFragmentCallbacks(20, this));
                     }
                     else
                     {

@@ -2,8 +2,6 @@ package com.jaltetec.didgah.base.sync;
 
 import android.content.Intent;
 
-import androidx.appcompat.app.q0_2;
-
 import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
 import com.jaltetec.didgah.base.account.RegistrationCallback;
 import com.jaltetec.didgah.base.sync.model.DidgahRemoteMessageDataModel;
@@ -12,26 +10,18 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import accounts.AccountHelper;
 
-import callbacks.TokenCallback;
-
-import d7.i;
+import token.TokenDeleteListener;
 
 import invalidation.AutoInitSettings;
 
-import logging.AnalyticsProvider;
+import analytics.AnalyticsProvider;
 
-import n9.m_2;
-
-import registration.RegistrationService;
-
-import q8.b_2;
-
-import s9.f_2;
-import s9.n_2;
-
-import java.util.concurrent.Executors;
+import push.TokenRegistration;
 
 /**
  * Handles push messages and token refreshes; both are ignored while no account is signed in.
@@ -46,31 +36,31 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
         // Messages without an "extraData" entry are dropped here, so no alert broadcast is sent
         // for them either.
         if (AccountHelper.getAccount(this) != null &&
-                remoteMessage.a().containsKey("extraData")) {
+                remoteMessage.getData().containsKey("extraData")) {
             try {
-                String remoteMessageJson = (String) remoteMessage.a().get("extraData");
-                // An n_2 thrown anywhere in this block is caught below and only logged, so the
-                // service never rethrows it.
-                DidgahRemoteMessageModel remoteMessageModel = (DidgahRemoteMessageModel) new f_2().c(DidgahRemoteMessageModel.class, remoteMessageJson);
+                String remoteMessageJson = (String) remoteMessage.getData().get("extraData");
+                // A JsonSyntaxException thrown anywhere in this block is caught below and only
+                // logged, so the service never rethrows it.
+                DidgahRemoteMessageModel remoteMessageModel = new Gson().fromJson(remoteMessageJson, DidgahRemoteMessageModel.class);
 
-                q0_2 handler = new q0_2(0);
+                RemoteMessageHandler handler = new RemoteMessageHandler();
                 if (remoteMessageModel != null) {
-                    handler.p = remoteMessageModel.IsBackground;
+                    handler.isBackground = remoteMessageModel.IsBackground;
 
                     AutoInitSettings payload = null;
                     if (remoteMessageModel.Data != null) {
                         // Data is a second JSON string nested inside extraData and is parsed
                         // separately; the payload copies Plain, Secure, SecureV2 and the
                         // background flag.
-                        DidgahRemoteMessageDataModel didgahRemoteMessageDataModel = (DidgahRemoteMessageDataModel) new f_2().c(DidgahRemoteMessageDataModel.class, remoteMessageModel.Data);
+                        DidgahRemoteMessageDataModel didgahRemoteMessageDataModel = new Gson().fromJson(remoteMessageModel.Data, DidgahRemoteMessageDataModel.class);
                         payload = new AutoInitSettings();
                         payload.state = didgahRemoteMessageDataModel.Plain;
                         payload.cachedValue = didgahRemoteMessageDataModel.Secure;
                         payload.source = didgahRemoteMessageDataModel.SecureV2;
-                        payload.initialized = handler.p;
+                        payload.initialized = handler.isBackground;
                     }
 
-                    handler.q = payload;
+                    handler.payload = payload;
                 }
 
                 // The alert broadcast goes out for every parsed message, even one with no Data,
@@ -81,17 +71,17 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
 
-                AutoInitSettings receivedPayload = (AutoInitSettings) handler.q;
+                AutoInitSettings receivedPayload = handler.payload;
                 if (receivedPayload == null) {
                     return;
                 }
                 try {
                     receivedPayload.handleRemoteMessage(this);
-                    handler.c(this);
+                    handler.handle(this);
                 } catch (Exception e) {
                     AnalyticsProvider.getInstance().logException("q0".concat(".handle()"), e);
                 }
-            } catch (n_2 ex) {
+            } catch (JsonSyntaxException ex) {
                 AnalyticsProvider.getInstance().logError("DidgahFirebaseMessagingService", ".onMessageReceived(): Cast remote message failed");
             }
         }
@@ -103,7 +93,7 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
 
         // Without an account the new token is not registered here.
         if (AccountHelper.getAccount(this) != null) {
-            RegistrationService.registerToken(
+            TokenRegistration.registerToken(
                     this,
                     false,
                     refreshedToken,
@@ -112,19 +102,10 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Both branches hand the outcome to the same callback with code 21; the second branch creates
-     * a new single-thread executor on each call.
+     * Deletes the push token; the outcome goes to the callback through BarcodeFragmentCallbacks
+     * with code 21.
      */
-    public static void fetchToken(final TokenCallback callback) {
-        FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-
-        if (firebaseMessaging.g() == null) {
-            b_2.s(null).a(new BarcodeFragmentCallbacks(21, callback));
-        } else {
-            i taskCompletionSource = new i();
-            Executors.newSingleThreadExecutor(new n6.a_2("Firebase-Messaging-Network-Io"))
-                    .execute(new m_2(firebaseMessaging, taskCompletionSource, 1));
-            taskCompletionSource.a.a(new BarcodeFragmentCallbacks(21, callback));
-        }
+    public static void fetchToken(final TokenDeleteListener callback) {
+        FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(new BarcodeFragmentCallbacks(21, callback));
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltetec.didgah.common.account;
 
-import core.ModuleKind;
+import modules.ModuleKind;
 
 import com.jaltetec.didgah.common.version.SoftwareType;
 

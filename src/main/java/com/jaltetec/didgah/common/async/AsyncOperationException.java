@@ -2,11 +2,12 @@ package com.jaltetec.didgah.common.async;
 
 import android.util.Log;
 
-import com.android.volley.k;
-import com.android.volley.t;
-import com.android.volley.u;
-import com.jaltetec.didgah.common.network.ErrorCode;
-import com.google.b.e;
+import com.android.volley.NetworkResponse;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+
+import app.http.HttpClient;
 
 import java.io.Serializable;
 import java.security.cert.CertPathValidatorException;
@@ -38,7 +39,7 @@ public class AsyncOperationException extends Exception {
 
         // The message may not be a ServerError body, and a failed parse leaves serverError null.
         try {
-            serverError = new e().a(responseBody, ServerError.class);
+            serverError = new Gson().fromJson(responseBody, ServerError.class);
         } catch (Exception ignored) {
         }
     }
@@ -48,7 +49,7 @@ public class AsyncOperationException extends Exception {
         // holds that text.
         this((exception.getMessage() + "\n" + Log.getStackTraceString(exception)));
 
-        isTimeout = exception instanceof t;
+        isTimeout = exception instanceof TimeoutError;
         exceptionType = -1;
 
         // The inner fields are copied so that wrapping twice keeps the first network details.
@@ -71,7 +72,7 @@ public class AsyncOperationException extends Exception {
         this.exceptionType = exceptionType;
 
         try {
-            serverError = new e().a(responseBody, ServerError.class);
+            serverError = new Gson().fromJson(responseBody, ServerError.class);
         } catch (Exception ignored) {
         }
     }
@@ -79,7 +80,7 @@ public class AsyncOperationException extends Exception {
     public AsyncOperationException(Exception exception, int exceptionType) {
         this((exception.getMessage() + "\n" + Log.getStackTraceString(exception)), exceptionType);
 
-        isTimeout = exception instanceof t;
+        isTimeout = exception instanceof TimeoutError;
 
         if (exception instanceof AsyncOperationException) {
             AsyncOperationException operationException = (AsyncOperationException) exception;
@@ -93,8 +94,8 @@ public class AsyncOperationException extends Exception {
     }
 
     private void parseNetworkError(Exception exception) {
-        // Only a u is inspected below, so any other exception keeps the defaults.
-        if (!(exception instanceof u)) return;
+        // Only a VolleyError is inspected below, so any other exception keeps the defaults.
+        if (!(exception instanceof VolleyError)) return;
 
         Throwable cause = exception.getCause();
         // Both certificate exception classes are checked, as well as SSL and path validation
@@ -116,14 +117,14 @@ public class AsyncOperationException extends Exception {
             }
         }
 
-        k networkResponse = ((u) exception).a;
+        NetworkResponse networkResponse = ((VolleyError) exception).networkResponse;
         // With no response, only the certificate fields above may have been set.
         if (networkResponse == null)
             return;
-        errorCode = networkResponse.a;
+        errorCode = networkResponse.statusCode;
 
         // Returns before the body is read, so responseBody keeps the earlier text.
-        if (errorCode == ErrorCode.NO_CONNECTION) {
+        if (errorCode == HttpClient.timeoutCode) {
             isNoConnection = true;
             return;
         }
@@ -131,9 +132,9 @@ public class AsyncOperationException extends Exception {
         try {
             // If decoding fails, the earlier responseBody stays. If only the parse fails, the
             // decoded body stays and serverError is unchanged.
-            responseBody = new String(networkResponse.b, 0,
-                    networkResponse.b.length, "UTF-8");
-            serverError = new e().a(responseBody, ServerError.class);
+            responseBody = new String(networkResponse.data, 0,
+                    networkResponse.data.length, "UTF-8");
+            serverError = new Gson().fromJson(responseBody, ServerError.class);
         } catch (Throwable ignored) {
         }
     }
@@ -143,8 +144,8 @@ public class AsyncOperationException extends Exception {
         if (serverError == null)
             return null;
 
-        // returnValue is passed through e twice to rebuild it as returnClass.
-        return new e().a(new e().a(serverError.returnValue), returnClass);
+        // returnValue is passed through Gson twice to rebuild it as returnClass.
+        return new Gson().fromJson(new Gson().toJson(serverError.returnValue), returnClass);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.jaltetec.didgah.common.ckeditor;
 
 import app.http.DialogMode;
-import arguments.EditorArgs;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,31 +16,31 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import core.DrawableResources;
-import core.IdResources;
-import core.LayoutResources;
-import core.MenuResources;
-import core.StringResources;
+import resources.DrawableResources;
+import resources.IdResources;
+import resources.LayoutResources;
+import resources.MenuResources;
+import resources.StringResources;
 
 import com.jaltetec.didgah.base.account.DispatchCallback;
-import com.jaltetec.didgah.base.account.StateHolder;
 import com.jaltetec.didgah.common.ui.BaseFragment;
-import com.google.android.gms.internal.measurement.i4_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import databinding.FragmentCkeditorBinding;
 
 import editor.CKEditorViewModel;
 import editor.ConfirmListener;
+import editor.EditorArgs;
 import editor.EditorDataCallback;
 import editor.OutputListener;
 import editor.OutputValueCallback;
 import editor.SaveDraftTask;
 
-import provider.AnalyticsProvider;
-
-import result.ResultHolder;
+import errors.ErrorMessageProvider;
 
 import dialog.ConfirmDialog;
 
@@ -53,9 +52,9 @@ import app.util.AndroidUtils;
  */
 public class CKEditorFragment extends BaseFragment {
 
-    public final ResultHolder resultHolder = new ResultHolder();
+    public final ErrorMessageProvider resultHolder = new ErrorMessageProvider();
 
-    public StateHolder binding;
+    public FragmentCkeditorBinding binding;
     public CKEditorViewModel viewModel;
     public final OutputListener outputCallback = new OutputListener(0, this);
     public String draftId;
@@ -78,42 +77,47 @@ public class CKEditorFragment extends BaseFragment {
         View view = inflater.inflate(LayoutResources.fragment_ckeditor, container, false);
         // Look up each required child view; the last failing id is reported below
         int id = IdResources.ckeditor_fragment__button_info;
-        AppCompatImageButton infoButton = (AppCompatImageButton) i4_2.s(id, view);
+        AppCompatImageButton infoButton = (AppCompatImageButton) view.findViewById(id);
         if (infoButton != null) {
             id = IdResources.ckeditor_fragment__progressBar;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) i4_2.s(id, view);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) view.findViewById(id);
             if (progressIndicator != null) {
                 id = IdResources.ckeditor_fragment__switch_tooltip;
-                SwitchCompat tooltipSwitch = (SwitchCompat) i4_2.s(id, view);
+                SwitchCompat tooltipSwitch = (SwitchCompat) view.findViewById(id);
                 if (tooltipSwitch != null) {
                     id = IdResources.ckeditor_fragment__webview;
-                    CKEditorWebView webView = (CKEditorWebView) i4_2.s(id, view);
+                    CKEditorWebView webView = (CKEditorWebView) view.findViewById(id);
                     if (webView != null) {
-                        binding = new StateHolder((ConstraintLayout) view, infoButton, progressIndicator, tooltipSwitch, webView, 1);
-                        requireActivity().a().a(getViewLifecycleOwner(), new k0_2(this, 1));
+                        binding = new FragmentCkeditorBinding((ConstraintLayout) view, infoButton, progressIndicator, tooltipSwitch, webView);
+                        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+                            @Override
+                            public void handleOnBackPressed() {
+                                showExitConfirmDialog();
+                            }
+                        });
                         // draftId stays null when no arguments were passed. It must be read before
                         // the view model arguments are built below.
                         if (getArguments() != null)
                             draftId = getArguments().getString("key_draft_id");
 
-                        ((CKEditorWebView) binding.mainView).getSettings().setJavaScriptEnabled(true);
-                        ((CKEditorWebView) binding.mainView).getSettings().setDomStorageEnabled(true);
-                        ((CKEditorWebView) binding.mainView).getSettings().setDefaultTextEncodingName("base64");
+                        ((CKEditorWebView) binding.webView).getSettings().setJavaScriptEnabled(true);
+                        ((CKEditorWebView) binding.webView).getSettings().setDomStorageEnabled(true);
+                        ((CKEditorWebView) binding.webView).getSettings().setDefaultTextEncodingName("base64");
 
-                        ((CKEditorWebView) binding.mainView).addJavascriptInterface(this, "bridge");
+                        ((CKEditorWebView) binding.webView).addJavascriptInterface(this, "bridge");
 
                         EditorArgs args = new EditorArgs(requireActivity(), draftId, 23, false);
-                        viewModel = (CKEditorViewModel) new AnalyticsProvider(this, args).A(CKEditorViewModel.class);
+                        viewModel = new ViewModelProvider(this, args).get(CKEditorViewModel.class);
                         // The observer gets this call's saved-state bundle, which is null on a
                         // first creation.
-                        viewModel.output.d(getViewLifecycleOwner(), new DispatchCallback(2, this, bundle));
+                        viewModel.output.observe(getViewLifecycleOwner(), new DispatchCallback(2, this, bundle));
 
                         // The keyboard starts hidden. When it opens, the window pans to keep the
                         // focused field visible instead of resizing the editor.
                         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-                        ((AppCompatActivity) requireActivity()).t().g0(DrawableResources.ic_close);
-                        ((AppCompatActivity) requireActivity()).t().b0(true);
-                        ((AppCompatActivity) requireActivity()).t().o0(StringResources.fragment_ckeditor_title);
+                        ((AppCompatActivity) requireActivity()).getSupportActionBar().setHomeAsUpIndicator(DrawableResources.ic_close);
+                        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(StringResources.fragment_ckeditor_title);
                         return (ConstraintLayout) binding.root;
                     }
                 }
@@ -131,7 +135,7 @@ public class CKEditorFragment extends BaseFragment {
         // the callback, so this returns true before any output exists.
         if (item.getItemId() == IdResources.ckeditor_menu__done) {
             AndroidUtils.hideKeyboard(getActivity());
-            ((CKEditorWebView) binding.mainView).evaluateJavascript("getOutput()", new OutputValueCallback());
+            ((CKEditorWebView) binding.webView).evaluateJavascript("getOutput()", new OutputValueCallback());
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -158,7 +162,7 @@ public class CKEditorFragment extends BaseFragment {
         // written into this bundle. binding must already be set.
         super.onSaveInstanceState(bundle);
 
-        ((CKEditorWebView) binding.mainView).evaluateJavascript("editor.getData()", new EditorDataCallback(this));
+        ((CKEditorWebView) binding.webView).evaluateJavascript("editor.getData()", new EditorDataCallback(this));
     }
 
     @Override
@@ -166,10 +170,23 @@ public class CKEditorFragment extends BaseFragment {
 
         // After recreation, a confirm dialog shown earlier can still exist under its tag. Its
         // listener is reattached to this new fragment instance.
-        ConfirmDialog confirmDialog = (ConfirmDialog) requireActivity().q()
-                .B("tag_confirm_dialog");
+        ConfirmDialog confirmDialog = (ConfirmDialog) requireActivity().getSupportFragmentManager()
+                .findFragmentByTag("tag_confirm_dialog");
         if (confirmDialog != null) {
-            confirmDialog.setListener(new ConfirmListener(0, this));
+            confirmDialog.setCallback(new ConfirmListener(0, this));
         }
+    }
+
+    /**
+     * Back asks before leaving the editor; the positive button closes it without saving.
+     */
+    public final void showExitConfirmDialog() {
+        ConfirmDialog confirmDialog = new ConfirmDialog();
+        confirmDialog.cancelable = true;
+        confirmDialog.messageResId = StringResources.fragment_ckeditor__confirm_exit_message;
+        confirmDialog.positiveButtonTitle = getString(StringResources.dialog__positive_button_title_yes);
+        confirmDialog.positiveButtonListener = new ConfirmListener(0, this);
+        confirmDialog.negativeButtonTitle = getString(StringResources.dialog__negative_button_title_return);
+        confirmDialog.show(requireActivity().getSupportFragmentManager(), "tag_confirm_dialog");
     }
 }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jaltetec.didgah.common.BaseApplication;
-import com.jaltetec.didgah.common.R;
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 
 /**
@@ -34,20 +34,20 @@ public class FeatureDetailActivity extends BaseActivity {
      *
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_feature_detail);
 
         // Setup is applied only above API 25 (N_MR1).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-            BaseApplication.setupActivity(this);
+            BaseApplication.applyLocale(this, null);
 
         setSupportActionBar((Toolbar) findViewById(R.id.activity_feature_detail__toolbar));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.mipmap.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
         }
 
         setTitle(R.string.activity_feature_detail_title);
@@ -56,12 +56,12 @@ public class FeatureDetailActivity extends BaseActivity {
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.activity_feature_detail__content,
+                    .beginTransaction()
+                    .add(R.id.activity_feature_detail__content,
                             FeatureDetailFragment.getInstance(
                                     (Feature) getIntent().getSerializableExtra(KEY_FEATURE),
                                     getIntent().getStringExtra(KEY_IMAGE_TRANSITION_NAME)))
-                    .b();
+                    .commit();
 
             // The orientation at first creation is kept across recreation so that onBackPressed
             // can tell whether the screen has turned since.

@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.i.w;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
-import com.jaltetec.didgah.common.R;
-import com.jaltetec.didgah.common.logging.ErrorLogger;
+import com.jaltetec.didgah.base.R;
+
+import analytics.AnalyticsProvider;
 
 /**
  *
@@ -80,7 +81,7 @@ public class FeatureDetailFragment extends Fragment {
         if (getArguments() != null) {
             mFeature = (Feature) getArguments().getSerializable(FeatureDetailActivity.KEY_FEATURE);
 
-            w.a(mFeatureImageView, getArguments().getString(FeatureDetailActivity.KEY_IMAGE_TRANSITION_NAME));
+            ViewCompat.setTransitionName(mFeatureImageView, getArguments().getString(FeatureDetailActivity.KEY_IMAGE_TRANSITION_NAME));
         }
 
         updateView();
@@ -125,7 +126,7 @@ public class FeatureDetailFragment extends Fragment {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception ex) {
-            ErrorLogger.getInstance().log(LOGGER_TAG, ex);
+            AnalyticsProvider.getInstance().logException(LOGGER_TAG, ex);
             Toast.makeText(getActivity(),
                     R.string.fragment_feature_detail__error_open_help_link,
                     Toast.LENGTH_LONG).show();

@@ -9,15 +9,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.i.i;
 
-import com.jaltetec.didgah.common.R;
-import com.jaltetec.didgah.common.async.AsyncCallback;
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.async.BackgroundTask;
 import com.jaltetec.didgah.common.preferences.AppPreferences;
-import com.jaltetec.didgah.common.util.FontUtils;
+import app.util.FontUtils;
 import com.google.android.material.navigation.NavigationView;
-import com.google.b.e;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import async.ExceptionListener;
 
 /**
  *
@@ -81,7 +81,7 @@ public class FeatureManager {
         MenuItem featureMenuItem = navigationView.getMenu().findItem(R.id.menu_navigation_drawer__item_new_features);
         if (featureMenuItem == null) return;
 
-        TextView featureBadge = (TextView) i.a(featureMenuItem);
+        TextView featureBadge = (TextView) featureMenuItem.getActionView();
         if (featureBadge == null) return;
 
         featureBadge.setGravity(Gravity.CENTER);
@@ -141,7 +141,7 @@ public class FeatureManager {
         BufferedReader bufferedFeaturesFile = new BufferedReader(new InputStreamReader(
                 context.getAssets().open(context.getString(R.string.fragment_new_features__features_file_name))));
 
-        return finalizeFeatures(context, new e().a(bufferedFeaturesFile, Feature[].class));
+        return finalizeFeatures(context, new Gson().fromJson(bufferedFeaturesFile, Feature[].class));
     }
 
     /**
@@ -200,7 +200,7 @@ public class FeatureManager {
     /**
      * <b>واسط بین کاربر و مدیر قابلیت های جدید در لایه واسط کاربری</b>
      */
-    public interface FeatureCallback extends AsyncCallback {
+    public interface FeatureCallback extends ExceptionListener {
 
         void onFeaturesFetched(int requestId, List<Feature> features);
     }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jaltetec.didgah.common.BaseApplication;
-import com.jaltetec.didgah.common.R;
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 
 /**
@@ -23,20 +23,20 @@ public class NewFeaturesActivity extends BaseActivity {
      *
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_new_features);
 
         // Setup is applied only above API 25 (N_MR1).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-            BaseApplication.setupActivity(this);
+            BaseApplication.applyLocale(this, null);
 
         setSupportActionBar((Toolbar) findViewById(R.id.activity_new_features__toolbar));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.mipmap.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
         }
 
         setTitle(R.string.activity_new_features_title);
@@ -45,9 +45,9 @@ public class NewFeaturesActivity extends BaseActivity {
         // state, and adding it again would duplicate it.
         if (savedInstanceState == null)
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.activity_new_features__content, new NewFeaturesFragment())
-                    .b();
+                    .beginTransaction()
+                    .add(R.id.activity_new_features__content, new NewFeaturesFragment())
+                    .commit();
     }
 
     /**

@@ -23,10 +23,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltetec.didgah.common.AppResource;
-import com.jaltetec.didgah.common.async.AsyncOperationException;
-import com.jaltetec.didgah.common.logger.ErrorLogger;
-import com.jaltetec.didgah.common.util.FontUtils;
+import analytics.AnalyticsProvider;
+import app.util.FontUtils;
+import async.AsyncOperationFailure;
+import resources.IdResources;
+import resources.LayoutResources;
+import resources.MenuResources;
+import resources.StringResources;
 
 import java.util.List;
 
@@ -60,16 +63,16 @@ public class NewFeaturesFragment extends Fragment
         }
 
         @Override
-        public void onExceptionOccurred(int requestCode, AsyncOperationException e)
+        public void onExceptionOccurred(int requestCode, AsyncOperationFailure e)
         {
             // Logged even when detached. mLoaded stays false and the progress bar stays up, so the
             // next view creation fetches again.
-            ErrorLogger.getInstance().logException(LOGGER_TAG + "$FeatureCallback.onExceptionOccurred()", e);
+            AnalyticsProvider.getInstance().logException(LOGGER_TAG + "$FeatureCallback.onExceptionOccurred()", e);
 
             if (getActivity() == null)
                 return;
 
-            Toast.makeText(getActivity(), AppResource.string.fragment_new_features__error_load_features, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), StringResources.fragment_new_features__error_load_features, Toast.LENGTH_LONG).show();
         }
     };
 
@@ -87,14 +90,14 @@ public class NewFeaturesFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        return inflater.inflate(AppResource.layout.fragment_new_features, container, false);
+        return inflater.inflate(LayoutResources.fragment_new_features, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        mFeaturesRecyclerView = view.findViewById(AppResource.id.fragment_new_features__recycler_view_features);
-        mProgressBar = view.findViewById(AppResource.id.fragment_new_features__progress_bar);
+        mFeaturesRecyclerView = view.findViewById(IdResources.fragment_new_features__recycler_view_features);
+        mProgressBar = view.findViewById(IdResources.fragment_new_features__progress_bar);
         mFeaturesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mFeaturesRecyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         mFeatureAdapter = new FeatureAdapter();
@@ -111,13 +114,13 @@ public class NewFeaturesFragment extends Fragment
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater)
     {
-        inflater.inflate(AppResource.menu.fragment_new_features, menu);
+        inflater.inflate(MenuResources.fragment_new_features, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item)
     {
-        if (item.getItemId() == AppResource.id.menu_fragment_new_features__item_read_all)
+        if (item.getItemId() == IdResources.menu_fragment_new_features__item_read_all)
         {
             readAllFeatures();
             return true;
@@ -201,8 +204,8 @@ public class NewFeaturesFragment extends Fragment
         FeatureViewHolder(View view)
         {
             super(view);
-            titleView = view.findViewById(AppResource.id.list_item_feature__text_view_title);
-            imageView = view.findViewById(AppResource.id.list_item_feature__image_view_image);
+            titleView = view.findViewById(IdResources.list_item_feature__text_view_title);
+            imageView = view.findViewById(IdResources.list_item_feature__image_view_image);
         }
 
         void bind(final Feature feature)
@@ -215,14 +218,14 @@ public class NewFeaturesFragment extends Fragment
             // Unread features are bold and read ones normal.
             titleView.setTypeface(FontUtils.getTypeface(getActivity()), feature.read ? Typeface.NORMAL : Typeface.BOLD);
             // Transition names must differ between rows, hence the per-row suffix.
-            ViewCompat.setTransitionName(imageView, "feature_image" + g());
+            ViewCompat.setTransitionName(imageView, "feature_image" + getAdapterPosition());
 
             itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
-                    openFeatureDetail(g(), mFeatures.get(g()), imageView);
+                    openFeatureDetail(getAdapterPosition(), mFeatures.get(getAdapterPosition()), imageView);
                 }
             });
         }
@@ -234,7 +237,7 @@ public class NewFeaturesFragment extends Fragment
         @Override
         public FeatureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
         {
-            return new FeatureViewHolder(LayoutInflater.from(getActivity()).inflate(AppResource.layout.list_item_feature, parent, false));
+            return new FeatureViewHolder(LayoutInflater.from(getActivity()).inflate(LayoutResources.list_item_feature, parent, false));
         }
 
         @Override

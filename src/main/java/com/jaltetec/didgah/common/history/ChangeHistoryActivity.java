@@ -6,11 +6,9 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0;
 
 import com.jaltetec.didgah.common.BaseApplication;
-import com.jaltetec.didgah.common.R;
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 
 import app.update.AppUpdateInfo;
@@ -33,27 +31,23 @@ public class ChangeHistoryActivity extends BaseActivity {
         }
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
-        if (t() != null) {
-            t().b0(true);
-            t().g0(R.drawable.ic_back);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
         setTitle(R.string.activity_changes_history_title);
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            final t0 fragmentManager = q();
-            final a_2 fragmentTransaction = new a_2(fragmentManager);
-
             final Bundle arguments = new Bundle();
             arguments.putSerializable("key_app_update", (AppUpdateInfo) getIntent().getSerializableExtra("key_app_update"));
             final Fragment fragment = new ChangesHistoryFragment();
             fragment.setArguments(arguments);
 
-            fragmentTransaction.h(R.id.activity_changes_history__content, fragment, null);
-
-            fragmentTransaction.d(false);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_changes_history__content, fragment, null).commit();
         }
     }
 

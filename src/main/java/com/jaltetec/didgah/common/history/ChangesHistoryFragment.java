@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.j0_2;
 
-import com.jaltetec.didgah.common.R;
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 import com.jaltetec.didgah.common.ui.BaseFragment;
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
@@ -21,10 +20,8 @@ import java.util.ArrayList;
 
 import history.ChangesHistoryListener;
 import history.ReleaseHeaderItem;
-import model.ItemCollection;
-import preferences.PreferencesHelper;
-import recycler.CustomRecyclerAdapter;
-import session.Session;
+import accounts.AccountHelper;
+import app.selection.SelectionAdapter;
 import app.update.AppUpdateInfo;
 import app.update.ReleaseNote;
 
@@ -33,8 +30,6 @@ import app.update.ReleaseNote;
  * starts an update check when none was given.
  */
 public class ChangesHistoryFragment extends BaseFragment {
-
-    public final ItemCollection items = new ItemCollection();
 
     public View rootView;
     public CustomRecyclerView releasesRecyclerView;
@@ -103,11 +98,14 @@ public class ChangesHistoryFragment extends BaseFragment {
         // indicator happen only once.
         if (releasesRecyclerView.getCustomRecyclerViewListener() == null) {
             releasesRecyclerView.setCustomRecyclerViewListener(recyclerViewListener);
-            final CustomRecyclerAdapter adapter = releasesRecyclerView.adapter;
+            // reset() builds the adapter and turns the loading indicator on.
+            releasesRecyclerView.reset();
+            final SelectionAdapter adapter = releasesRecyclerView.adapter;
             if (adapter != null) {
-                adapter.loadMoreEnabled = false;
+                adapter.infiniteScroll = false;
+                // Release rows are not selectable, so there is no action mode.
+                adapter.actionMode = null;
             }
-            releasesRecyclerView.showLoading();
         }
 
         if (getActivity() == null) {
@@ -124,13 +122,13 @@ public class ChangesHistoryFragment extends BaseFragment {
                 AppUpdateInfo.checkUpdate(getActivity().getApplication(), fetchCallback, 0, true);
             }
         } else if (getActivity() != null) {
-            final Session session = PreferencesHelper.getSession(getActivity());
-            // This compares references, so any different Session instance counts as a change.
+            final Object session = AccountHelper.getAccount(getActivity());
+            // This compares references, so any different account instance counts as a change.
             if (currentSession != session) {
                 currentSession = session;
-                final j0_2 adapter = releasesRecyclerView.adapter;
+                final SelectionAdapter adapter = releasesRecyclerView.adapter;
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -143,9 +141,9 @@ public class ChangesHistoryFragment extends BaseFragment {
         }
 
         // Each note becomes two rows, a header then the note, so 3 releases give 6 rows. Null
-        // releases pass null to setItems.
+        // releases pass null to addItems.
         final ArrayList<ReleaseNote> items = appUpdate != null ? appUpdate.releases : null;
-        releasesRecyclerView.hideLoading();
+        releasesRecyclerView.setRefreshing(false);
 
         final ArrayList<Object> list;
         if (items != null) {
@@ -160,7 +158,7 @@ public class ChangesHistoryFragment extends BaseFragment {
             list = null;
         }
 
-        releasesRecyclerView.setItems(list, false);
+        releasesRecyclerView.addItems(list, false);
 
         getActivity().invalidateOptionsMenu();
 

@@ -6,15 +6,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.r0_2;
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.t0;
 
 import com.jaltetec.didgah.base.MainActivity;
-import com.jaltetec.didgah.common.R;
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.ui.BaseActivity;
-import com.google.android.gms.internal.measurement.i4_2;
 
 /**
  * Hosts OnBoardingFragment with the intent extras as its arguments.
@@ -28,7 +23,7 @@ public class OnBoardingActivity extends BaseActivity {
         final View rootView = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
         final int contentViewId = R.id.activity_on_boarding__fragment_container;
         // Fails at once, naming the missing resource, if the layout lacks the fragment container.
-        if ((FrameLayout) i4_2.s(contentViewId, rootView) == null) {
+        if ((FrameLayout) rootView.findViewById(contentViewId) == null) {
 
             final String resourceId = rootView.getResources().getResourceName(contentViewId);
             throw new NullPointerException("Missing required view with ID: " + resourceId);
@@ -41,10 +36,8 @@ public class OnBoardingActivity extends BaseActivity {
             final OnBoardingFragment fragment = new OnBoardingFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            final t0 fragmentManager = q();
-            final a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.h(contentViewId, fragment, "tag_on_boarding_fragment");
-            fragmentTransaction.d(false);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(contentViewId, fragment, "tag_on_boarding_fragment").commit();
         }
     }
 
@@ -54,8 +47,7 @@ public class OnBoardingActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
 
-        final s0_2 fragmentManager = q();
-        fragmentManager.v(new r0_2(fragmentManager, -1, 0), false);
+        getSupportFragmentManager().popBackStack();
 
         startActivity(new Intent(this, MainActivity.class));
         finish();

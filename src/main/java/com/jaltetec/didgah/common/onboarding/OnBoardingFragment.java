@@ -1,5 +1,6 @@
 package com.jaltetec.didgah.common.onboarding;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +9,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltetec.didgah.base.account.AccountClickListener;
 import com.jaltetec.didgah.base.account.SessionListAdapter;
-import com.jaltetec.didgah.common.R;
+import com.jaltetec.didgah.base.MainActivity;
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.ui.BaseFragment;
 
 import java.util.List;
@@ -30,13 +32,13 @@ public class OnBoardingFragment extends BaseFragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
 
-        binding = (FragmentOnBoardingBinding) androidx.databinding.c_2.a(R.layout.fragment_on_boarding, inflater, container);
+        binding = FragmentOnBoardingBinding.inflate(inflater, container, false);
 
         if (getArguments() != null) {
             onBoardingItems = (List) getArguments().getSerializable("key_on_boarding_items");
         }
 
-        return binding.z;
+        return binding.root;
     }
 
     @Override
@@ -51,7 +53,7 @@ public class OnBoardingFragment extends BaseFragment {
 
         // With null or empty items, no adapter is set and the list stays empty.
         if (getActivity() != null && !AndroidUtils.isNullOrEmpty(onBoardingItems)) {
-            binding.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             binding.recyclerView.setAdapter(new SessionListAdapter(onBoardingItems));
         }
 
@@ -60,6 +62,10 @@ public class OnBoardingFragment extends BaseFragment {
             return;
         }
 
-        binding.actionButton.setOnClickListener(new AccountClickListener(1, this));
+        // The action button continues to MainActivity, as back does in OnBoardingActivity.
+        binding.actionButton.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), MainActivity.class));
+            requireActivity().finish();
+        });
     }
 }

@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import app.util.AndroidUtils;
 
 public abstract class OnBoardingItemsLoader {
@@ -29,10 +32,11 @@ public abstract class OnBoardingItemsLoader {
 
             inputStream = activity.getAssets().open(pathToAsset);
 
-            final Type resultType = new OnBoardingManager$1().b;
-            final s9.f_2 jsonHelper = new s9.f_2();
+            final Type resultType = new TypeToken<ArrayList<OnBoardingItem>>() {
+            }.getType();
+            final Gson jsonHelper = new Gson();
             final Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-            final List items = (List) jsonHelper.b(reader, resultType);
+            final List items = (List) jsonHelper.fromJson(reader, resultType);
             inputStream.close();
             // The flag is true only when the default locale equals exactly language "fa" with
             // country "IRN".

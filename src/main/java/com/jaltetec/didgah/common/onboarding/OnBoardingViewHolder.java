@@ -1,18 +1,18 @@
 package com.jaltetec.didgah.common.onboarding;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.ItemOnBoardingBinding;
+import databinding.ListItemOnBoardingBinding;
 
 /**
  * Keeps the item binding so the adapter can set row views directly.
  */
-public final class OnBoardingViewHolder extends n1_2 {
+public final class OnBoardingViewHolder extends RecyclerView.ViewHolder {
 
-    public final ItemOnBoardingBinding binding;
+    public final ListItemOnBoardingBinding binding;
 
-    public OnBoardingViewHolder(ItemOnBoardingBinding binding) {
-        super(binding.z);
+    public OnBoardingViewHolder(ListItemOnBoardingBinding binding) {
+        super(binding.root);
         this.binding = binding;
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltetec.didgah.common.ui;
 
-import animation.AnimatorUpdateHandler;
-
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -16,22 +16,17 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
 
-import components.ExpandAnimatorListener;
-import components.OnExpandStateChangeListener;
-
-import res.DrawableResources;
-import res.IdResources;
-import res.LayoutResources;
-import res.StringResources;
-import res.StyleableResources;
+import resources.DrawableResources;
+import resources.IdResources;
+import resources.LayoutResources;
+import resources.StringResources;
+import resources.StyleableResources;
 
 import java.util.List;
-
-import o0.h_2;
 
 /**
  * Vertical layout that shows text cut to maxCollapsedLines lines, with a toggle view under it. The
@@ -59,7 +54,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
   public int expandedHeight;
   public boolean expanded;
   public boolean clicked;
-  public final j_2 remeasureTask = new j_2(28, this);
+  // Keeps the margin between the text and the bottom of this layout, used while animating.
+  public final Runnable remeasureTask = () -> animatedHeight = getHeight() - contentView.getHeight();
 
   public ExpandableTextView(@NonNull final Context context) {
     this(context, null);
@@ -98,11 +94,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     // The arrow icons and the toggle labels below are fallbacks, used only when the XML leaves
     // those attributes unset.
     if (expandDrawable == null) {
-      expandDrawable = h_2.a(getContext().getResources(), DrawableResources.ic_arrow_down, getContext().getTheme());
+      expandDrawable = ResourcesCompat.getDrawable(getContext().getResources(), DrawableResources.ic_arrow_down, getContext().getTheme());
     }
 
     if (collapseDrawable == null) {
-      collapseDrawable = h_2.a(getContext().getResources(), DrawableResources.ic_arrow_up, getContext().getTheme());
+      collapseDrawable = ResourcesCompat.getDrawable(getContext().getResources(), DrawableResources.ic_arrow_up, getContext().getTheme());
     }
 
     if (expandText == null) {
@@ -294,13 +290,28 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
   public final void animateHeight(final int start, final int end) {
     // Every toggle animates over a fixed 500 ms, whatever the height difference.
     final ValueAnimator animator = ValueAnimator.ofInt(start, end).setDuration(500L);
-    animator.addUpdateListener(new AnimatorUpdateHandler(9, this));
-    animator.addListener(new ExpandAnimatorListener(this));
+    animator.addUpdateListener(animation -> {
+      final int height = (Integer) animation.getAnimatedValue();
+      contentView.setMaxHeight(height - animatedHeight);
+      getLayoutParams().height = height;
+      requestLayout();
+    });
+    animator.addListener(new AnimatorListenerAdapter() {
+      @Override
+      public void onAnimationEnd(Animator animation) {
+        clearAnimation();
+      }
+    });
 
     final AnimatorSet set = new AnimatorSet();
     set.play(animator);
     set.setInterpolator(new AccelerateDecelerateInterpolator());
     clearAnimation();
     set.start();
+  }
+
+  /** Expand/collapse callback; the view does not call it. */
+  public interface OnExpandStateChangeListener {
+    void onExpandStateChanged(TextView textView, boolean isExpanded);
   }
 }

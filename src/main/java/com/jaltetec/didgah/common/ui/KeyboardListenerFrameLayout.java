@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import components.OnFrameKeyboardVisibilityChangeListener;
-
 /**
  * FrameLayout whose measuring is only the parent's own.
  */
@@ -39,5 +37,10 @@ public class KeyboardListenerFrameLayout extends FrameLayout {
 
   public void setOnKeyboardVisibilityChangeListener(@Nullable OnFrameKeyboardVisibilityChangeListener listener) {
     // the listener is not used
+  }
+
+  /** Keyboard visibility callback; the layout does not call it. */
+  public interface OnFrameKeyboardVisibilityChangeListener {
+    void onKeyboardVisibilityChanged(boolean visible);
   }
 }

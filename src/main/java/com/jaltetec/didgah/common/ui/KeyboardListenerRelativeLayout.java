@@ -8,8 +8,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import components.OnRelativeKeyboardVisibilityChangeListener;
-
 /**
  * RelativeLayout whose measuring is only the parent's own.
  */
@@ -39,5 +37,10 @@ public class KeyboardListenerRelativeLayout extends RelativeLayout {
 
   public void setOnKeyboardVisibilityChangeListener(@Nullable OnRelativeKeyboardVisibilityChangeListener listener) {
     // the listener is not used
+  }
+
+  /** Keyboard visibility callback; the layout does not call it. */
+  public interface OnRelativeKeyboardVisibilityChangeListener {
+    void onKeyboardVisibilityChanged(boolean visible);
   }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.DimenResources;
+import resources.DimenResources;
 
 import app.util.AndroidUtils;
 

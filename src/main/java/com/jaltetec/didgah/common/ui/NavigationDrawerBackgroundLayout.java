@@ -9,15 +9,14 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
-import res.AttrResources;
-import res.BoolResources;
-import res.DrawableResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
+import resources.AttrResources;
+import resources.BoolResources;
+import resources.DrawableResources;
 
 import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
-
-import n0.a_2;
-
-import z0.i0_2;
 
 public class NavigationDrawerBackgroundLayout extends LinearLayout {
 
@@ -59,7 +58,7 @@ public class NavigationDrawerBackgroundLayout extends LinearLayout {
 
       // if device is tablet
       if (this.getResources().getBoolean(BoolResources.device_is_tablet) && !"com.jaltetec.didgah.saferemotetool".equals(this.getContext().getPackageName())) {
-        this.backgroundDrawable = a_2.b(this.getContext(), DrawableResources.background_navigation_drawer_header);
+        this.backgroundDrawable = ContextCompat.getDrawable(this.getContext(), DrawableResources.background_navigation_drawer_header);
       } else {
         int currentNightMode = this.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // Night mode blends two colors and leaves out colorPrimary. For right-to-left locales the
@@ -78,6 +77,6 @@ public class NavigationDrawerBackgroundLayout extends LinearLayout {
     this.setBackground(this.backgroundDrawable);
 
     if (!this.getResources().getBoolean(BoolResources.device_is_tablet))
-      i0_2.u(this, new BarcodeFragmentCallbacks(16, this));
+      ViewCompat.setOnApplyWindowInsetsListener(this, new BarcodeFragmentCallbacks(16, this));
   }
 }

@@ -3,27 +3,27 @@ package com.jaltetec.didgah.common.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.l_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p0_2;
 
-import res.StringResources;
+import resources.StringResources;
 
 import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
-import com.jaltetec.didgah.base.account.ViewClickListener;
 
 import java.util.ArrayList;
 
-import dialog.DialogClickListener;
-
-import components.ConfirmDialog;
-import components.PermissionDialogListener;
+import dialog.ConfirmDialog;
 
 import app.util.AndroidUtils;
 
@@ -37,9 +37,20 @@ public abstract class PermissionFragment extends BaseFragment {
    */
   public abstract void onPermissionGranted();
 
-  public final PermissionDialogListener rationalLauncher = new PermissionDialogListener(this, 0);
+  /** The permissions a subclass asks for when the rational dialog is accepted. */
+  public String[] permissions = new String[0];
 
-  public final PermissionDialogListener nonRationalLauncher = new PermissionDialogListener(this, 1);
+  public ActivityResultLauncher<String[]> permissionLauncher;
+
+  public final DialogInterface.OnClickListener rationalLauncher = (dialog, which) -> {
+    if (permissionLauncher != null) permissionLauncher.launch(permissions);
+  };
+
+  public final DialogInterface.OnClickListener nonRationalLauncher = (dialog, which) -> {
+    if (getActivity() != null)
+      startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+        Uri.fromParts("package", getActivity().getPackageName(), null)));
+  };
 
   @Override
   public final void onAttach(final Context context) {
@@ -47,7 +58,7 @@ public abstract class PermissionFragment extends BaseFragment {
 
     // The result launcher is registered in onAttach because activity result registrations must
     // happen before the fragment is created.
-    registerForActivityResult(new p0_2(1), new BarcodeFragmentCallbacks(17, this));
+    permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new BarcodeFragmentCallbacks(17, this));
   }
 
   /**
@@ -75,11 +86,11 @@ public abstract class PermissionFragment extends BaseFragment {
     confirmDialog.message = rationalMessage.toString();
     confirmDialog.messageResId = 0;
     confirmDialog.positiveButtonTitle = activity.getString(StringResources.dialog_fragment_permission_rational__button_positive_title);
-    confirmDialog.positiveListener = positiveAction;
+    confirmDialog.positiveButtonListener = positiveAction;
     confirmDialog.negativeButtonTitle = activity.getString(StringResources.dialog__negative_button_title_return);
-    confirmDialog.negativeListener = new DialogClickListener(1);
+    confirmDialog.negativeButtonListener = (dialog, which) -> dialog.dismiss();
     // Uses its own tag, so updateNonRationalDialog never finds this dialog.
-    confirmDialog.l(activity.q(), "tag_dialog_show_rational_permission");
+    confirmDialog.show(activity.getSupportFragmentManager(), "tag_dialog_show_rational_permission");
   }
 
   /**
@@ -92,7 +103,7 @@ public abstract class PermissionFragment extends BaseFragment {
   public static void showNonRationalPermissionDialog(@NonNull final FragmentActivity activity,
                                                      @NonNull final ArrayList<String> permissions,
                                                      @NonNull final DialogInterface.OnClickListener positiveAction,
-                                                     @NonNull final PermissionDialogListener negativeDismiss) {
+                                                     final DialogInterface.OnClickListener negativeDismiss) {
     // Still checked even though the parameter is annotated as non-null.
     if (activity == null) {
       return;
@@ -114,18 +125,18 @@ public abstract class PermissionFragment extends BaseFragment {
     ConfirmDialog confirmDialog = new ConfirmDialog();
     // Made non-cancelable in two places: on the flag for a later dialog, and on a dialog that
     // already exists.
-    confirmDialog.v = false;
-    Dialog dialog = confirmDialog.A;
+    confirmDialog.cancelable = false;
+    Dialog dialog = confirmDialog.getDialog();
     if (dialog != null)
       dialog.setCancelable(false);
     confirmDialog.message = nonRationalMessage.toString();
     confirmDialog.messageResId = 0;
     confirmDialog.positiveButtonTitle = activity.getString(StringResources.dialog_fragment_permission_rational__button_positive_title);
-    confirmDialog.positiveListener = positiveAction;
+    confirmDialog.positiveButtonListener = positiveAction;
     confirmDialog.negativeButtonTitle = activity.getString(StringResources.dialog__negative_button_title_return);
-    confirmDialog.negativeListener = negativeDismiss;
+    confirmDialog.negativeButtonListener = negativeDismiss;
     // updateNonRationalDialog finds this dialog again through this tag.
-    confirmDialog.l(activity.q(), "tag_dialog_show_non_rational_permission");
+    confirmDialog.show(activity.getSupportFragmentManager(), "tag_dialog_show_non_rational_permission");
   }
 
   /**
@@ -136,18 +147,18 @@ public abstract class PermissionFragment extends BaseFragment {
   public static void updateNonRationalDialog(@NonNull final AppCompatActivity activity,
                                              @NonNull final DialogInterface.OnClickListener positiveAction) {
     // Null when the non-rational dialog is not shown, and then nothing changes.
-    ConfirmDialog confirmDialog = (ConfirmDialog) activity.q().
-      B("tag_dialog_show_non_rational_permission");
+    ConfirmDialog confirmDialog = (ConfirmDialog) activity.getSupportFragmentManager().
+      findFragmentByTag("tag_dialog_show_non_rational_permission");
 
     if (confirmDialog != null) {
-      confirmDialog.setPositiveListener(positiveAction);
-      l_2 alertDialog = confirmDialog.alertDialog;
+      confirmDialog.setCallback(positiveAction);
+      AlertDialog alertDialog = confirmDialog.alertDialog;
       if (alertDialog != null)
-        if (alertDialog.f(DialogInterface.BUTTON_NEGATIVE) != null) {
+        if (alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
           // The stored negative listener is cleared and the button's own click listener is
           // replaced, so only the new handler runs.
-          confirmDialog.negativeListener = null;
-          confirmDialog.alertDialog.f(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ViewClickListener(6, confirmDialog));
+          confirmDialog.negativeButtonListener = null;
+          confirmDialog.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> confirmDialog.dismiss());
         }
     }
   }

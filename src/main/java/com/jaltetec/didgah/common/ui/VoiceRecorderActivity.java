@@ -3,20 +3,17 @@ package com.jaltetec.didgah.common.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.t0;
+import androidx.core.view.ViewCompat;
 
-import res.DrawableResources;
-import res.IdResources;
-import res.LayoutResources;
-import res.StringResources;
+import resources.DrawableResources;
+import resources.IdResources;
+import resources.LayoutResources;
+import resources.StringResources;
 
 import com.jaltetec.didgah.base.account.PlatformCallbackAdapter;
-import com.google.android.gms.internal.measurement.d5_2;
-
-import z0.i0_2;
 
 public class VoiceRecorderActivity extends AppCompatActivity {
 
@@ -28,12 +25,12 @@ public class VoiceRecorderActivity extends AppCompatActivity {
     this.setContentView(LayoutResources.activity_voice_recorder);
 
     final Toolbar toolbar = this.findViewById(IdResources.toolbar);
-    this.u(toolbar);
+    this.setSupportActionBar(toolbar);
 
-    final d5_2 actionBar = this.t();
+    final ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b0(true);
-      this.t().g0(DrawableResources.ic_page_close);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setHomeAsUpIndicator(DrawableResources.ic_page_close);
     }
     this.setTitle(StringResources.activity_voice_recorder__title);
 
@@ -42,13 +39,12 @@ public class VoiceRecorderActivity extends AppCompatActivity {
     if (savedInstanceState == null) {
 
       final VoiceRecorderFragment voiceRecorderFragment = new VoiceRecorderFragment();
-      final t0 fragmentManager = this.q();
-      final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-      fragmentTransaction.h(IdResources.activity_voice_recorder__frame_layout_container, voiceRecorderFragment, "tag_fragment_voice_recorder");
-      fragmentTransaction.d(false);
+      this.getSupportFragmentManager().beginTransaction()
+        .replace(IdResources.activity_voice_recorder__frame_layout_container, voiceRecorderFragment, "tag_fragment_voice_recorder")
+        .commit();
     }
 
     final View content = this.findViewById(android.R.id.content);
-    i0_2.u(content, new PlatformCallbackAdapter(26));
+    ViewCompat.setOnApplyWindowInsetsListener(content, new PlatformCallbackAdapter(26));
   }
 }

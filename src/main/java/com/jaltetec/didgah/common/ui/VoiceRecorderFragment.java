@@ -3,7 +3,6 @@ package com.jaltetec.didgah.common.ui;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,26 +11,21 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.k0_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import res.FontResources;
-import res.IdResources;
-import res.LayoutResources;
-import res.StringResources;
-
-import com.jaltetec.didgah.base.account.ViewClickListener;
-
-import actions.ConfirmClickListener;
+import resources.FontResources;
+import resources.IdResources;
+import resources.LayoutResources;
+import resources.StringResources;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import o0.m_2;
 
 import app.util.AndroidUtils;
 
@@ -60,9 +54,14 @@ public class VoiceRecorderFragment extends BaseFragment {
       rootView = inflater.inflate(LayoutResources.fragment_voice_recorder, container, false);
     }
 
-    requireActivity().a().a(
+    requireActivity().getOnBackPressedDispatcher().addCallback(
       getViewLifecycleOwner(),
-      new k0_2(this, 3)
+      new OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+          handleBackPressed();
+        }
+      }
     );
     return rootView;
   }
@@ -80,10 +79,10 @@ public class VoiceRecorderFragment extends BaseFragment {
           final Context activity = this.getActivity();
           // A restricted context gets a null typeface, which keeps the default.
           this.recordingTimer.setTypeface(activity.isRestricted() ? null
-            : m_2.b(activity, FontResources.iran_sans_mobile_light, new TypedValue(), 0, null, false, false));
+            : ResourcesCompat.getFont(activity, FontResources.iran_sans_mobile_light));
         }
 
-        this.recordButton.setOnClickListener(new ViewClickListener(7, this));
+        this.recordButton.setOnClickListener(new RecordButtonListener(this));
       }
     }
   }
@@ -108,7 +107,23 @@ public class VoiceRecorderFragment extends BaseFragment {
     // While recording, the user must confirm before leaving; otherwise the activity finishes at
     // once.
     if (this.recording)
-      AndroidUtils.showConfirmDialog((AppCompatActivity) this.getActivity(), StringResources.fragment_voice_recorder__confirm_dialog_message, new ConfirmClickListener(3, this));
+      AndroidUtils.showConfirmDialog((AppCompatActivity) this.getActivity(), StringResources.fragment_voice_recorder__confirm_dialog_message, (dialog, which) -> {
+        // Stops the recording, drops the unfinished file and leaves the screen.
+        if (this.mediaRecorder != null) {
+          try {
+            this.mediaRecorder.stop();
+          } catch (RuntimeException e) {
+            // Stopping right after starting throws; the file is dropped anyway.
+          }
+          this.mediaRecorder.release();
+          this.mediaRecorder = null;
+        }
+        this.recording = false;
+        if (this.outputFile != null)
+          this.outputFile.delete();
+        if (this.getActivity() != null)
+          this.getActivity().finish();
+      });
     else
       this.getActivity().finish();
   }

@@ -33,7 +33,7 @@ public final class AvailableVersionsRequest extends AsyncRequestTask {
 	}
 
 	@Override
-	public final void onResponse(Object response) {
+	public final void onSuccess(Object response) {
 		// The cast matches the class passed to getObject in sendRequest.
 		AvailableVersionModel availableVersionModel = (AvailableVersionModel) response;
 		// Replaces any list already stored for this type, even with null.

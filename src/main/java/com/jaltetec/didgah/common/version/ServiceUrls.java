@@ -5,11 +5,8 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-
-import d4.AccountHelper;
-import q6.LanguageUtils;
-import z.TextFormatter;
+import accounts.AccountHelper;
+import helpers.LanguageUtils;
 
 public abstract class ServiceUrls
 {
@@ -170,11 +167,7 @@ public abstract class ServiceUrls
     public static void initFromAccount(Application application)
     {
         String serverName = null;
-        if (application == null)
-        {
-            final ArrayList accounts = AccountHelper.accounts;
-        }
-        else
+        if (application != null)
         {
             final String username = AccountHelper.getAccountName(application);
             if (username != null)
@@ -222,7 +215,7 @@ public abstract class ServiceUrls
         ServiceUrls.serverAddress = serverAddress;
 
         // From here on apiBase is absolute, so every derived URL below carries the server address.
-        apiBase = TextFormatter.concat(serverAddress, "/api/didgah");
+        apiBase = serverAddress.concat("/api/didgah");
 
         coreUrl = apiBase + "/core";
         automationUrl = apiBase + "/automation";

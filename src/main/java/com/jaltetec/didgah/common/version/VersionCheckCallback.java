@@ -3,7 +3,6 @@ package com.jaltetec.didgah.common.version;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.jaltetec.didgah.base.account.VersionCheckListener;
 import com.jaltetec.didgah.common.BaseApplication;
 
 import java.util.ArrayList;
@@ -25,10 +24,10 @@ public final class VersionCheckCallback implements VersionCallback {
 	 * Elements are cast to SoftwareType when used, so each must be one.
 	 */
 	public final List softwareTypes;
-	public final VersionCheckListener callback;
+	public final VersionCallback callback;
 	public final int mode;
 
-	public VersionCheckCallback(Versions versions, Application application, VersionCheckListener callback, ArrayList softwareTypes) {
+	public VersionCheckCallback(Versions versions, Application application, VersionCallback callback, ArrayList softwareTypes) {
 		// The ArrayList overload builds the kernel stage. The List overload builds the common
 		// stage.
 		this.mode = 0;
@@ -38,7 +37,7 @@ public final class VersionCheckCallback implements VersionCallback {
 		this.softwareTypes = softwareTypes;
 	}
 
-	public VersionCheckCallback(Versions versions, Application application, List softwareTypes, VersionCheckListener callback) {
+	public VersionCheckCallback(Versions versions, Application application, List softwareTypes, VersionCallback callback) {
 		this.mode = 1;
 		this.versions = versions;
 		this.application = application;

@@ -16,7 +16,7 @@ import analytics.AnalyticsProvider;
 /**
  * Maps one release entry into a ReleaseNote, picking the change list by the default locale.
  */
-public class ReleaseModel implements Exchanger {
+public class ReleaseModel implements Exchanger<ReleaseNote> {
 	@SuppressWarnings("unused")
 	public String ReleaseDate;
 	@SuppressWarnings("unused")
@@ -34,7 +34,7 @@ public class ReleaseModel implements Exchanger {
 
 		ReleaseNote releaseNote = new ReleaseNote();
 
-		releaseNote.versionNumber = VersionNumber;
+		releaseNote.versionCode = VersionNumber;
 
 		// Stays -1 when ReleaseDate is empty or cannot be parsed.
 		long releaseDateValue = -1L;
@@ -50,13 +50,13 @@ public class ReleaseModel implements Exchanger {
 			AnalyticsProvider.getInstance().logException("ChangeSet()", ex);
 		}
 
-		releaseNote.releaseDate = releaseDateValue;
+		releaseNote.releaseTime = releaseDateValue;
 
 		// Only an exact fa/IRN default locale selects ChangeSetFA; every other locale gets
 		// ChangeSetEN.
-		releaseNote.changeSet = Locale.getDefault().equals(new Locale("fa", "IRN")) ? ChangeSetFA : ChangeSetEN;
+		releaseNote.changes = Locale.getDefault().equals(new Locale("fa", "IRN")) ? ChangeSetFA : ChangeSetEN;
 		// Set when this release is newer than the given current version
-		releaseNote.visible = releaseNote.versionNumber > currentVersion;
+		releaseNote.visible = releaseNote.versionCode > currentVersion;
 		return releaseNote;
 	}
 }

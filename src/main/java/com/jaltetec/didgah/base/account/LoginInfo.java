@@ -19,7 +19,7 @@ import java.util.Map;
  * Session state built from either login response format. Fields stay null when the response lacks
  * the matching data.
  */
-public final class SessionModel implements Serializable {
+public final class LoginInfo implements Serializable {
 
     public String token;
     public String displayName;
@@ -35,7 +35,7 @@ public final class SessionModel implements Serializable {
     /**
      * Throws for a null model, or when neither response format can be parsed and applied.
      */
-    public SessionModel(Object model) throws Exception {
+    public LoginInfo(Object model) throws Exception {
 
         if (model == null) throw new Exception("Input model is null");
 

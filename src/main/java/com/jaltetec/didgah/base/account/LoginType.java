@@ -5,7 +5,7 @@ import com.jaltetec.didgah.base.R;
 /**
  * value is the key matched by get; resourceId is the label shown in the sign-in method dialog.
  */
-public enum AuthMethod {
+public enum LoginType {
 
     DIDGAH("Didgah", R.string.activity_didgah_authenticator__didgah_dialog_item),
     TOKEN("Token", R.string.activity_didgah_authenticator__token_dialog_item),
@@ -14,7 +14,7 @@ public enum AuthMethod {
     final String value;
     final int resourceId;
 
-    AuthMethod(String value, int resourceId) {
+    LoginType(String value, int resourceId) {
         this.value = value;
         this.resourceId = resourceId;
     }
@@ -23,8 +23,8 @@ public enum AuthMethod {
      * Exact, case-sensitive match. Returns null for null or unknown input, so callers must handle
      * null.
      */
-    public static AuthMethod get(String str) {
-        for (AuthMethod m : AuthMethod.values())
+    public static LoginType get(String str) {
+        for (LoginType m : LoginType.values())
             if (m.value.equals(str)) return m;
 
         return null;

@@ -1,0 +1,11 @@
+package oauth;
+
+import java.io.Serializable;
+
+/**
+ * The OAuth client settings fetched from the server (GetOAuthConfiguration).
+ */
+public class EncryptedInfo implements Serializable {
+    public String clientId;
+    public String scopes;
+}
