@@ -1,0 +1,31 @@
+package host;
+
+import android.app.Activity;
+
+import com.jaltetec.didgah.base.account.DidgahAuthenticatorActivity;
+
+/** What a user does on the screens, for the tests. */
+public final class Steps
+{
+    private Steps()
+    {
+    }
+
+    /**
+     * Starts the app, signs in on the login screen (server, username, then password) and returns the
+     * screen the launcher opens after the login screen has closed.
+     */
+    public static Activity signIn(int port, String username, String password)
+    {
+        Activity launcher = AndroidHost.launch();
+        DidgahAuthenticatorActivity login = (DidgahAuthenticatorActivity) AndroidHost.follow(launcher);
+        login.serverField.setText("127.0.0.1:" + port);
+        login.usernameField.setText(username);
+        login.loginButton.performClick();
+        AndroidHost.settle(login);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+        AndroidHost.settle(login);
+        return AndroidHost.follow(launcher);
+    }
+}
