@@ -1,16 +1,24 @@
 package alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
 import com.jaltetec.didgah.base.MainActivity;
+import com.jaltetec.didgah.base.R;
+
+import dialog.ErrorDialog;
 
 import host.AndroidHost;
 import host.Steps;
 
-import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,21 +26,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AndroidHost.HostAccountManager.class)
+@Config(shadows = AndroidHost.HostAccountManager.class)
 public class MainScreenTest
 {
+    private static final String DOCUMENT_MANAGER = "5e0c1d1a-3f6b-4f7e-9d2a-6a1b2c3d4e5f";
+
     private StandInServer server;
+    private MainActivity main;
 
     @Before
-    public void startServer() throws Exception
+    public void signIn() throws Exception
     {
         server = new StandInServer(0, "stubs/server/data.json").start();
+        Activity activity = Steps.signIn(server.port(), "admin", "admin123");
+        assertTrue(String.valueOf(activity), activity instanceof MainActivity);
+        main = (MainActivity) activity;
     }
 
     @After
@@ -41,13 +53,105 @@ public class MainScreenTest
         server.stop();
     }
 
-    @Test
-    public void signedInUserSeesTheirAlerts() throws Exception
+    private AlertFragment list()
     {
-        Activity main = Steps.signIn(server.port(), "admin", "admin123");
-        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        return (AlertFragment) main.getSupportFragmentManager().findFragmentByTag("cartable");
+    }
+
+    private List<AlertItem> alertsShown()
+    {
+        List<AlertItem> alerts = new ArrayList<>();
+        for (Object item : list().recyclerView.getItems()) {
+            if (item instanceof AlertItem) {
+                alerts.add((AlertItem) item);
+            }
+        }
+        return alerts;
+    }
+
+    @Test
+    public void listsTheServersAlertsNewestFirstUnderDateHeaders()
+    {
+        List items = list().recyclerView.getItems();
+        assertTrue(items.get(0) instanceof DateHeaderItem);
+        List<AlertItem> alerts = alertsShown();
+        assertEquals(20, alerts.size());
+        List<JsonObject> onServer = server.alertsOf("admin");
+        for (int i = 0; i < alerts.size(); i++) {
+            assertEquals(onServer.get(i).get("Title").getAsString(), alerts.get(i).title);
+        }
+        long headers = items.stream().filter(item -> item instanceof DateHeaderItem).count();
+        assertTrue(headers > 2);
+        assertEquals("Sara Ahmadi", main.userTitleView.getText().toString());
+        assertEquals("S.A", main.avatarView.getText().toString());
+    }
+
+    @Test
+    public void theAppOpenedAgainGoesStraightToTheMainScreen()
+    {
+        Activity again = AndroidHost.follow(AndroidHost.launch());
+        assertTrue(String.valueOf(again), again instanceof MainActivity);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage()
+    {
+        list().recyclerView.getRecyclerView().scrollBy(0, 100000);
         AndroidHost.settle(main);
-        AndroidHost.screenshot(main, new File("target/screens/test-main.png"));
-        AndroidHost.texts(main).forEach(System.out::println);
+
+        assertEquals(server.alertsOf("admin").size(), alertsShown().size());
+    }
+
+    private void chooseSoftware(String title)
+    {
+        Spinner spinner = main.findViewById(R.id.activity_main__spinner_software);
+        int position = 0;
+        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i - 1)).contains(title)) {
+                position = i;
+            }
+        }
+        spinner.setSelection(position);
+        AndroidHost.settle(main);
+    }
+
+    private boolean errorShown()
+    {
+        return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorDialog);
+    }
+
+    @Test
+    public void softwareFilterLimitsTheListToOneSoftware()
+    {
+        chooseSoftware("Document Manager");
+
+        List<AlertItem> alerts = alertsShown();
+        assertFalse(alerts.isEmpty());
+        long expected = server.alertsOf("admin").stream()
+                .filter(alert -> alert.get("ReferenceSoftwareGuid").getAsString().equals(DOCUMENT_MANAGER)).count();
+        assertEquals(expected, alerts.size());
+        alerts.forEach(alert -> assertEquals(DOCUMENT_MANAGER, alert.referenceSoftwareGuid));
+    }
+
+    @Test
+    public void aServerErrorEndsTheLoadAndIsShown()
+    {
+        server.sessions.clear();
+        chooseSoftware("Document Manager");
+
+        assertTrue(errorShown());
+        assertFalse(list().recyclerView.refreshing);
+    }
+
+    @Test
+    public void offlineTheErrorAndTheEmptyListMessageAreShown()
+    {
+        server.stop();
+        chooseSoftware("Document Manager");
+
+        assertTrue(errorShown());
+        assertFalse(list().recyclerView.refreshing);
+        assertEquals(View.VISIBLE, list().recyclerView.emptyView.getVisibility());
+        assertFalse(list().recyclerView.emptyView.getText().toString().isEmpty());
     }
 }

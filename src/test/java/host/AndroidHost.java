@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -62,11 +63,14 @@ public final class AndroidHost
         return intent == null ? null : settle(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
     }
 
-    /** Runs what the app has posted to the main thread and its background threads, for a while. */
+    /**
+     * Lets five seconds pass on the main thread's clock, running what the app posts there, while its
+     * background threads (network, database) get real time to answer.
+     */
     public static <T> T settle(T value)
     {
         for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             }

@@ -305,6 +305,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         nameAvatarTextView.setText(avatar);
+        userTitleView.setText(fullName);
         toolbarHelper.refresh();
         // Without a configuration, the spinner and reload are skipped here. Cache validation runs
         // through the callbacks instead.
