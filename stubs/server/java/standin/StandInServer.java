@@ -55,7 +55,7 @@ public final class StandInServer
     /** Each user's alerts, newest first; an alert leaves when dismissed. */
     private final Map<String, List<JsonObject>> alerts = new ConcurrentHashMap<>();
     /** Alert ID to the time (ms) until which it is snoozed. */
-    private final Map<String, Long> snoozedUntil = new ConcurrentHashMap<>();
+    public final Map<String, Long> snoozedUntil = new ConcurrentHashMap<>();
 
     public StandInServer(int port, String dataPath) throws IOException, GeneralSecurityException
     {
