@@ -18,7 +18,10 @@ import host.AndroidHost;
 import host.Steps;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -82,6 +86,17 @@ public class MainScreenTest
         }
         long headers = items.stream().filter(item -> item instanceof DateHeaderItem).count();
         assertTrue(headers > 2);
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            texts.addAll(AndroidHost.texts(main));
+            list().recyclerView.getRecyclerView().scrollBy(0, 500);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(texts.contains(main.getString(R.string.list_item_alert_header__date_today)));
+        assertTrue(texts.contains(main.getString(R.string.list_item_alert_header__date_yesterday)));
+        // Older days are headed by their date in the user's calendar: the login chose Gregorian,
+        // since the device's language is not Persian.
+        assertTrue(String.valueOf(texts), texts.stream().anyMatch(text -> text.matches("20\\d\\d/\\d\\d/\\d\\d")));
         assertEquals("Sara Ahmadi", main.userTitleView.getText().toString());
         assertEquals("S.A", main.avatarView.getText().toString());
     }
