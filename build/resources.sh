@@ -36,13 +36,19 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# The app's assets (src/main/assets) go into the package; more may be added to target/assets.
+mkdir -p "$target/assets"
+if [ -d "$root/src/main/assets" ]; then
+  cp -r "$root/src/main/assets/." "$target/assets/"
+fi
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resdirs[@]}" \
-  --extra-packages "$extra" -I "$framework" \
+  --extra-packages "$extra" -I "$framework" -A "$target/assets" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$root/src/main/AndroidManifest.xml" | head -n 1)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=$package
+android_merged_assets=$target/assets
 PROPS
