@@ -11,10 +11,15 @@ import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,14 +32,30 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
+import androidx.core.app.JobIntentService;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.main.AlertDatabaseHelper;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -44,6 +65,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class AndroidHost
 {
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
     private AndroidHost()
     {
     }
@@ -53,14 +76,66 @@ public final class AndroidHost
     {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return settle(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+        return start(intent);
     }
 
     /** Starts the activity that {@code from} asked for last, or returns null when it asked for none. */
     public static Activity follow(Activity from)
     {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : settle(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+        return intent == null ? null : start(intent);
+    }
+
+    private static Activity start(Intent intent)
+    {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        controllers.put(controller.get(), controller);
+        return settle(controller.get());
+    }
+
+    /** The user leaves the activity for another app or the home screen: it is paused and stopped. */
+    public static void leave(Activity activity)
+    {
+        controllers.get(activity).pause().stop();
+        settle(activity);
+    }
+
+    /**
+     * The app's process starts again, as the system starts it for background work or a push: a
+     * WorkManager of its own (the library keeps one per process in a static field, which would
+     * otherwise outlive the test's application; its work runs on the calling thread; the process
+     * is named after the package, which Robolectric leaves out of the ApplicationInfo), no database
+     * helper opened by an earlier test's application, and the Application's start. The device's
+     * network is connected and validated.
+     */
+    public static void startProcess()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
+                .setDefaultProcessName(app.getPackageName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        AlertDatabaseHelper.instance = null;
+        app.onCreate();
+        settle(app);
+    }
+
+    /**
+     * The clock passes the period of each periodic work under this unique name (its period's start
+     * moves back by one interval) and WorkManager's schedulers look at the enqueued work again.
+     */
+    public static void passPeriod(String uniqueWorkName) throws Exception
+    {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueWorkName).get()) {
+            WorkSpec spec = workManager.getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString());
+            workManager.getWorkDatabase().workSpecDao().setPeriodStartTime(spec.id, spec.periodStartTime - spec.intervalDuration);
+        }
+        Schedulers.schedule(workManager.getConfiguration(), workManager.getWorkDatabase(), workManager.getSchedulers());
+        settle(workManager);
     }
 
     /**
@@ -190,6 +265,32 @@ public final class AndroidHost
                 throw new IllegalStateException(e);
             }
             return null;
+        }
+    }
+
+    /**
+     * JobScheduler.enqueue as the system runs a JobIntentService's work item: on the main thread, the
+     * service is created and handed the work's intent.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class HostJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl
+    {
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work)
+        {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+                    Method handler = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                    handler.setAccessible(true);
+                    handler.invoke(service, work.getIntent());
+                }
+                catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return JobScheduler.RESULT_SUCCESS;
         }
     }
 }

@@ -23,10 +23,12 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -56,6 +58,10 @@ public final class StandInServer
     private final Map<String, List<JsonObject>> alerts = new ConcurrentHashMap<>();
     /** Alert ID to the time (ms) until which it is snoozed. */
     public final Map<String, Long> snoozedUntil = new ConcurrentHashMap<>();
+    /** User name to the push token the device registered (setregistrationid). */
+    public final Map<String, String> registrations = new ConcurrentHashMap<>();
+    /** Each user's alert list to its changes (dismissed, snoozed) with the time (ms) they were made. */
+    private final Map<List<JsonObject>, List<JsonObject>> changes = Collections.synchronizedMap(new IdentityHashMap<>());
 
     public StandInServer(int port, String dataPath) throws IOException, GeneralSecurityException
     {
@@ -144,8 +150,14 @@ public final class StandInServer
                     send(exchange, 401, error(401, "Not signed in."));
                 }
                 else {
+                    if (user(user).has("remoteWipe")) {
+                        exchange.getResponseHeaders().add("remote-wipe", "true");
+                    }
                     alerts(exchange, path.substring(path.lastIndexOf('/') + 1), alerts.get(user), body);
                 }
+            }
+            else if (path.endsWith("/mobile/authentication/setregistrationid")) {
+                setRegistrationId(exchange, body);
             }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
@@ -203,21 +215,15 @@ public final class StandInServer
                 send(exchange, 200, answer);
                 break;
             }
-            case "getalertchanges": {
-                JsonArray all = new JsonArray();
-                shown.forEach(all::add);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("LastSyncTime", LocalDateTime.now().withNano(0).toString());
-                answer.addProperty("ThereAreMoreNewAlerts", false);
-                answer.add("NewAlerts", all);
-                answer.add("RecentChangedAlerts", new JsonArray());
-                send(exchange, 200, answer);
+            case "getalertchanges":
+                alertChanges(exchange, list, shown, JsonParser.parseString(body).getAsJsonObject());
                 break;
-            }
             case "snooze": {
                 JsonObject request = JsonParser.parseString(body).getAsJsonObject();
                 long until = now + request.get("snoozeMinutes").getAsLong() * 60_000L;
                 request.getAsJsonArray("encAlertIDs").forEach(id -> snoozedUntil.put(id.getAsString(), until));
+                shown.stream().filter(alert -> snoozedUntil.get(alert.get("ID").getAsString()) == until)
+                        .forEach(alert -> change(list, alert, false, until));
                 send(exchange, 200, new JsonPrimitive(true));
                 break;
             }
@@ -225,6 +231,7 @@ public final class StandInServer
                 // The body is the JSON string of the minutes, e.g. "60".
                 long until = now + Long.parseLong(JsonParser.parseString(body).getAsString()) * 60_000L;
                 shown.forEach(alert -> snoozedUntil.put(alert.get("ID").getAsString(), until));
+                shown.forEach(alert -> change(list, alert, false, until));
                 send(exchange, 200, new JsonPrimitive(true));
                 break;
             }
@@ -238,6 +245,8 @@ public final class StandInServer
                     shown.forEach(alert -> ids.add(alert.get("ID").getAsString()));
                 }
                 // Only a dismissable alert can be dismissed.
+                shown.stream().filter(alert -> ids.contains(alert.get("ID").getAsString()) && alert.get("Dismissable").getAsBoolean())
+                        .forEach(alert -> change(list, alert, true, now));
                 list.removeIf(alert -> ids.contains(alert.get("ID").getAsString()) && alert.get("Dismissable").getAsBoolean());
                 send(exchange, 200, new JsonPrimitive(true));
                 break;
@@ -353,6 +362,73 @@ public final class StandInServer
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Row 21: keeps the push token the signed-in user's device registered. */
+    private void setRegistrationId(HttpExchange exchange, String body) throws IOException
+    {
+        String user = sessions.get(String.valueOf(session(exchange)));
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        if (user == null || !request.has("registrationId")) {
+            send(exchange, user == null ? 401 : 400, error(user == null ? 401 : 400, "Not registered."));
+            return;
+        }
+        registrations.put(user, request.get("registrationId").getAsString());
+        send(exchange, 200, new JsonPrimitive(true));
+    }
+
+    /** Notes that an alert was dismissed (removed) or snoozed until a time (ms). */
+    private void change(List<JsonObject> list, JsonObject alert, boolean removed, long until)
+    {
+        JsonObject change = new JsonObject();
+        change.addProperty("Guid", alert.get("Guid").getAsString());
+        change.addProperty("Removed", removed);
+        change.addProperty("Unread", alert.get("Unread").getAsBoolean());
+        change.addProperty("AlertDate", removed ? alert.get("AlertDate").getAsString() : time(until).withNano(0).toString());
+        change.addProperty("at", System.currentTimeMillis());
+        changes.computeIfAbsent(list, key -> Collections.synchronizedList(new ArrayList<>())).add(change);
+    }
+
+    /**
+     * Row 18: the alerts new since LastSyncTime (dated then or later, or back from a snooze since
+     * then) and the changes made since then.
+     */
+    private void alertChanges(HttpExchange exchange, List<JsonObject> list, List<JsonObject> shown, JsonObject request) throws IOException
+    {
+        LocalDateTime now = LocalDateTime.now().withNano(0);
+        LocalDateTime since = LocalDateTime.parse(request.get("LastSyncTime").getAsString());
+        int pageSize = request.get("PageSize").getAsInt();
+        JsonArray added = new JsonArray();
+        for (JsonObject alert : shown) {
+            Long until = snoozedUntil.get(alert.get("ID").getAsString());
+            boolean back = until != null && !time(until).isBefore(since);
+            if (back || !LocalDateTime.parse(alert.get("AlertDate").getAsString()).isBefore(since)) {
+                added.add(alert);
+            }
+        }
+        JsonArray changed = new JsonArray();
+        for (JsonObject change : new ArrayList<>(changes.getOrDefault(list, Collections.emptyList()))) {
+            if (!time(change.get("at").getAsLong()).isBefore(since)) {
+                JsonObject copy = change.deepCopy();
+                copy.remove("at");
+                changed.add(copy);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = 0; i < added.size() && i < pageSize; i++) {
+            page.add(added.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("LastSyncTime", now.toString());
+        answer.addProperty("ThereAreMoreNewAlerts", added.size() > pageSize);
+        answer.add("NewAlerts", page);
+        answer.add("RecentChangedAlerts", changed);
+        send(exchange, 200, answer);
+    }
+
+    private static LocalDateTime time(long millis)
+    {
+        return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(millis), ZoneId.systemDefault());
     }
 
     private static String hex(BigInteger value)

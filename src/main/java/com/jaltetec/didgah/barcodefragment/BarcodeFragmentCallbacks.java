@@ -14,6 +14,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.work.ListenableWorker;
 
 import analytics.AnalyticsProvider;
 
@@ -64,8 +65,8 @@ public final class BarcodeFragmentCallbacks implements BarCodeScannerFragment.IR
     }
 
     /**
-     * Starts a sync only when an account exists. It always returns null, and with no account the
-     * completer is never passed on.
+     * Starts a sync only when an account exists; with no account the work ends at once. It always
+     * returns null.
      */
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
@@ -80,6 +81,8 @@ public final class BarcodeFragmentCallbacks implements BarCodeScannerFragment.IR
                     AsyncRequestTask task = new AccountRequestCallback(application, application, callback, 3);
                     task.showProgress = false;
                     task.execute();
+                } else {
+                    completer.set(ListenableWorker.Result.success());
                 }
                 return null;
             }

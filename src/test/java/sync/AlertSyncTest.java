@@ -1,0 +1,119 @@
+package sync;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+
+import host.AndroidHost;
+import host.StandIn;
+import host.Steps;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import loader.AlertLoadTask;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import utils.GeometryUtils;
+
+/** The periodic alert sync (sync mode "periodic"): SyncWorker against GetAlertChanges. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidHost.HostAccountManager.class)
+public class AlertSyncTest
+{
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private List<String> cachedIds()
+    {
+        return AlertLoadTask.readCachedAlerts(app, null).stream().map(alert -> alert.encAlertId).sorted().collect(Collectors.toList());
+    }
+
+    private WorkInfo.State syncState() throws Exception
+    {
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get();
+        return infos.isEmpty() ? null : infos.get(0).getState();
+    }
+
+    /** Another device of the user dismisses an alert on the server. */
+    private void dismissElsewhere(String user, String id) throws Exception
+    {
+        String session = standIn.server.sessions.entrySet().stream().filter(e -> e.getValue().equals(user)).findFirst().get().getKey();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + standIn.server.port() + "/api/didgah/core/common/alert/alert/dismiss").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Cookie", "DidgahSession=" + session);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("[\"" + id + "\"]").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    private static JsonObject newAlert(String id)
+    {
+        JsonObject alert = new JsonObject();
+        alert.addProperty("ID", id);
+        alert.addProperty("Guid", "a00000" + id.substring(4) + "-0000-4000-8000-000000000099");
+        alert.addProperty("ReferenceSoftwareGuid", "b90f03a0-5b3b-4027-b9ec-247c2d6ddaac");
+        alert.addProperty("ReferenceEntityType", "Letter");
+        String now = LocalDateTime.now().withNano(0).toString();
+        alert.addProperty("AlertDate", now);
+        alert.addProperty("Date", now);
+        alert.addProperty("Title", "Letter " + id);
+        alert.addProperty("SenderTitle", "Ali Moradi");
+        alert.addProperty("PriorityId", 1);
+        alert.addProperty("Unread", true);
+        alert.addProperty("Dismissable", true);
+        return alert;
+    }
+
+    @Test
+    public void eachPeriodAppliesTheNewAndRemovedAlertsToTheTableTheListShowsOffline() throws Exception
+    {
+        // Without an account the first run ends at once and the work waits for its next period.
+        AndroidHost.startProcess();
+        assertEquals(WorkInfo.State.ENQUEUED, syncState());
+        Steps.signIn(standIn.server.port(), "reza", "r3za-pass");
+        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        assertEquals(List.of("enc-001", "enc-002", "enc-003"), cachedIds());
+
+        standIn.server.alertsOf("reza").add(0, newAlert("enc-104"));
+        dismissElsewhere("reza", "enc-002");
+        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+
+        assertEquals(List.of("enc-001", "enc-003", "enc-104"), cachedIds());
+        assertEquals(WorkInfo.State.ENQUEUED, syncState());
+    }
+
+    @Test
+    public void anUnreachableServerLeavesTheTableAndRetries() throws Exception
+    {
+        AndroidHost.startProcess();
+        Steps.signIn(standIn.server.port(), "reza", "r3za-pass");
+        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        standIn.server.stop();
+        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+
+        assertEquals(List.of("enc-001", "enc-002", "enc-003"), cachedIds());
+        WorkInfo info = WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get().get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, info.getState());
+        assertEquals(1, info.getRunAttemptCount());
+    }
+}
