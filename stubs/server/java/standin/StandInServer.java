@@ -8,24 +8,38 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
+import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +48,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * A stand-in for the Didgah server, which cannot be had here: a small HTTP server (the JDK's) that
@@ -91,6 +107,9 @@ public final class StandInServer
     public void stop()
     {
         server.stop(0);
+        if (identityProvider != null) {
+            identityProvider.stop(0);
+        }
     }
 
     public int port()
@@ -126,7 +145,7 @@ public final class StandInServer
                 send(exchange, 200, answer);
             }
             else if (path.endsWith("/mobile/authentication/logininfo")) {
-                loginInfo(exchange);
+                loginInfo(exchange, JsonParser.parseString(body).getAsJsonObject());
             }
             else if (path.endsWith("/mobile/authentication/login")) {
                 login(exchange, JsonParser.parseString(body).getAsJsonObject());
@@ -146,6 +165,23 @@ public final class StandInServer
                 else {
                     alerts(exchange, path.substring(path.lastIndexOf('/') + 1), alerts.get(user), body);
                 }
+            }
+            else if (path.endsWith("/mobile/authentication/validateotp") || path.endsWith("/mobile/authentication/sendotp")
+                    || path.endsWith("/mobile/authentication/logoutsession")) {
+                pendingStep(exchange, path.substring(path.lastIndexOf('/') + 1), body);
+            }
+            else if (path.endsWith("/mobile/configuration/getoauthconfiguration")) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("BaseUrl", issuer());
+                answer.addProperty("ClientId", data.getAsJsonObject("oauth").get("clientId").getAsString());
+                answer.addProperty("Scopes", data.getAsJsonObject("oauth").get("scopes").getAsString());
+                send(exchange, 200, answer);
+            }
+            else if (path.endsWith("/mobile/authentication/loginbyoauth") || path.endsWith("/mobile/authentication/loginbyoauthusername")) {
+                loginByOAuth(exchange, path.endsWith("username"), JsonParser.parseString(body).getAsJsonObject());
+            }
+            else if (path.endsWith("/mobile/authentication/loginbypki")) {
+                loginByPki(exchange, JsonParser.parseString(body).getAsJsonObject());
             }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
@@ -259,7 +295,7 @@ public final class StandInServer
     }
 
     /** Row 5: the RSA public key, a fresh challenge and the login types offered. */
-    private void loginInfo(HttpExchange exchange) throws IOException
+    private void loginInfo(HttpExchange exchange, JsonObject request) throws IOException
     {
         RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
         String challenge = UUID.randomUUID().toString();
@@ -268,8 +304,12 @@ public final class StandInServer
         answer.addProperty("RSAModules", hex(key.getModulus()));
         answer.addProperty("RSAEncryptionParams", hex(key.getPublicExponent()));
         answer.addProperty("RSAChallengeString", challenge);
-        answer.addProperty("AuthenticationType", data.getAsJsonArray("authenticationTypes").get(0).getAsString());
-        answer.add("AuthenticationTypes", data.getAsJsonArray("authenticationTypes"));
+        JsonArray types = loginTypes(request.has("username") ? user(request.get("username").getAsString()) : null);
+        answer.addProperty("AuthenticationType", types.get(0).getAsString());
+        answer.add("AuthenticationTypes", types);
+        // A session before sign-in, so that the steps after a login error (OTP, sessions to log
+        // out, OAuth user choice) reach the same pending login.
+        exchange.getResponseHeaders().add("Set-Cookie", "DidgahSession=" + UUID.randomUUID() + "; Path=/");
         send(exchange, 200, answer);
     }
 
@@ -292,6 +332,15 @@ public final class StandInServer
             send(exchange, 401, error(1, "The username or password is wrong."));
             return;
         }
+        if (secondStep(exchange, user)) {
+            return;
+        }
+        signIn(exchange, user);
+    }
+
+    /** Opens a session for the user: the session cookie and the login model. */
+    private void signIn(HttpExchange exchange, JsonObject user) throws IOException
+    {
         String session = UUID.randomUUID().toString();
         sessions.put(session, user.get("userName").getAsString());
         JsonObject versions = new JsonObject();
@@ -353,6 +402,246 @@ public final class StandInServer
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Session cookie (given at loginInfo) to the user whose login waits for a one-time code or a session logout. */
+    private final Map<String, String> pending = new ConcurrentHashMap<>();
+    /** Session cookie to the OAuth identity whose user is still to be chosen (error 36). */
+    private final Map<String, String> pendingIdentity = new ConcurrentHashMap<>();
+    /** The one-time codes the stand-in has sent (as by SMS), per user name; the newest only is valid. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** OAuth authorization codes to the identity that signed in at the identity provider. */
+    private final Map<String, String> oauthCodes = new ConcurrentHashMap<>();
+    private HttpsServer identityProvider;
+    /** The identity provider's certificate, made at its start; the tests trust it. */
+    public X509Certificate certificate;
+
+    /** The ids of the user's active sessions on the server now. */
+    public List<String> activeSessionIds(String userName)
+    {
+        List<String> ids = new ArrayList<>();
+        user(userName).getAsJsonArray("activeSessions").forEach(session -> ids.add(session.getAsJsonObject().get("sessionID").getAsString()));
+        return ids;
+    }
+
+    /** The login types the user may use, or the server's when the user has none of their own. */
+    private JsonArray loginTypes(JsonObject user)
+    {
+        return user != null && user.has("loginTypes") ? user.getAsJsonArray("loginTypes") : data.getAsJsonArray("authenticationTypes");
+    }
+
+    /**
+     * After the password: error 25 with the user's active sessions while they are as many as the
+     * user may have, error 24 (and a code sent) when the user signs in with a one-time password.
+     */
+    private boolean secondStep(HttpExchange exchange, JsonObject user) throws IOException
+    {
+        String session = String.valueOf(session(exchange));
+        String name = user.get("userName").getAsString();
+        if (user.has("maxSessions") && user.getAsJsonArray("activeSessions").size() >= user.get("maxSessions").getAsInt()) {
+            pending.put(session, name);
+            send(exchange, 400, serverError(25, user.get("activeSessions")));
+            return true;
+        }
+        if (user.has("otpDigits")) {
+            pending.put(session, name);
+            sendCode(user);
+            JsonObject config = new JsonObject();
+            config.add("DigitCount", user.get("otpDigits"));
+            send(exchange, 400, serverError(24, config));
+            return true;
+        }
+        return false;
+    }
+
+    private void sendCode(JsonObject user)
+    {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < user.get("otpDigits").getAsInt(); i++) {
+            code.append(random.nextInt(10));
+        }
+        sentCodes.put(user.get("userName").getAsString(), code.toString());
+    }
+
+    private final SecureRandom random = new SecureRandom();
+
+    /**
+     * Rows 10-12 for the login waiting in this session: sendotp sends a new code, validateotp
+     * checks the code (a JSON string), logoutsession ends the active session whose id it names (a
+     * JSON string); the last two then open the session.
+     */
+    private void pendingStep(HttpExchange exchange, String action, String body) throws IOException
+    {
+        String session = String.valueOf(session(exchange));
+        JsonObject user = user(pending.getOrDefault(session, ""));
+        if (user == null) {
+            send(exchange, 400, error(2, "No login waits for this step."));
+            return;
+        }
+        if (action.equals("sendotp")) {
+            sendCode(user);
+            send(exchange, 200, new JsonPrimitive(true));
+            return;
+        }
+        String value = JsonParser.parseString(body).getAsString();
+        boolean done = action.equals("validateotp")
+                ? value.equals(sentCodes.get(user.get("userName").getAsString()))
+                : user.getAsJsonArray("activeSessions").asList().removeIf(s -> s.getAsJsonObject().get("sessionID").getAsString().equals(value));
+        if (!done) {
+            send(exchange, 400, error(3, action.equals("validateotp") ? "The code is wrong." : "No such session."));
+            return;
+        }
+        pending.remove(session);
+        signIn(exchange, user);
+    }
+
+    /**
+     * Rows 7-8: the authorization code names the identity that signed in at the identity
+     * provider; its one user gets a session, several users answer error 36 with their names, and
+     * loginByOAuthUsername then opens the session of the one chosen.
+     */
+    private void loginByOAuth(HttpExchange exchange, boolean byUsername, JsonObject request) throws IOException
+    {
+        String session = String.valueOf(session(exchange));
+        String identity = byUsername ? pendingIdentity.get(session) : oauthCodes.remove(request.get("AuthorizationCode").getAsString());
+        JsonArray names = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (identity != null && user.has("oauthIdentity") && user.get("oauthIdentity").getAsString().equals(identity)
+                    && (!byUsername || user.get("userName").getAsString().equalsIgnoreCase(request.get("Username").getAsString()))) {
+                names.add(user.get("userName"));
+            }
+        }
+        if (names.isEmpty()) {
+            send(exchange, 401, error(1, "No user signs in with this authorization."));
+        }
+        else if (names.size() > 1) {
+            pendingIdentity.put(session, identity);
+            send(exchange, 400, serverError(36, names));
+        }
+        else {
+            pendingIdentity.remove(session);
+            signIn(exchange, user(names.get(0).getAsString()));
+        }
+    }
+
+    /**
+     * Row 9: Signature is the token service's signature (TokenService): the certificate's holder
+     * must be the user, whose login types include Token, and it must sign, with the certificate's
+     * key, a challenge this server gave.
+     */
+    private void loginByPki(HttpExchange exchange, JsonObject request) throws IOException, GeneralSecurityException
+    {
+        JsonObject user = user(request.get("Username").getAsString());
+        JsonObject signed = JsonParser.parseString(new String(Base64.getDecoder().decode(request.get("Signature").getAsString()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(signed.get("Certificate").getAsString()))));
+        verifier.update(signed.get("Data").getAsString().getBytes(StandardCharsets.UTF_8));
+        if (user == null || !loginTypes(user).contains(new JsonPrimitive("Token"))
+                || !user.get("userName").getAsString().equals(signed.get("Holder").getAsString())
+                || !verifier.verify(Base64.getDecoder().decode(signed.get("Signature").getAsString()))
+                || !challenges.remove(signed.get("Data").getAsString())) {
+            send(exchange, 401, error(1, "The signature does not sign this user in."));
+            return;
+        }
+        signIn(exchange, user);
+    }
+
+    /**
+     * The OAuth issuer: an identity provider on HTTPS (AppAuth accepts no other), started at the
+     * first call with a certificate for 127.0.0.1 that the JDK's keytool makes.
+     */
+    private synchronized String issuer() throws IOException, GeneralSecurityException, InterruptedException
+    {
+        if (identityProvider == null) {
+            Path store = Files.createTempDirectory("standin").resolve("tls.p12");
+            String password = UUID.randomUUID().toString();
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "tls", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
+                    "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.toString(),
+                    "-storepass", password).redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, password.toCharArray());
+            }
+            certificate = (X509Certificate) keys.getCertificate("tls");
+            KeyManagerFactory keyManager = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManager.init(keys, password.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManager.getKeyManagers(), null, null);
+            identityProvider = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            identityProvider.setHttpsConfigurator(new HttpsConfigurator(tls));
+            identityProvider.createContext("/oauth/", this::identityProvider);
+            identityProvider.start();
+        }
+        return "https://127.0.0.1:" + identityProvider.getAddress().getPort() + "/oauth";
+    }
+
+    /**
+     * The identity provider's discovery document and authorization endpoint. The browser signs in
+     * there by posting the form fields username and password; a known client, its redirect URI and
+     * the right password redirect to the app with a fresh code and the request's state.
+     */
+    private void identityProvider(HttpExchange exchange) throws IOException
+    {
+        String path = exchange.getRequestURI().getPath();
+        JsonObject oauth = data.getAsJsonObject("oauth");
+        if (path.endsWith("/.well-known/openid-configuration")) {
+            String issuer = "https://127.0.0.1:" + identityProvider.getAddress().getPort() + "/oauth";
+            JsonObject document = new JsonObject();
+            document.addProperty("issuer", issuer);
+            document.addProperty("authorization_endpoint", issuer + "/authorize");
+            document.addProperty("token_endpoint", issuer + "/token");
+            document.addProperty("jwks_uri", issuer + "/jwks");
+            document.add("response_types_supported", JsonParser.parseString("[\"code\"]"));
+            document.add("subject_types_supported", JsonParser.parseString("[\"public\"]"));
+            document.add("id_token_signing_alg_values_supported", JsonParser.parseString("[\"RS256\"]"));
+            send(exchange, 200, document);
+            return;
+        }
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JsonObject accounts = oauth.getAsJsonObject("accounts");
+        String account = form.getOrDefault("username", "");
+        if (!path.endsWith("/authorize") || !oauth.get("clientId").getAsString().equals(query.get("client_id"))
+                || !oauth.get("redirectUri").getAsString().equals(query.get("redirect_uri")) || !"code".equals(query.get("response_type"))) {
+            send(exchange, 400, error(400, "Unknown client or request."));
+        }
+        else if (!accounts.has(account) || !accounts.get(account).getAsString().equals(form.get("password"))) {
+            send(exchange, 401, error(401, "Sign in with your username and password."));
+        }
+        else {
+            String code = UUID.randomUUID().toString();
+            oauthCodes.put(code, account);
+            exchange.getResponseHeaders().add("Location", query.get("redirect_uri") + "?code=" + code
+                    + "&state=" + URLEncoder.encode(query.get("state"), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        }
+    }
+
+    private static Map<String, String> form(String text)
+    {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
+            String[] parts = pair.split("=", 2);
+            fields.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+        }
+        return fields;
+    }
+
+    /** The app's error model with a structured returnValue (errors 24, 25, 36). */
+    private static JsonObject serverError(int code, JsonElement returnValue)
+    {
+        JsonObject error = error(code, null);
+        error.add("returnValue", returnValue);
+        return error;
     }
 
     private static String hex(BigInteger value)

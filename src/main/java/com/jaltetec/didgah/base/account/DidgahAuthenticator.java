@@ -73,7 +73,7 @@ public final class DidgahAuthenticator extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
-        return null;
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class DidgahAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String authTokenType,
                                    Bundle options) {
-        return null;
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -3,32 +3,55 @@ package com.jaltetec.didgah.base.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltetec.didgah.base.BarcodeScannerActivity;
 import com.jaltetec.didgah.base.R;
 
 import host.AndroidHost;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import dialog.ErrorDialog;
 import standin.StandInServer;
+import standin.TokenService;
 
+/** The login screen's ways in: password, one-time password, session logout, OAuth, hardware token, server by QR. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidHost.HostAccountManager.class)
 public class LoginTest
@@ -133,5 +156,199 @@ public class LoginTest
         assertTrue(errorShown(login));
         assertEquals(1, login.step);
         assertEquals(0, accounts().length);
+    }
+
+    /** From the launcher through the password step; returns the login screen. */
+    private DidgahAuthenticatorActivity signIn(String username, String password)
+    {
+        DidgahAuthenticatorActivity login = openLogin();
+        submitStepOne(login, "127.0.0.1:" + server.port(), username);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+        return AndroidHost.settle(login);
+    }
+
+    /** Android's part when a screen started for a result closes: its result goes to the caller. */
+    private static void returnResult(Activity caller, Activity started)
+    {
+        ShadowActivity shadow = shadowOf(started);
+        shadowOf(caller).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        AndroidHost.settle(caller);
+    }
+
+    private static void assertAccount(String displayName, Activity login)
+    {
+        Account[] accounts = accounts();
+        assertEquals(1, accounts.length);
+        assertEquals(displayName, AccountManager.get(login).getUserData(accounts[0], "displayName"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void oneTimePasswordCreatesTheAccount()
+    {
+        DidgahAuthenticatorActivity login = signIn("nasrin", "n4srin-pass");
+        OtpActivity otp = (OtpActivity) AndroidHost.follow(login);
+        OtpFragment fragment = (OtpFragment) otp.getSupportFragmentManager().findFragmentById(R.id.activity_otp__content);
+
+        // A wrong code shows the server's error and stays on the screen.
+        fragment.otpInput.setText(server.sentCodes.get("nasrin").equals("00000") ? "11111" : "00000");
+        fragment.loginButton.performClick();
+        AndroidHost.settle(otp);
+        assertTrue(otp.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorDialog));
+        assertFalse(otp.isFinishing());
+
+        fragment.resendButton.performClick();
+        AndroidHost.settle(otp);
+        assertEquals(otp.getString(R.string.fragment_otp__message_otp_request_send_successful), ShadowToast.getTextOfLatestToast());
+
+        fragment.otpInput.setText(server.sentCodes.get("nasrin"));
+        fragment.loginButton.performClick();
+        AndroidHost.settle(otp);
+        assertTrue(otp.isFinishing());
+        returnResult(login, otp);
+        assertAccount("Nasrin Sadeghi", login);
+        assertEquals(1, server.sessions.size());
+    }
+
+    @Test
+    public void choosingASessionToLogOutCreatesTheAccount()
+    {
+        DidgahAuthenticatorActivity login = signIn("kaveh", "k4veh-pass");
+        ChooseSessionForLogoutActivity choose = (ChooseSessionForLogoutActivity) AndroidHost.follow(login);
+        assertTrue(AndroidHost.texts(choose).containsAll(List.of("10.0.0.21", "10.0.0.34")));
+
+        RecyclerView list = (RecyclerView) choose.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_choose_session_for_logout__fragment_container).getView();
+        list.getChildAt(1).performClick();
+        returnResult(login, choose);
+
+        assertAccount("Kaveh Amini", login);
+        assertEquals("[s-kaveh-office]", server.activeSessionIds("kaveh").toString());
+    }
+
+    /** Android's part: the token service's app is installed. */
+    private static void installTokenApp() throws Exception
+    {
+        ComponentName app = new ComponentName("ir.co.pki.dastine", "ir.co.pki.dastine.MainActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, launcher);
+    }
+
+    /** The snackbar's message and action. */
+    private static String snackbar(DidgahAuthenticatorActivity login)
+    {
+        View view = login.snackbar.getView();
+        return ((TextView) view.findViewById(com.google.android.material.R.id.snackbar_text)).getText() + " | "
+                + ((TextView) view.findViewById(com.google.android.material.R.id.snackbar_action)).getText();
+    }
+
+    @Test
+    public void hardwareTokenSignsTheChallenge() throws Exception
+    {
+        DidgahAuthenticatorActivity login = openLogin();
+        submitStepOne(login, "127.0.0.1:" + server.port(), "omid");
+        assertEquals(login.getString(R.string.error_login_by_hardware_token__m_key_one_not_installed) + " | "
+                + login.getString(R.string.action_install_m_key_one_title), snackbar(login));
+
+        installTokenApp();
+        TokenService token = new TokenService("omid");
+        token.start();
+        try {
+            login.loginButton.performClick();
+            AndroidHost.settle(AndroidHost.settle(login));
+        }
+        finally {
+            token.stop(1000);
+        }
+        assertAccount("Omid Karimi", login);
+    }
+
+    @Test
+    public void tokenServiceErrorsShowTheirMessage() throws Exception
+    {
+        installTokenApp();
+        DidgahAuthenticatorActivity login = openLogin();
+        // No service listening: the connection fails.
+        submitStepOne(login, "127.0.0.1:" + server.port(), "omid");
+        assertEquals(login.getString(R.string.error_login_by_hardware_token__m_key_one_service_problem) + " | ", snackbar(login));
+
+        TokenService token = new TokenService(null);
+        token.start();
+        try {
+            login.loginButton.performClick();
+            AndroidHost.settle(login);
+        }
+        finally {
+            token.stop(1000);
+        }
+        assertEquals(login.getString(R.string.error_login_by_hardware_token__certificate_not_found) + " | ", snackbar(login));
+        assertEquals(0, accounts().length);
+    }
+
+    private static void tap(View view, float x)
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    @Test
+    public void scanIconFillsTheServerField()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        DidgahAuthenticatorActivity login = openLogin();
+
+        tap(login.serverField, login.serverField.getWidth() - 2);
+        Intent scan = shadowOf(login).getNextStartedActivity();
+        assertEquals(BarcodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("key_barcode", "10.1.2.3:8080"));
+        assertEquals("10.1.2.3:8080", login.serverField.getText().toString());
+
+        // A tap on the text only focuses the field.
+        login.usernameField.requestFocus();
+        tap(login.serverField, 5);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.serverField.hasFocus());
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
+        tap(login.serverField, login.serverField.getWidth() - 2);
+        assertEquals(login.getString(R.string.error__camera_not_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void confirmAndUpdateCredentialsAnswerUnsupported() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
+        Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT);
+        IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(
+                Robolectric.buildService(DidgahAuthenticatorService.class, bind).create().get().onBind(bind));
+        List<Integer> errors = new ArrayList<>();
+        IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub()
+        {
+            @Override
+            public void onResult(Bundle result)
+            {
+            }
+
+            @Override
+            public void onRequestContinued()
+            {
+            }
+
+            @Override
+            public void onError(int code, String message)
+            {
+                errors.add(code);
+            }
+        };
+        Account account = new Account("admin", "ir.jaltetec.didgah");
+        authenticator.confirmCredentials(response, account, new Bundle());
+        authenticator.updateCredentials(response, account, "Full access", new Bundle());
+        assertEquals(List.of(AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION, AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION), errors);
     }
 }
