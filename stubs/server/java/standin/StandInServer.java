@@ -553,7 +553,7 @@ public final class StandInServer
      * The OAuth issuer: an identity provider on HTTPS (AppAuth accepts no other), started at the
      * first call with a certificate for 127.0.0.1 that the JDK's keytool makes.
      */
-    private synchronized String issuer() throws IOException, GeneralSecurityException, InterruptedException
+    public synchronized String issuer() throws IOException, GeneralSecurityException, InterruptedException
     {
         if (identityProvider == null) {
             Path store = Files.createTempDirectory("standin").resolve("tls.p12");

@@ -15,9 +15,13 @@ import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,8 +37,18 @@ import com.jaltetec.didgah.base.R;
 import host.AndroidHost;
 
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.RedirectUriReceiverActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +57,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import dialog.ConfirmDialog;
 import dialog.ErrorDialog;
 import standin.StandInServer;
 import standin.TokenService;
@@ -169,10 +186,10 @@ public class LoginTest
     }
 
     /** Android's part when a screen started for a result closes: its result goes to the caller. */
-    private static void returnResult(Activity caller, Activity started)
+    private static void returnResult(Activity caller, Intent request, Activity started)
     {
         ShadowActivity shadow = shadowOf(started);
-        shadowOf(caller).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
         AndroidHost.settle(caller);
     }
 
@@ -206,7 +223,7 @@ public class LoginTest
         fragment.loginButton.performClick();
         AndroidHost.settle(otp);
         assertTrue(otp.isFinishing());
-        returnResult(login, otp);
+        returnResult(login, otp.getIntent(), otp);
         assertAccount("Nasrin Sadeghi", login);
         assertEquals(1, server.sessions.size());
     }
@@ -221,20 +238,31 @@ public class LoginTest
         RecyclerView list = (RecyclerView) choose.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_choose_session_for_logout__fragment_container).getView();
         list.getChildAt(1).performClick();
-        returnResult(login, choose);
+        returnResult(login, choose.getIntent(), choose);
 
         assertAccount("Kaveh Amini", login);
         assertEquals("[s-kaveh-office]", server.activeSessionIds("kaveh").toString());
     }
 
-    /** Android's part: the token service's app is installed. */
+    /** Android's part: an app with this activity and intent filter is installed. */
+    private static void install(String packageName, String activity, IntentFilter filter) throws Exception
+    {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.versionName = "1.0";
+        app.signatures = new Signature[]{new Signature(packageName.getBytes(StandardCharsets.UTF_8))};
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(app);
+        ComponentName component = new ComponentName(packageName, activity);
+        packageManager.addActivityIfNotPresent(component);
+        packageManager.addIntentFilterForActivity(component, filter);
+    }
+
     private static void installTokenApp() throws Exception
     {
-        ComponentName app = new ComponentName("ir.co.pki.dastine", "ir.co.pki.dastine.MainActivity");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, launcher);
+        install("ir.co.pki.dastine", "ir.co.pki.dastine.MainActivity", launcher);
     }
 
     /** The snackbar's message and action. */
@@ -286,6 +314,57 @@ public class LoginTest
         }
         assertEquals(login.getString(R.string.error_login_by_hardware_token__certificate_not_found) + " | ", snackbar(login));
         assertEquals(0, accounts().length);
+    }
+
+    /** The browser's part: signs in on the identity provider's page and returns where it redirects. */
+    private static Uri browse(Uri page, String form) throws Exception
+    {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(page.toString()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, connection.getResponseCode());
+        return Uri.parse(connection.getHeaderField("Location"));
+    }
+
+    @Test
+    public void oauthSignInCreatesTheAccountOfTheChosenUser() throws Exception
+    {
+        // The device trusts the identity provider's certificate and has a browser.
+        server.issuer();
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("identity-provider", server.certificate);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_BROWSABLE);
+        browser.addDataScheme("http");
+        browser.addDataScheme("https");
+        install("org.example.browser", "org.example.browser.Browser", browser);
+
+        DidgahAuthenticatorActivity login = openLogin();
+        submitStepOne(login, "127.0.0.1:" + server.port(), "mina");
+        ConfirmDialog confirm = (ConfirmDialog) login.getSupportFragmentManager().findFragmentByTag("tag_dialog_authenticator_oauth_confirm");
+        confirm.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AndroidHost.settle(login);
+
+        Intent request = shadowOf(login).getNextStartedActivity();
+        ActivityController<AuthorizationManagementActivity> authorization = Robolectric.buildActivity(AuthorizationManagementActivity.class, request).setup();
+        Uri redirect = browse(shadowOf(authorization.get()).getNextStartedActivity().getData(), "username=mina%40idp&password=idp-m1na");
+        Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).create().get();
+        authorization.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
+        returnResult(login, request, authorization.get());
+
+        // The identity has two users: the server asks which one (error 36).
+        ConfirmDialog users = (ConfirmDialog) login.getSupportFragmentManager().findFragmentByTag("tag_dialog_authenticator_users");
+        assertEquals(List.of("mina", "mina.finance"), List.of(users.items));
+        users.alertDialog.getListView().performItemClick(null, 1, 1);
+        AndroidHost.settle(login);
+        assertAccount("Mina Rahimi (Finance)", login);
     }
 
     private static void tap(View view, float x)
