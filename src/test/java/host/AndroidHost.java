@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,8 +54,27 @@ public final class AndroidHost
     public static Activity launch()
     {
         Application app = RuntimeEnvironment.getApplication();
+        startProviders(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return settle(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+    }
+
+    /**
+     * Creates the content providers that the manifest declares (FirebaseInitProvider among them), as
+     * Android does when it starts the app's process; Robolectric creates one only when it is first
+     * asked for.
+     */
+    public static void startProviders(Application app)
+    {
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        }
+        catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that {@code from} asked for last, or returns null when it asked for none. */

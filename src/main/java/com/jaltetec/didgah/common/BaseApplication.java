@@ -231,6 +231,9 @@ public abstract class BaseApplication extends Application implements Application
 
         applyLocale(this, null);
         initSubscription(true);
+        // A new process starts with the host-relative URLs and no cookies: the account's server and
+        // session are read back here.
+        initialize(this);
 
         Account account = AccountHelper.getAccount(this);
         // cacheTime is null whenever no account exists.
