@@ -55,7 +55,8 @@ import javax.net.ssl.SSLContext;
  * A stand-in for the Didgah server, which cannot be had here: a small HTTP server (the JDK's) that
  * serves the endpoints the app calls, doing the work from its own data file (users, their passwords,
  * display names, modules and alerts; softwares and priority colours). It keeps the alerts' state
- * (snoozed, dismissed) in memory and listens on 127.0.0.1 only.
+ * (snoozed, dismissed) in memory and listens on 127.0.0.1 only. For OAuth it also plays the identity
+ * provider that the server names (HTTPS, on its own port).
  * Run alone: {@code java standin.StandInServer <port> [data.json]}.
  */
 public final class StandInServer
@@ -570,6 +571,8 @@ public final class StandInServer
             try (InputStream in = Files.newInputStream(store)) {
                 keys.load(in, password.toCharArray());
             }
+            Files.delete(store);
+            Files.delete(store.getParent());
             certificate = (X509Certificate) keys.getCertificate("tls");
             KeyManagerFactory keyManager = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManager.init(keys, password.toCharArray());
