@@ -66,7 +66,7 @@ public class AlertSyncTest
         assertEquals(200, post.getResponseCode());
     }
 
-    private static JsonObject newAlert(String id)
+    public static JsonObject newAlert(String id)
     {
         JsonObject alert = new JsonObject();
         alert.addProperty("ID", id);
