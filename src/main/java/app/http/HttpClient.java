@@ -3,6 +3,7 @@ package app.http;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -15,6 +16,7 @@ import accounts.AccountHelper;
 import app.net.PostObjectErrorHandler;
 import app.net.StringErrorHandler;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.util.Consumer;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -26,6 +28,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import com.jaltetec.didgah.base.account.AccountRequestCallback;
+import com.jaltetec.didgah.base.DidgahService;
+import com.jaltetec.didgah.common.CommonReceiver;
+import com.jaltetec.didgah.common.CommonService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +102,11 @@ public final class HttpClient {
         }
         String wipe = (String) response.headers.get("remote-wipe");
         remoteWipe = wipe != null && wipe.contains("true");
+        // The server asks for this device's data to be wiped: DidgahService runs REMOTE_WIPE.
+        if (remoteWipe) {
+            JobIntentService.enqueueWork(appContext, DidgahService.class, CommonService.JOB_ID,
+                    new Intent().putExtra("mode", CommonReceiver.ReceiverMode.REMOTE_WIPE));
+        }
         cacheTime = (String) response.headers.get("CacheTime");
     }
 

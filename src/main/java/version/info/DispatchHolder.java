@@ -184,6 +184,8 @@ public class DispatchHolder
             serverEditor.commit();
             SharedPreferences.Editor usernameEditor = (TextUtils.isEmpty("client_persist_config") ? PreferenceManager.getDefaultSharedPreferences(didgahAuthenticatorActivity) : didgahAuthenticatorActivity.getSharedPreferences("client_persist_config", 0)).edit();
             usernameEditor.putString("key_last_username", accountName);
+            // The relogin check (CommonWorker) compares against this login's time.
+            usernameEditor.putString("login_time", loginTime);
             usernameEditor.commit();
             boolean lastSsl = didgahAuthenticatorActivity.ssl;
             SharedPreferences.Editor sslEditor = (TextUtils.isEmpty("client_persist_config") ? PreferenceManager.getDefaultSharedPreferences(didgahAuthenticatorActivity) : didgahAuthenticatorActivity.getSharedPreferences("client_persist_config", 0)).edit();

@@ -3,6 +3,7 @@ package com.jaltetec.didgah.base;
 import android.content.Intent;
 
 import com.jaltetec.didgah.base.sync.SyncStarter;
+import accounts.AccountHelper;
 import com.jaltetec.didgah.common.CommonService;
 
 /**
@@ -29,6 +30,7 @@ public class DidgahService extends CommonService {
      * <b>اجرای عملیات های وابسته به تغییر حساب کاربری</b>
      */
     private void onAccountChanged() {
-        SyncStarter.start(this);
+        // Without an account (removed by the mode) the sync stays stopped.
+        if (AccountHelper.hasActiveAccount(this)) SyncStarter.start(this);
     }
 }

@@ -285,11 +285,11 @@ public abstract class BaseApplication extends Application implements Application
 
     /**
      * A logout forced from outside: the "force_logout" flag is kept for the next login, then the
-     * data is cleared (g).
+     * cached data is cleared (g); the preferences are always cleared.
      */
     public void forceLogout(boolean preferences, boolean clearAccounts) {
         getSharedPreferences("client_persist_config", MODE_PRIVATE).edit().putBoolean("force_logout", true).commit();
-        clearData(preferences, clearAccounts);
+        clearCachedData(clearAccounts);
     }
 
     /**

@@ -16,6 +16,11 @@ import com.jaltetec.didgah.common.preferences.AppPreferences;
 
 public class CommonService extends JobIntentService {
 
+    /**
+     * The job id under which work is enqueued for this service (g).
+     */
+    public static final int JOB_ID = 1;
+
     protected boolean loggedOut;
 
     /**
@@ -29,14 +34,14 @@ public class CommonService extends JobIntentService {
         // The mode is null when the intent has no "mode" extra, and a null mode matches no branch,
         // so only the two refresh steps at the end run.
         CommonReceiver.ReceiverMode mode = (CommonReceiver.ReceiverMode) intent.getSerializableExtra("mode");
-        // A forced logout acts only while an account of the app's type still exists, so a repeated
-        // request after removal does nothing here.
-        if (mode == CommonReceiver.ReceiverMode.FORCE_LOGOUT && AccountHelper.hasAccount(this, ((BaseApplication) getApplication()).getAccountType(), true)) {
+        // A forced logout or a remote wipe acts only while an account of the app's type still
+        // exists, so a repeated request after removal does nothing here.
+        if ((mode == CommonReceiver.ReceiverMode.FORCE_LOGOUT || mode == CommonReceiver.ReceiverMode.REMOTE_WIPE) && AccountHelper.hasAccount(this, ((BaseApplication) getApplication()).getAccountType(), true)) {
             ((BaseApplication) getApplication()).forceLogout(true, true);
             AccountHelper.removeAccount(this, ((BaseApplication) getApplication()).getAccountType());
             // Nothing in this class resets loggedOut to false.
             loggedOut = true;
-        } else if ((mode == CommonReceiver.ReceiverMode.LOGOUT || mode == CommonReceiver.ReceiverMode.REMOTE_WIPE) && hasAccountChanged()) {
+        } else if (mode == CommonReceiver.ReceiverMode.LOGOUT && hasAccountChanged()) {
             ((BaseApplication) getApplication()).logout();
             loggedOut = true;
         }

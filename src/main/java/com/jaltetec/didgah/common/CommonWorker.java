@@ -49,7 +49,7 @@ public class CommonWorker extends Worker {
                 if (num == 2) {
                     BaseApplication application = (BaseApplication) context;
                     if (AccountHelper.isFlagSet(context, "force_logout", application.getAppConfig(), true)) {
-                        application.clearData(true, true);
+                        application.clearCachedData(true);
                         AccountHelper.removeFlag(context, "force_logout", application.getAppConfig());
                         needsRelogin = true;
                         break;
