@@ -42,7 +42,9 @@ public final class ChangesHistoryListener implements SelectionCallback, AppUpdat
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(type == ReleaseHeaderItem.TYPE_RELEASE_HEADER
                 ? R.layout.list_item_release_header : R.layout.list_item_release_note, parent, false);
-        return new ExtraViewHolder(view, null);
+        // The list's adapter shows or hides each row's extra view; release rows have no actions,
+        // so theirs is an empty view outside the row.
+        return new ExtraViewHolder(view, new View(parent.getContext()));
     }
 
     @Override

@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 
+import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.account.DidgahAuthenticatorActivity;
 
 /** What a user does on the screens, for the tests. */
@@ -27,5 +28,13 @@ public final class Steps
         login.loginButton.performClick();
         AndroidHost.settle(login);
         return AndroidHost.follow(launcher);
+    }
+
+    /** Taps an item of the main screen's drawer and returns the screen it opens. */
+    public static Activity openDrawerItem(MainActivity main, int itemId)
+    {
+        main.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        AndroidHost.settle(main);
+        return AndroidHost.follow(main);
     }
 }

@@ -38,7 +38,8 @@ import javax.crypto.Cipher;
 /**
  * A stand-in for the Didgah server, which cannot be had here: a small HTTP server (the JDK's) that
  * serves the endpoints the app calls, doing the work from its own data file (users, their passwords,
- * display names, modules and alerts; softwares and priority colours). It keeps the alerts' state
+ * display names, modules and alerts; softwares and priority colours), and the app's update server
+ * (releases and downloads, from the same file). It keeps the alerts' state
  * (snoozed, dismissed) in memory and listens on 127.0.0.1 only.
  * Run alone: {@code java standin.StandInServer <port> [data.json]}.
  */
@@ -146,6 +147,9 @@ public final class StandInServer
                 else {
                     alerts(exchange, path.substring(path.lastIndexOf('/') + 1), alerts.get(user), body);
                 }
+            }
+            else if (path.endsWith("/versions")) {
+                appUpdate(exchange);
             }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
@@ -353,6 +357,32 @@ public final class StandInServer
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * Row 28, the update server (AppUpdateChecker): for the ApplicationIdentifier asked for, its
+     * titles, MinForceUpdateVersion and downloads, and its releases newest first.
+     */
+    private void appUpdate(HttpExchange exchange) throws IOException
+    {
+        String application = null;
+        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+            if (pair.startsWith("ApplicationIdentifier=")) {
+                application = pair.substring(pair.indexOf('=') + 1);
+            }
+        }
+        JsonObject updates = data.getAsJsonObject("appUpdates");
+        if (application == null || !updates.has(application)) {
+            send(exchange, 404, error(404, "Unknown application " + application));
+            return;
+        }
+        JsonObject answer = updates.getAsJsonObject(application).deepCopy();
+        List<JsonElement> releases = new ArrayList<>(answer.getAsJsonArray("Releases").asList());
+        releases.sort(Comparator.comparingInt((JsonElement release) -> release.getAsJsonObject().get("VersionNumber").getAsInt()).reversed());
+        JsonArray newestFirst = new JsonArray();
+        releases.forEach(newestFirst::add);
+        answer.add("Releases", newestFirst);
+        send(exchange, 200, answer);
     }
 
     private static String hex(BigInteger value)

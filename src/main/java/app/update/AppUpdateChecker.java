@@ -95,7 +95,9 @@ public final class AppUpdateChecker extends AsyncRequestTask {
         // Read UserAgent
         String userAgent = HttpClient.userAgent;
 
-        final String baseAddress = "https://www.vendor.example/wp-content/apps/api/android/v2/";
+        // The system property "update.server" points the check at another update server (the
+        // stand-in, for the tests and the start command).
+        final String baseAddress = System.getProperty("update.server", "https://www.vendor.example/wp-content/apps/api/android/v2/");
 
         // ApplicationIdentifier is the enum ordinal, so reordering ApplicationType constants
         // changes what the server receives.

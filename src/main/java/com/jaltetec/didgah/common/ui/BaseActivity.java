@@ -2,6 +2,7 @@ package com.jaltetec.didgah.common.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -11,13 +12,18 @@ import androidx.core.view.ViewCompat;
 import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.update.AppUpdateCallback;
+import app.update.AppUpdateDialogFragment;
 import app.update.AppUpdateInfo;
 import app.update.ReleaseDownload;
+import async.AsyncOperationFailure;
+import dialogs.UpdateInfoHolder;
 import onboarding.trial.ui.ConfigurationCallback;
 
 /**
  * Base of the app's activities: analytics, the system-bar insets of the content view, the trial
- * registration callback and the restart listener, and the drawer hooks MainActivity fills in.
+ * registration callback and the restart listener, the update check and dialog, and the drawer
+ * hooks MainActivity fills in.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -46,12 +52,40 @@ public class BaseActivity extends AppCompatActivity {
         finishAffinity();
     };
 
+    /**
+     * The non-forced update check's result: a newer version shows AppUpdateDialogFragment; a
+     * failed check shows nothing (the next one runs in 8 hours).
+     */
+    public final AppUpdateCallback updateCallback = new AppUpdateCallback() {
+        @Override
+        public void onUpdateResult(AppUpdateInfo updateInfo) {
+            if (updateInfo == null || !updateInfo.hasNewVersion || isFinishing() || getSupportFragmentManager().isStateSaved())
+                return;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("key_app_update", updateInfo);
+            AppUpdateDialogFragment dialog = new AppUpdateDialogFragment();
+            dialog.setArguments(arguments);
+            dialog.updateHolder = new UpdateInfoHolder(updateInfo, BaseActivity.this);
+            dialog.show(getSupportFragmentManager(), "app_update");
+        }
+
+        @Override
+        public void onExceptionOccurred(int requestCode, AsyncOperationFailure failure) {
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         afterReConfig = getIntent().getBooleanExtra("key_after_re_config", false);
         syncFirebaseToken = afterReConfig;
+        try {
+            // At most once in 8 hours (last_check_update).
+            AppUpdateInfo.checkUpdate(getApplication(), updateCallback,
+                    getPackageManager().getPackageInfo(getPackageName(), 0).versionCode, false);
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
     }
 
     @Override
