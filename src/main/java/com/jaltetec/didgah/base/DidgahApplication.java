@@ -9,6 +9,7 @@ import androidx.work.WorkManager;
 import modules.ModuleKind;
 
 import com.jaltetec.didgah.common.BaseApplication;
+import com.jaltetec.didgah.common.feature.FeatureManager;
 import com.jaltetec.didgah.common.version.SoftwareType;
 import com.jaltetec.didgah.common.version.Versions;
 
@@ -19,6 +20,7 @@ import app.main.AlertDatabaseHelper;
 import app.update.ApplicationType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.ExecutionException;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -47,6 +49,9 @@ public class DidgahApplication extends BaseApplication implements
         ArrayList<SoftwareType> softwares = new ArrayList<>();
         softwares.add(SoftwareType.KERNEL);
         softwares.add(SoftwareType.COMMON);
+
+        // This version's new features (ids in assets/features.json): unread until opened.
+        Collections.addAll(FeatureManager.DEFAULT_UNREAD_FEATURE_IDS, 3, 4);
     }
 
     @Override

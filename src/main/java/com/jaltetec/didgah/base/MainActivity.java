@@ -44,6 +44,7 @@ import com.jaltetec.didgah.base.account.RegistrationCallback;
 import com.jaltetec.didgah.base.preferences.DidgahSettingsActivity;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.configuration.Software;
+import com.jaltetec.didgah.common.feature.FeatureManager;
 import com.jaltetec.didgah.common.feature.NewFeaturesActivity;
 import com.jaltetec.didgah.common.history.ChangeHistoryActivity;
 import com.jaltetec.didgah.common.preferences.ClientCachedData;
@@ -272,6 +273,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
+                FeatureManager.generateBadge(this, navigationView);
             }
         }
 
