@@ -54,9 +54,10 @@ import javax.net.ssl.SSLContext;
 /**
  * A stand-in for the Didgah server, which cannot be had here: a small HTTP server (the JDK's) that
  * serves the endpoints the app calls, doing the work from its own data file (users, their passwords,
- * display names, modules and alerts; softwares and priority colours). It keeps the alerts' state
- * (snoozed, dismissed) in memory and listens on 127.0.0.1 only. For OAuth it also plays the identity
- * provider that the server names (HTTPS, on its own port).
+ * display names, modules and alerts; softwares and priority colours), and the app's update server
+ * (releases and downloads, from the same file). It keeps the alerts' state (snoozed, dismissed) in
+ * memory and listens on 127.0.0.1 only. For OAuth it also plays the identity provider that the server
+ * names (HTTPS, on its own port).
  * Run alone: {@code java standin.StandInServer <port> [data.json]}.
  */
 public final class StandInServer
@@ -183,6 +184,9 @@ public final class StandInServer
             }
             else if (path.endsWith("/mobile/authentication/loginbypki")) {
                 loginByPki(exchange, JsonParser.parseString(body).getAsJsonObject());
+            }
+            else if (path.endsWith("/versions")) {
+                appUpdate(exchange);
             }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
@@ -645,6 +649,32 @@ public final class StandInServer
         JsonObject error = error(code, null);
         error.add("returnValue", returnValue);
         return error;
+    }
+
+    /**
+     * Row 28, the update server (AppUpdateChecker): for the ApplicationIdentifier asked for, its
+     * titles, MinForceUpdateVersion and downloads, and its releases newest first.
+     */
+    private void appUpdate(HttpExchange exchange) throws IOException
+    {
+        String application = null;
+        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+            if (pair.startsWith("ApplicationIdentifier=")) {
+                application = pair.substring(pair.indexOf('=') + 1);
+            }
+        }
+        JsonObject updates = data.getAsJsonObject("appUpdates");
+        if (application == null || !updates.has(application)) {
+            send(exchange, 404, error(404, "Unknown application " + application));
+            return;
+        }
+        JsonObject answer = updates.getAsJsonObject(application).deepCopy();
+        List<JsonElement> releases = new ArrayList<>(answer.getAsJsonArray("Releases").asList());
+        releases.sort(Comparator.comparingInt((JsonElement release) -> release.getAsJsonObject().get("VersionNumber").getAsInt()).reversed());
+        JsonArray newestFirst = new JsonArray();
+        releases.forEach(newestFirst::add);
+        answer.add("Releases", newestFirst);
+        send(exchange, 200, answer);
     }
 
     private static String hex(BigInteger value)
