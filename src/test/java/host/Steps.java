@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 
+import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.account.DidgahAuthenticatorActivity;
 
 /** What a user does on the screens, for the tests. */
@@ -12,10 +13,21 @@ public final class Steps
     }
 
     /**
+     * Starts the app, signs in as {@link #signInToOnBoarding} does, taps Start on the onboarding and
+     * returns the screen that opens.
+     */
+    public static Activity signIn(int port, String username, String password)
+    {
+        Activity onBoarding = signInToOnBoarding(port, username, password);
+        onBoarding.findViewById(R.id.fragment_on_boarding__button_action).performClick();
+        return AndroidHost.follow(onBoarding);
+    }
+
+    /**
      * Starts the app, signs in on the login screen (server, username, then password) and returns the
      * screen the launcher opens after the login screen has closed.
      */
-    public static Activity signIn(int port, String username, String password)
+    public static Activity signInToOnBoarding(int port, String username, String password)
     {
         Activity launcher = AndroidHost.launch();
         DidgahAuthenticatorActivity login = (DidgahAuthenticatorActivity) AndroidHost.follow(launcher);
