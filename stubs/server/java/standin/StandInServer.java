@@ -56,6 +56,8 @@ public final class StandInServer
     private final Map<String, List<JsonObject>> alerts = new ConcurrentHashMap<>();
     /** Alert ID to the time (ms) until which it is snoozed. */
     public final Map<String, Long> snoozedUntil = new ConcurrentHashMap<>();
+    /** The users who asked for the standard version. */
+    public final Set<String> standardRequests = ConcurrentHashMap.newKeySet();
 
     public StandInServer(int port, String dataPath) throws IOException, GeneralSecurityException
     {
@@ -145,6 +147,20 @@ public final class StandInServer
                 }
                 else {
                     alerts(exchange, path.substring(path.lastIndexOf('/') + 1), alerts.get(user), body);
+                }
+            }
+            else if (path.endsWith("/configuration/configuration/registerusertrial")
+                    || path.endsWith("/configuration/configuration/requeststandardversion")
+                    || path.endsWith("/file/smartfile/getsmarthtmlcontent") || path.endsWith("/file/smartfile/savesmarthtmlcontent")) {
+                JsonObject user = user(String.valueOf(sessions.get(String.valueOf(session(exchange)))));
+                if (user == null) {
+                    send(exchange, 401, error(401, "Not signed in."));
+                }
+                else if (path.contains("/file/smartfile/")) {
+                    drafts(exchange, user, path.endsWith("savesmarthtmlcontent") ? body : null);
+                }
+                else {
+                    subscription(exchange, user, path.endsWith("registerusertrial") ? body : null);
                 }
             }
             else {
@@ -353,6 +369,73 @@ public final class StandInServer
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The trial (PUT registerUserTrial, body the module number) and the standard version request
+     * (POST requestStandardVersion, for the module 0), from the user's module state. A module in
+     * the base plan (SubscriptionType 2) gets the trial once: it becomes standard (0) in its trial
+     * period and the answer is true; any later request answers false; a user whose trial has
+     * expired gets the error with reference code 39.
+     */
+    private void subscription(HttpExchange exchange, JsonObject user, String trialBody) throws IOException
+    {
+        String number = trialBody == null ? "0" : JsonParser.parseString(trialBody).getAsString();
+        JsonObject module = user.getAsJsonObject("modules").getAsJsonObject(number);
+        if (module == null) {
+            send(exchange, 404, error(404, "No such module"));
+            return;
+        }
+        synchronized (module) {
+            boolean base = module.get("SubscriptionType").getAsInt() == 2;
+            if (trialBody == null) {
+                if (base) {
+                    standardRequests.add(user.get("userName").getAsString());
+                    send(exchange, 200, new JsonPrimitive(true));
+                }
+                else {
+                    send(exchange, 400, error(400, "The user has the standard version."));
+                }
+            }
+            else if (user.has("trialExpired") && user.get("trialExpired").getAsBoolean()) {
+                send(exchange, 400, error(39, "The trial period has expired."));
+            }
+            else if (base && !module.get("IsInTrialPeriod").getAsBoolean()) {
+                module.addProperty("SubscriptionType", 0);
+                module.addProperty("IsInTrialPeriod", true);
+                send(exchange, 200, new JsonPrimitive(true));
+            }
+            else {
+                send(exchange, 200, new JsonPrimitive(false));
+            }
+        }
+    }
+
+    /** The user's drafts: GetSmartHtmlContent?encFileID= answers its HTML, SaveSmartHtmlContent keeps it. */
+    private void drafts(HttpExchange exchange, JsonObject user, String saveBody) throws IOException
+    {
+        JsonObject drafts = user.getAsJsonObject("drafts");
+        String id = saveBody != null ? JsonParser.parseString(saveBody).getAsJsonObject().get("EncFileID").getAsString()
+                : String.valueOf(exchange.getRequestURI().getQuery()).replaceFirst("^encFileID=", "");
+        synchronized (user) {
+            if (drafts == null || !drafts.has(id)) {
+                send(exchange, 404, error(404, "No such draft"));
+            }
+            else if (saveBody != null) {
+                drafts.add(id, JsonParser.parseString(saveBody).getAsJsonObject().get("Content"));
+                send(exchange, 200, new JsonPrimitive(true));
+            }
+            else {
+                send(exchange, 200, drafts.get(id));
+            }
+        }
+    }
+
+    /** The user's draft's HTML now on the server, or null. */
+    public String draftOf(String userName, String id)
+    {
+        JsonObject drafts = user(userName).getAsJsonObject("drafts");
+        return drafts == null || !drafts.has(id) ? null : drafts.get(id).getAsString();
     }
 
     private static String hex(BigInteger value)

@@ -105,6 +105,7 @@ public class CKEditorFragment extends BaseFragment {
                         ((CKEditorWebView) binding.webView).getSettings().setDefaultTextEncodingName("base64");
 
                         ((CKEditorWebView) binding.webView).addJavascriptInterface(this, "bridge");
+                        ((CKEditorWebView) binding.webView).loadUrl("file:///android_asset/ckeditor.html");
 
                         EditorArgs args = new EditorArgs(requireActivity(), draftId, 23, false);
                         viewModel = new ViewModelProvider(this, args).get(CKEditorViewModel.class);
