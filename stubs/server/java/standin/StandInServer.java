@@ -56,9 +56,10 @@ import javax.net.ssl.SSLContext;
 /**
  * A stand-in for the Didgah server, which cannot be had here: a small HTTP server (the JDK's) that
  * serves the endpoints the app calls, doing the work from its own data file (users, their passwords,
- * display names, modules and alerts; softwares and priority colours). It keeps the alerts' state
- * (snoozed, dismissed) in memory and listens on 127.0.0.1 only. For OAuth it also plays the identity
- * provider that the server names (HTTPS, on its own port).
+ * display names, modules and alerts; softwares and priority colours), and the app's update server
+ * (releases and downloads, from the same file). It keeps the alerts' state (snoozed, dismissed) in
+ * memory and listens on 127.0.0.1 only. For OAuth it also plays the identity provider that the server
+ * names (HTTPS, on its own port).
  * Run alone: {@code java standin.StandInServer <port> [data.json]}.
  */
 public final class StandInServer
@@ -79,6 +80,8 @@ public final class StandInServer
     public final Map<String, String> registrations = new ConcurrentHashMap<>();
     /** Each user's alert list to its changes (dismissed, snoozed) with the time (ms) they were made. */
     private final Map<List<JsonObject>, List<JsonObject>> changes = Collections.synchronizedMap(new IdentityHashMap<>());
+    /** The users who asked for the standard version. */
+    public final Set<String> standardRequests = ConcurrentHashMap.newKeySet();
 
     public StandInServer(int port, String dataPath) throws IOException, GeneralSecurityException
     {
@@ -195,6 +198,23 @@ public final class StandInServer
             }
             else if (path.endsWith("/mobile/authentication/loginbypki")) {
                 loginByPki(exchange, JsonParser.parseString(body).getAsJsonObject());
+            }
+            else if (path.endsWith("/versions")) {
+                appUpdate(exchange);
+            }
+            else if (path.endsWith("/configuration/configuration/registerusertrial")
+                    || path.endsWith("/configuration/configuration/requeststandardversion")
+                    || path.endsWith("/file/smartfile/getsmarthtmlcontent") || path.endsWith("/file/smartfile/savesmarthtmlcontent")) {
+                JsonObject user = user(String.valueOf(sessions.get(String.valueOf(session(exchange)))));
+                if (user == null) {
+                    send(exchange, 401, error(401, "Not signed in."));
+                }
+                else if (path.contains("/file/smartfile/")) {
+                    drafts(exchange, user, path.endsWith("savesmarthtmlcontent") ? body : null);
+                }
+                else {
+                    subscription(exchange, user, path.endsWith("registerusertrial") ? body : null);
+                }
             }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
@@ -721,6 +741,99 @@ public final class StandInServer
         JsonObject error = error(code, null);
         error.add("returnValue", returnValue);
         return error;
+    }
+
+    /**
+     * Row 28, the update server (AppUpdateChecker): for the ApplicationIdentifier asked for, its
+     * titles, MinForceUpdateVersion and downloads, and its releases newest first.
+     */
+    private void appUpdate(HttpExchange exchange) throws IOException
+    {
+        String application = null;
+        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+            if (pair.startsWith("ApplicationIdentifier=")) {
+                application = pair.substring(pair.indexOf('=') + 1);
+            }
+        }
+        JsonObject updates = data.getAsJsonObject("appUpdates");
+        if (application == null || !updates.has(application)) {
+            send(exchange, 404, error(404, "Unknown application " + application));
+            return;
+        }
+        JsonObject answer = updates.getAsJsonObject(application).deepCopy();
+        List<JsonElement> releases = new ArrayList<>(answer.getAsJsonArray("Releases").asList());
+        releases.sort(Comparator.comparingInt((JsonElement release) -> release.getAsJsonObject().get("VersionNumber").getAsInt()).reversed());
+        JsonArray newestFirst = new JsonArray();
+        releases.forEach(newestFirst::add);
+        answer.add("Releases", newestFirst);
+        send(exchange, 200, answer);
+    }
+
+    /**
+     * The trial (PUT registerUserTrial, body the module number) and the standard version request
+     * (POST requestStandardVersion, for the module 0), from the user's module state. A module in
+     * the base plan (SubscriptionType 2) gets the trial once: it becomes standard (0) in its trial
+     * period and the answer is true; any later request answers false; a user whose trial has
+     * expired gets the error with reference code 39.
+     */
+    private void subscription(HttpExchange exchange, JsonObject user, String trialBody) throws IOException
+    {
+        String number = trialBody == null ? "0" : JsonParser.parseString(trialBody).getAsString();
+        JsonObject module = user.getAsJsonObject("modules").getAsJsonObject(number);
+        if (module == null) {
+            send(exchange, 404, error(404, "No such module"));
+            return;
+        }
+        synchronized (module) {
+            boolean base = module.get("SubscriptionType").getAsInt() == 2;
+            if (trialBody == null) {
+                if (base) {
+                    standardRequests.add(user.get("userName").getAsString());
+                    send(exchange, 200, new JsonPrimitive(true));
+                }
+                else {
+                    send(exchange, 400, error(400, "The user has the standard version."));
+                }
+            }
+            else if (user.has("trialExpired") && user.get("trialExpired").getAsBoolean()) {
+                send(exchange, 400, error(39, "The trial period has expired."));
+            }
+            else if (base && !module.get("IsInTrialPeriod").getAsBoolean()) {
+                module.addProperty("SubscriptionType", 0);
+                module.addProperty("IsInTrialPeriod", true);
+                send(exchange, 200, new JsonPrimitive(true));
+            }
+            else {
+                send(exchange, 200, new JsonPrimitive(false));
+            }
+        }
+    }
+
+    /** The user's drafts: GetSmartHtmlContent?encFileID= answers its HTML, SaveSmartHtmlContent keeps it. */
+    private void drafts(HttpExchange exchange, JsonObject user, String saveBody) throws IOException
+    {
+        JsonObject drafts = user.getAsJsonObject("drafts");
+        String id = saveBody != null ? JsonParser.parseString(saveBody).getAsJsonObject().get("EncFileID").getAsString()
+                : String.valueOf(exchange.getRequestURI().getQuery()).replaceFirst("^encFileID=", "");
+        synchronized (user) {
+            if (drafts == null || !drafts.has(id)) {
+                send(exchange, 404, error(404, "No such draft"));
+            }
+            else if (saveBody != null) {
+                drafts.add(id, JsonParser.parseString(saveBody).getAsJsonObject().get("Content"));
+                send(exchange, 200, new JsonPrimitive(true));
+            }
+            else {
+                send(exchange, 200, drafts.get(id));
+            }
+        }
+    }
+
+    /** The user's draft's HTML now on the server, or null. */
+    public String draftOf(String userName, String id)
+    {
+        JsonObject drafts = user(userName).getAsJsonObject("drafts");
+        return drafts == null || !drafts.has(id) ? null : drafts.get(id).getAsString();
     }
 
     private static String hex(BigInteger value)

@@ -145,7 +145,7 @@ public class AccountHandlersTest
     @Test
     public void aServerAnswerAskingForRemoteWipeRemovesTheAccountAndItsData() throws Exception
     {
-        signedIn("nima", "n1ma-pass");
+        signedIn("parisa", "p4risa-pass");
 
         assertNull(AccountHelper.getAccount(app));
         assertEquals(0, alertsStored());
