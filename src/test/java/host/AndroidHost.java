@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import app.http.HttpClient;
 import app.main.AlertDatabaseHelper;
 
 import org.robolectric.Robolectric;
@@ -126,7 +128,8 @@ public final class AndroidHost
      * WorkManager of its own (the library keeps one per process in a static field, which would
      * otherwise outlive the test's application; its work runs on the calling thread; the process
      * is named after the package, which Robolectric leaves out of the ApplicationInfo), no database
-     * helper opened by an earlier test's application, and the Application's start. The device's
+     * helper, HTTP client or JobIntentService enqueuer made with an earlier test's application, and
+     * the Application's start. The device's
      * network is connected and validated.
      */
     public static void startProcess()
@@ -140,6 +143,15 @@ public final class AndroidHost
                 .setDefaultProcessName(app.getPackageName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         AlertDatabaseHelper.instance = null;
+        HttpClient.instance = null;
+        try {
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         app.onCreate();
         settle(app);
     }

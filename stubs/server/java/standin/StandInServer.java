@@ -279,7 +279,7 @@ public final class StandInServer
                 JsonObject request = JsonParser.parseString(body).getAsJsonObject();
                 long until = now + request.get("snoozeMinutes").getAsLong() * 60_000L;
                 request.getAsJsonArray("encAlertIDs").forEach(id -> snoozedUntil.put(id.getAsString(), until));
-                shown.stream().filter(alert -> snoozedUntil.get(alert.get("ID").getAsString()) == until)
+                shown.stream().filter(alert -> Long.valueOf(until).equals(snoozedUntil.get(alert.get("ID").getAsString())))
                         .forEach(alert -> change(list, alert, false, until));
                 send(exchange, 200, new JsonPrimitive(true));
                 break;
