@@ -147,6 +147,12 @@ public final class StandInServer
                     alerts(exchange, path.substring(path.lastIndexOf('/') + 1), alerts.get(user), body);
                 }
             }
+            else if (path.endsWith("/mobile/authentication/getrsainfo")) {
+                loginInfo(exchange);
+            }
+            else if (path.endsWith("/mobile/authentication/loginbyqrcode")) {
+                loginByQrCode(exchange, JsonParser.parseString(body).getAsJsonObject());
+            }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
             }
@@ -353,6 +359,32 @@ public final class StandInServer
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Web sessions signed in by a QR login: the QR text to the user who scanned it. */
+    public final Map<String, String> webLogins = new ConcurrentHashMap<>();
+
+    /**
+     * Row 24: QrCode is the hex of the RSA-encrypted "challenge\\user\\qr text"; a known challenge
+     * (the one sent beside it), the signed-in user and a web session waiting for that QR code (data
+     * file, "qrLogins") sign that web session in, once.
+     */
+    private void loginByQrCode(HttpExchange exchange, JsonObject request) throws IOException, GeneralSecurityException
+    {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+        String[] parts = new String(cipher.doFinal(unhex(request.get("QrCode").getAsString())), StandardCharsets.UTF_8).split("\\\\", 3);
+        String user = sessions.get(String.valueOf(session(exchange)));
+        boolean known = parts.length == 3 && parts[0].equals(request.get("RsaChallenge").getAsString()) && challenges.remove(parts[0])
+                && parts[1].equalsIgnoreCase(user) && !webLogins.containsKey(parts[2]);
+        boolean waiting = false;
+        for (JsonElement qr : data.getAsJsonArray("qrLogins")) {
+            waiting |= qr.getAsString().equals(parts[parts.length - 1]);
+        }
+        if (known && waiting) {
+            webLogins.put(parts[2], user);
+        }
+        send(exchange, 200, new JsonPrimitive(known && waiting));
     }
 
     private static String hex(BigInteger value)
