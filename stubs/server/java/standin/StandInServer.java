@@ -153,6 +153,9 @@ public final class StandInServer
             else if (path.endsWith("/mobile/authentication/loginbyqrcode")) {
                 loginByQrCode(exchange, JsonParser.parseString(body).getAsJsonObject());
             }
+            else if (path.endsWith("/mobile/authentication/setregistrationid") || path.endsWith("/mobile/authentication/clearregistrationid")) {
+                registrationId(exchange, path.endsWith("/setregistrationid") ? JsonParser.parseString(body).getAsJsonObject() : null);
+            }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
             }
@@ -385,6 +388,26 @@ public final class StandInServer
             webLogins.put(parts[2], user);
         }
         send(exchange, 200, new JsonPrimitive(known && waiting));
+    }
+
+    /** Each signed-in user's push registration id (FCM token), as the app last set it. */
+    public final Map<String, String> registrationIds = new ConcurrentHashMap<>();
+
+    /** Rows 21 and 22: the signed-in user's push registration id is kept, or cleared when none is sent. */
+    private void registrationId(HttpExchange exchange, JsonObject request) throws IOException
+    {
+        String user = sessions.get(String.valueOf(session(exchange)));
+        if (user == null) {
+            send(exchange, 401, error(401, "Not signed in."));
+            return;
+        }
+        if (request == null) {
+            registrationIds.remove(user);
+        }
+        else {
+            registrationIds.put(user, request.get("registrationId").getAsString());
+        }
+        send(exchange, 200, new JsonPrimitive(true));
     }
 
     private static String hex(BigInteger value)

@@ -93,6 +93,7 @@ import calendar.CalendarType;
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static final int NO_REQUEST_CODE = 0;
+    public static final int LOGOUT_REQUEST_CODE = 2;
 
     public NavigationView navigationView;
     public TextView userTitleView;
@@ -499,6 +500,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         new MultiDelegate(1, MainActivity.this), barcode, 1);
                 registrationTask.execute();
             }
+        } else if (requestCode == LOGOUT_REQUEST_CODE && resultCode == RESULT_OK
+                && data.getBooleanExtra("key_logout_successful", false)) {
+            // Signed out: the app starts afresh from its launcher, which opens the login screen.
+            startActivity(AndroidUtils.createRestartIntent(this));
+            finish();
         }
     }
 
@@ -584,7 +590,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.menu_navigation_drawer__item_settings) {
             startActivity(new Intent(this, DidgahSettingsActivity.class));
         } else if (itemId == R.id.menu_navigation_drawer__item_logout) {
-            startActivity(new Intent(this, DidgahLogoutActivity.class));
+            startActivityForResult(new Intent(this, DidgahLogoutActivity.class), LOGOUT_REQUEST_CODE);
         }
     }
 }
