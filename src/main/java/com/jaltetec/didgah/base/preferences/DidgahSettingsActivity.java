@@ -11,6 +11,7 @@ import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.preference.DialogPreference;
+import androidx.preference.ListPreference;
 
 import resources.StringResources;
 
@@ -75,6 +76,13 @@ public class DidgahSettingsActivity extends SettingsActivity
 
         dialogPreference = (DialogPreference) fragment.findPreference("key_language");
         dialogPreference.setNegativeButtonText(R.string.dialog_preference__button_negative);
+        // With none chosen, the list shows the language the app falls back to, without saving it.
+        if (LanguageUtils.getLanguage(this) == null)
+        {
+            dialogPreference.setPersistent(false);
+            ((ListPreference) dialogPreference).setValue(locale.LanguageUtils.getCurrentLanguage(this));
+            dialogPreference.setPersistent(true);
+        }
         dialogPreference = (DialogPreference) fragment.findPreference("key_calendar_type");
         dialogPreference.setNegativeButtonText(R.string.dialog_preference__button_negative);
         dialogPreference = (DialogPreference) fragment.findPreference("key_sync");
