@@ -205,7 +205,7 @@ public final class StandInServer
                 }
             }
             else if (path.endsWith("/mobile/authentication/getrsainfo")) {
-                loginInfo(exchange);
+                send(exchange, 200, rsaInfo());
             }
             else if (path.endsWith("/mobile/authentication/loginbyqrcode")) {
                 loginByQrCode(exchange, JsonParser.parseString(body).getAsJsonObject());
@@ -327,13 +327,7 @@ public final class StandInServer
     /** Row 5: the RSA public key, a fresh challenge and the login types offered. */
     private void loginInfo(HttpExchange exchange, JsonObject request) throws IOException
     {
-        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
-        String challenge = UUID.randomUUID().toString();
-        challenges.add(challenge);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("RSAModules", hex(key.getModulus()));
-        answer.addProperty("RSAEncryptionParams", hex(key.getPublicExponent()));
-        answer.addProperty("RSAChallengeString", challenge);
+        JsonObject answer = rsaInfo();
         JsonArray types = loginTypes(request.has("username") ? user(request.get("username").getAsString()) : null);
         answer.addProperty("AuthenticationType", types.get(0).getAsString());
         answer.add("AuthenticationTypes", types);
@@ -767,6 +761,19 @@ public final class StandInServer
     {
         JsonObject drafts = user(userName).getAsJsonObject("drafts");
         return drafts == null || !drafts.has(id) ? null : drafts.get(id).getAsString();
+    }
+
+    /** Rows 5 and 23: the RSA public key and a fresh challenge. */
+    private JsonObject rsaInfo()
+    {
+        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
+        String challenge = UUID.randomUUID().toString();
+        challenges.add(challenge);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("RSAModules", hex(key.getModulus()));
+        answer.addProperty("RSAEncryptionParams", hex(key.getPublicExponent()));
+        answer.addProperty("RSAChallengeString", challenge);
+        return answer;
     }
 
     /** Web sessions signed in by a QR login: the QR text to the user who scanned it. */
