@@ -95,9 +95,10 @@ public class AppUpdateTest
     }
 
     @Test
-    public void theMainScreenOffersTheNewVersionAndDownloadOpensTheChosenDownload()
+    public void theFirstScreenAfterSignInOffersTheNewVersionAndDownloadOpensTheChosenDownload()
     {
-        MainActivity main = signIn();
+        // The onboarding, a BaseActivity, runs the first check; the main screen's waits 8 hours.
+        FragmentActivity main = (FragmentActivity) Steps.signInToOnBoarding(server.port(), "admin", "admin123");
         AlertDialog dialog = (AlertDialog) updateDialog(main).getDialog();
         assertEquals("A new Didgah version", ((TextView) dialog.findViewById(R.id.dialog_app_update__text_view_title)).getText().toString());
         // The changes of the releases newer than the installed 22600 only.
