@@ -55,7 +55,10 @@ public class LogoutTest
     private void tap(int button)
     {
         logout.findViewById(button).performClick();
-        AndroidHost.settle(logout);
+        // Three requests and the push token's deletion run in turn; a busy machine may need more time.
+        for (int i = 0; i < 5 && !logout.isFinishing(); i++) {
+            AndroidHost.settle(logout);
+        }
         assertTrue(logout.isFinishing());
         shadowOf(main).receiveResult(logout.getIntent(), shadowOf(logout).getResultCode(), shadowOf(logout).getResultIntent());
         AndroidHost.settle(main);

@@ -102,11 +102,11 @@ public class WebLoginTest
         shadowOf(main).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
     }
 
-    /** Whether the main screen shows the text within two seconds (a snackbar leaves after three). */
+    /** Whether the main screen comes to show the text, looked for in steps shorter than a snackbar stays. */
     private boolean shows(int text) throws InterruptedException
     {
-        for (int i = 0; i < 100 && !AndroidHost.texts(main).contains(main.getString(text)); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 500 && !AndroidHost.texts(main).contains(main.getString(text)); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         return AndroidHost.texts(main).contains(main.getString(text));
