@@ -273,6 +273,15 @@ public class LoginTest
                 + ((TextView) view.findViewById(com.google.android.material.R.id.snackbar_action)).getText();
     }
 
+    /** The snackbar once it shows {@code text}, given more time on a busy machine. */
+    private static String snackbarShowing(DidgahAuthenticatorActivity login, String text)
+    {
+        for (int i = 0; i < 10 && (login.snackbar == null || !snackbar(login).startsWith(text)); i++) {
+            AndroidHost.settle(login);
+        }
+        return snackbar(login);
+    }
+
     @Test
     public void hardwareTokenSignsTheChallenge() throws Exception
     {
@@ -286,7 +295,10 @@ public class LoginTest
         token.start();
         try {
             login.loginButton.performClick();
-            AndroidHost.settle(AndroidHost.settle(login));
+            // The exchange with the token service takes real time on a busy machine.
+            for (int i = 0; i < 10 && !login.isFinishing(); i++) {
+                AndroidHost.settle(login);
+            }
         }
         finally {
             token.stop(1000);
@@ -301,18 +313,19 @@ public class LoginTest
         DidgahAuthenticatorActivity login = openLogin();
         // No service listening: the connection fails.
         submitStepOne(login, "127.0.0.1:" + server.port(), "omid");
-        assertEquals(login.getString(R.string.error_login_by_hardware_token__m_key_one_service_problem) + " | ", snackbar(login));
+        String serviceProblem = login.getString(R.string.error_login_by_hardware_token__m_key_one_service_problem);
+        assertEquals(serviceProblem + " | ", snackbarShowing(login, serviceProblem));
 
         TokenService token = new TokenService(null);
         token.start();
+        String notFound = login.getString(R.string.error_login_by_hardware_token__certificate_not_found);
         try {
             login.loginButton.performClick();
-            AndroidHost.settle(login);
+            assertEquals(notFound + " | ", snackbarShowing(login, notFound));
         }
         finally {
             token.stop(1000);
         }
-        assertEquals(login.getString(R.string.error_login_by_hardware_token__certificate_not_found) + " | ", snackbar(login));
         assertEquals(0, accounts().length);
     }
 
