@@ -112,7 +112,7 @@ public class PushTest
         DidgahFirebaseMessagingService service = Robolectric.buildService(DidgahFirebaseMessagingService.class).create().get();
         service.onNewToken("token-1");
         AndroidHost.settle(service);
-        assertEquals("token-1", standIn.server.registrations.get("admin"));
+        assertEquals("token-1", standIn.server.registrationIds.get("admin"));
         assertEquals(0, LanguageUtils.getSyncMode(app));
         assertEquals(WorkInfo.State.CANCELLED, syncState());
 

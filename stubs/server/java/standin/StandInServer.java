@@ -76,8 +76,6 @@ public final class StandInServer
     private final Map<String, List<JsonObject>> alerts = new ConcurrentHashMap<>();
     /** Alert ID to the time (ms) until which it is snoozed. */
     public final Map<String, Long> snoozedUntil = new ConcurrentHashMap<>();
-    /** User name to the push token the device registered (setregistrationid). */
-    public final Map<String, String> registrations = new ConcurrentHashMap<>();
     /** Each user's alert list to its changes (dismissed, snoozed) with the time (ms) they were made. */
     private final Map<List<JsonObject>, List<JsonObject>> changes = Collections.synchronizedMap(new IdentityHashMap<>());
     /** The users who asked for the standard version. */
@@ -179,9 +177,6 @@ public final class StandInServer
                     alerts(exchange, path.substring(path.lastIndexOf('/') + 1), alerts.get(user), body);
                 }
             }
-            else if (path.endsWith("/mobile/authentication/setregistrationid")) {
-                setRegistrationId(exchange, body);
-            }
             else if (path.endsWith("/mobile/authentication/validateotp") || path.endsWith("/mobile/authentication/sendotp")
                     || path.endsWith("/mobile/authentication/logoutsession")) {
                 pendingStep(exchange, path.substring(path.lastIndexOf('/') + 1), body);
@@ -215,6 +210,15 @@ public final class StandInServer
                 else {
                     subscription(exchange, user, path.endsWith("registerusertrial") ? body : null);
                 }
+            }
+            else if (path.endsWith("/mobile/authentication/getrsainfo")) {
+                send(exchange, 200, rsaInfo());
+            }
+            else if (path.endsWith("/mobile/authentication/loginbyqrcode")) {
+                loginByQrCode(exchange, JsonParser.parseString(body).getAsJsonObject());
+            }
+            else if (path.endsWith("/mobile/authentication/setregistrationid") || path.endsWith("/mobile/authentication/clearregistrationid")) {
+                registrationId(exchange, path.endsWith("/setregistrationid") ? JsonParser.parseString(body).getAsJsonObject() : null);
             }
             else {
                 send(exchange, 404, error(404, "No such endpoint"));
@@ -327,13 +331,7 @@ public final class StandInServer
     /** Row 5: the RSA public key, a fresh challenge and the login types offered. */
     private void loginInfo(HttpExchange exchange, JsonObject request) throws IOException
     {
-        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
-        String challenge = UUID.randomUUID().toString();
-        challenges.add(challenge);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("RSAModules", hex(key.getModulus()));
-        answer.addProperty("RSAEncryptionParams", hex(key.getPublicExponent()));
-        answer.addProperty("RSAChallengeString", challenge);
+        JsonObject answer = rsaInfo();
         JsonArray types = loginTypes(request.has("username") ? user(request.get("username").getAsString()) : null);
         answer.addProperty("AuthenticationType", types.get(0).getAsString());
         answer.add("AuthenticationTypes", types);
@@ -432,19 +430,6 @@ public final class StandInServer
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Row 21: keeps the push token the signed-in user's device registered. */
-    private void setRegistrationId(HttpExchange exchange, String body) throws IOException
-    {
-        String user = sessions.get(String.valueOf(session(exchange)));
-        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
-        if (user == null || !request.has("registrationId")) {
-            send(exchange, user == null ? 401 : 400, error(user == null ? 401 : 400, "Not registered."));
-            return;
-        }
-        registrations.put(user, request.get("registrationId").getAsString());
-        send(exchange, 200, new JsonPrimitive(true));
     }
 
     /** Notes that an alert was dismissed (removed) or snoozed until a time (ms). */
@@ -834,6 +819,65 @@ public final class StandInServer
     {
         JsonObject drafts = user(userName).getAsJsonObject("drafts");
         return drafts == null || !drafts.has(id) ? null : drafts.get(id).getAsString();
+    }
+
+    /** Rows 5 and 23: the RSA public key and a fresh challenge. */
+    private JsonObject rsaInfo()
+    {
+        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
+        String challenge = UUID.randomUUID().toString();
+        challenges.add(challenge);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("RSAModules", hex(key.getModulus()));
+        answer.addProperty("RSAEncryptionParams", hex(key.getPublicExponent()));
+        answer.addProperty("RSAChallengeString", challenge);
+        return answer;
+    }
+
+    /** Web sessions signed in by a QR login: the QR text to the user who scanned it. */
+    public final Map<String, String> webLogins = new ConcurrentHashMap<>();
+
+    /**
+     * Row 24: QrCode is the hex of the RSA-encrypted "challenge\\user\\qr text"; a known challenge
+     * (the one sent beside it), the signed-in user and a web session waiting for that QR code (data
+     * file, "qrLogins") sign that web session in, once.
+     */
+    private void loginByQrCode(HttpExchange exchange, JsonObject request) throws IOException, GeneralSecurityException
+    {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+        String[] parts = new String(cipher.doFinal(unhex(request.get("QrCode").getAsString())), StandardCharsets.UTF_8).split("\\\\", 3);
+        String user = sessions.get(String.valueOf(session(exchange)));
+        boolean known = parts.length == 3 && parts[0].equals(request.get("RsaChallenge").getAsString()) && challenges.remove(parts[0])
+                && parts[1].equalsIgnoreCase(user) && !webLogins.containsKey(parts[2]);
+        boolean waiting = false;
+        for (JsonElement qr : data.getAsJsonArray("qrLogins")) {
+            waiting |= qr.getAsString().equals(parts[parts.length - 1]);
+        }
+        if (known && waiting) {
+            webLogins.put(parts[2], user);
+        }
+        send(exchange, 200, new JsonPrimitive(known && waiting));
+    }
+
+    /** Each signed-in user's push registration id (FCM token), as the app last set it. */
+    public final Map<String, String> registrationIds = new ConcurrentHashMap<>();
+
+    /** Rows 21 and 22: the signed-in user's push registration id is kept, or cleared when none is sent. */
+    private void registrationId(HttpExchange exchange, JsonObject request) throws IOException
+    {
+        String user = sessions.get(String.valueOf(session(exchange)));
+        if (user == null) {
+            send(exchange, 401, error(401, "Not signed in."));
+            return;
+        }
+        if (request == null) {
+            registrationIds.remove(user);
+        }
+        else {
+            registrationIds.put(user, request.get("registrationId").getAsString());
+        }
+        send(exchange, 200, new JsonPrimitive(true));
     }
 
     private static String hex(BigInteger value)
