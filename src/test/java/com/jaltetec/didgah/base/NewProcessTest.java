@@ -12,14 +12,13 @@ import alert.AlertFragment;
 import app.http.HttpClient;
 import async.AsyncOperationFailure;
 import host.AndroidHost;
+import host.StandIn;
 import host.Steps;
-import standin.StandInServer;
 import token.TokenDeleteListener;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +30,13 @@ import org.robolectric.annotation.Config;
 @Config(shadows = AndroidHost.HostAccountManager.class)
 public class NewProcessTest
 {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception
-    {
-        server = new StandInServer(0, "stubs/server/data.json").start();
-    }
-
-    @After
-    public void stopServer()
-    {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void aNewProcessListsTheAlertsOfTheStoredAccount()
     {
-        assertTrue(Steps.signIn(server.port(), "admin", "admin123") instanceof MainActivity);
+        assertTrue(Steps.signIn(standIn.server.port(), "admin", "admin123") instanceof MainActivity);
         // The process ends: what it held in memory is back at its defaults; the account stays.
         ServiceUrls.serverAddress = null;
         ServiceUrls.apiBase = "/api/didgah";
@@ -56,8 +44,7 @@ public class NewProcessTest
         ServiceUrls.kernelUrl = ServiceUrls.coreUrl + "/kernel";
         ServiceUrls.commonUrl = ServiceUrls.coreUrl + "/common";
         HttpClient.cookies = null;
-        HttpClient.instance = null;
-        RuntimeEnvironment.getApplication().onCreate();
+        AndroidHost.startProcess();
 
         Activity main = AndroidHost.follow(AndroidHost.launch());
         AlertFragment list = (AlertFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("cartable");
