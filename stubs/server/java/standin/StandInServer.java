@@ -347,10 +347,7 @@ public final class StandInServer
      */
     private void login(HttpExchange exchange, JsonObject request) throws IOException, GeneralSecurityException
     {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-        String plain = new String(cipher.doFinal(unhex(request.get("authenticationString").getAsString())), StandardCharsets.UTF_8);
-        String[] parts = plain.split("\\\\", 3);
+        String[] parts = decrypt(request.get("authenticationString").getAsString());
         if (parts.length != 3 || !challenges.remove(parts[0])) {
             send(exchange, 400, error(2, "The login challenge is not valid."));
             return;
@@ -734,12 +731,7 @@ public final class StandInServer
      */
     private void appUpdate(HttpExchange exchange) throws IOException
     {
-        String application = null;
-        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
-            if (pair.startsWith("ApplicationIdentifier=")) {
-                application = pair.substring(pair.indexOf('=') + 1);
-            }
-        }
+        String application = form(exchange.getRequestURI().getRawQuery()).get("ApplicationIdentifier");
         JsonObject updates = data.getAsJsonObject("appUpdates");
         if (application == null || !updates.has(application)) {
             send(exchange, 404, error(404, "Unknown application " + application));
@@ -821,6 +813,14 @@ public final class StandInServer
         return drafts == null || !drafts.has(id) ? null : drafts.get(id).getAsString();
     }
 
+    /** The parts of "challenge\\user\\text", RSA-encrypted with this server's key and hex-coded. */
+    private String[] decrypt(String hex) throws GeneralSecurityException
+    {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+        return new String(cipher.doFinal(unhex(hex)), StandardCharsets.UTF_8).split("\\\\", 3);
+    }
+
     /** Rows 5 and 23: the RSA public key and a fresh challenge. */
     private JsonObject rsaInfo()
     {
@@ -844,9 +844,7 @@ public final class StandInServer
      */
     private void loginByQrCode(HttpExchange exchange, JsonObject request) throws IOException, GeneralSecurityException
     {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-        String[] parts = new String(cipher.doFinal(unhex(request.get("QrCode").getAsString())), StandardCharsets.UTF_8).split("\\\\", 3);
+        String[] parts = decrypt(request.get("QrCode").getAsString());
         String user = sessions.get(String.valueOf(session(exchange)));
         boolean known = parts.length == 3 && parts[0].equals(request.get("RsaChallenge").getAsString()) && challenges.remove(parts[0])
                 && parts[1].equalsIgnoreCase(user) && !webLogins.containsKey(parts[2]);
