@@ -56,9 +56,7 @@ public class LogoutTest
     {
         logout.findViewById(button).performClick();
         // Three requests and the push token's deletion run in turn; a busy machine may need more time.
-        for (int i = 0; i < 5 && !logout.isFinishing(); i++) {
-            AndroidHost.settle(logout);
-        }
+        AndroidHost.settleUntil(5, logout::isFinishing);
         assertTrue(logout.isFinishing());
         shadowOf(main).receiveResult(logout.getIntent(), shadowOf(logout).getResultCode(), shadowOf(logout).getResultIntent());
         AndroidHost.settle(main);

@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
@@ -169,6 +170,14 @@ public final class AndroidHost
         }
         Schedulers.schedule(workManager.getConfiguration(), workManager.getWorkDatabase(), workManager.getSchedulers());
         settle(workManager);
+    }
+
+    /** Settles at most {@code times} times, until {@code done} holds: a busy machine may need more than one. */
+    public static void settleUntil(int times, BooleanSupplier done)
+    {
+        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
+            settle(done);
+        }
     }
 
     /**

@@ -276,9 +276,7 @@ public class LoginTest
     /** The snackbar once it shows {@code text}, given more time on a busy machine. */
     private static String snackbarShowing(DidgahAuthenticatorActivity login, String text)
     {
-        for (int i = 0; i < 10 && (login.snackbar == null || !snackbar(login).startsWith(text)); i++) {
-            AndroidHost.settle(login);
-        }
+        AndroidHost.settleUntil(10, () -> login.snackbar != null && snackbar(login).startsWith(text));
         return snackbar(login);
     }
 
@@ -296,9 +294,7 @@ public class LoginTest
         try {
             login.loginButton.performClick();
             // The exchange with the token service takes real time on a busy machine.
-            for (int i = 0; i < 10 && !login.isFinishing(); i++) {
-                AndroidHost.settle(login);
-            }
+            AndroidHost.settleUntil(10, login::isFinishing);
         }
         finally {
             token.stop(1000);
