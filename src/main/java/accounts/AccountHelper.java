@@ -47,7 +47,7 @@ public final class AccountHelper {
     }
 
     /**
-     * The user part of the RSA credentials: the account name (g).
+     * The user part of the RSA credentials: the account name.
      */
     public static String getCredentials(Context context) {
         return getAccountName(context);
@@ -58,7 +58,7 @@ public final class AccountHelper {
     }
 
     /**
-     * Whether an account of the type exists. The flag has no other known meaning (g).
+     * Whether an account of the type exists. Nothing in the code gives the flag another meaning.
      */
     public static boolean hasAccount(Context context, String type, boolean anyAccount) {
         return context != null && AccountManager.get(context).getAccountsByType(type).length > 0;
@@ -75,7 +75,7 @@ public final class AccountHelper {
     }
 
     /**
-     * Reloads the session (service URLs and cookies) from the remaining account of the type (g).
+     * Reloads the session (service URLs and cookies) from the remaining account of the type.
      */
     public static void refreshAccount(Context context, String type) {
         if (hasAccount(context, type, true)) {
@@ -93,7 +93,7 @@ public final class AccountHelper {
 
     /**
      * 1 allows removing the account (DidgahAuthenticator checks "account_remove_allowed", the
-     * value CommonProvider also writes), 0 forbids it again (g).
+     * value CommonProvider also writes), 0 forbids it again.
      */
     public static void setLogoutState(Context context, int state) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -131,7 +131,7 @@ public final class AccountHelper {
     }
 
     /**
-     * Makes sure the flag's user data holds a JSON module list, starting an empty one (g).
+     * Makes sure the flag's user data holds a JSON module list, starting an empty one.
      */
     public static void ensureFlag(Context context, String key) {
         Account account = getAccount(context);
@@ -177,7 +177,7 @@ public final class AccountHelper {
 
     /**
      * Boot-time session set-up: service URLs, HTTP client and cookies from the account, then the
-     * subscription (g).
+     * subscription.
      */
     public static void initialize(Context context, boolean sendEvent) {
         if (context == null || !(context.getApplicationContext() instanceof Application)) {

@@ -16,7 +16,7 @@ import app.token.CertificateSigner;
 import json.JsonHelper;
 
 /**
- * Drives a hardware-token login over the Dastine socket (g): once connected, asks the user to
+ * Drives a hardware-token login over the Dastine socket: once connected, asks the user to
  * pick a certificate; then has the challenge CMS-signed; the signature goes to loginByPki. A
  * numeric non-zero Result is a Dastine error code and goes to the error callback.
  */

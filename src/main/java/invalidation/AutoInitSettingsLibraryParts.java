@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.jaltetec.didgah.base.account.PlatformCallbackAdapter;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-/** Library internals that R8 merged into AutoInitSettings; kept verbatim, out of the build (gaps.md §D). */
+/** Library internals that R8 merged into AutoInitSettings; kept verbatim, out of the build. */
 final class AutoInitSettingsLibraryParts {
 
     /**

@@ -14,7 +14,7 @@ public final class LanguageUtils {
     }
 
     /**
-     * The chosen key_language, or the device's language when none was chosen (g).
+     * The chosen key_language, or the device's language when none was chosen.
      */
     public static String getCurrentLanguage(Context context) {
         String language = settings.LanguageUtils.getLanguage(context);

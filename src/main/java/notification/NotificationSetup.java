@@ -19,7 +19,7 @@ public final class NotificationSetup {
 
     /**
      * Deletes channels left by older versions, i.e. every channel whose id is none of the
-     * NotificationType channel ids (g).
+     * NotificationType channel ids.
      */
     public static void prepareChannels(NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -1,8 +1,9 @@
 package subscription;
 
 /**
- * A module's subscription. The value is the number the server sends (g); the title is the
- * "subscription_type" analytics user property.
+ * A module's subscription. The value is the number the server sends; the app's code does not
+ * give the numbers, so these were chosen here. The title is the "subscription_type" analytics
+ * user property.
  */
 public enum SubscriptionType {
     STANDARD(0, "standard"),

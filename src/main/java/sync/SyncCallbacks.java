@@ -49,7 +49,7 @@ public final class SyncCallbacks extends ResultCallback {
     }
 
     /**
-     * The switch failed: the screen goes back to the mode in force (g).
+     * The switch failed: the screen goes back to the mode in force.
      */
     @Override
     public void onExceptionOccurred(int requestCode, AsyncOperationFailure failure) {

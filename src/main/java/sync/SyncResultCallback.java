@@ -11,7 +11,7 @@ import async.AsyncOperationFailure;
 import notifications.NotificationCallback;
 
 /**
- * Ends a SyncWorker run: success once the alert changes are stored, retry on a failure (g).
+ * Ends a SyncWorker run: success once the alert changes are stored, retry on a failure.
  */
 public final class SyncResultCallback extends NotificationCallback {
 

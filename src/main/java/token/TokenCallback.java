@@ -5,7 +5,7 @@ import android.util.Log;
 import async.AsyncOperationFailure;
 
 /**
- * A TokenDeleteListener that only logs the outcome (g).
+ * A TokenDeleteListener that only logs the outcome.
  */
 public class TokenCallback implements TokenDeleteListener {
     public final int requestCode;

@@ -42,7 +42,8 @@ public final class GeometryUtils {
     public static final String SYNC_WORK = "DidgahSyncWork";
 
     /**
-     * Poll interval of the periodic sync, WorkManager's minimum (g).
+     * Poll interval of the periodic sync. The app's code does not give one; WorkManager's minimum
+     * was chosen here.
      */
     public static final long SYNC_INTERVAL_MINUTES = 15;
 
@@ -66,21 +67,21 @@ public final class GeometryUtils {
     }
 
     /**
-     * Puts the periodic sync back when it is missing (g).
+     * Puts the periodic sync back when it is missing.
      */
     public static void refreshAlerts(Context context) {
         startSync(context);
     }
 
     /**
-     * Stops polling after the alert data was cleared (g).
+     * Stops polling after the alert data was cleared.
      */
     public static void clearAlertState(Context context) {
         stopSync(context);
     }
 
     /**
-     * Switches to periodic sync: sync mode 1 and the SyncWorker (g).
+     * Switches to periodic sync: sync mode 1 and the SyncWorker.
      */
     public static void register(Context context) {
         LanguageUtils.setSyncMode(context, 1);
@@ -88,21 +89,21 @@ public final class GeometryUtils {
     }
 
     /**
-     * Push registration succeeded: polling is no longer needed (g).
+     * Push registration succeeded: polling is no longer needed.
      */
     public static void handleSuccess(Context context) {
         stopSync(context);
     }
 
     /**
-     * Push registration failed: fall back to polling (g).
+     * Push registration failed: fall back to polling.
      */
     public static void handleFailure(Context context) {
         register(context);
     }
 
     /**
-     * No push token could be had: fall back to polling (g).
+     * No push token could be had: fall back to polling.
      */
     public static void onPushTokenUnavailable(Context context) {
         Log.w(TAG, "Push token unavailable; periodic sync is used");

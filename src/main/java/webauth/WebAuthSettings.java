@@ -6,7 +6,7 @@ import accounts.AccountHelper;
 
 /**
  * Whether the web authentication (QR login) drawer item is offered: only with a signed-in
- * account, which the QR login needs (g).
+ * account, which the QR login needs.
  */
 public class WebAuthSettings {
     public final Application application;

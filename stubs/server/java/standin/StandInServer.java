@@ -229,7 +229,7 @@ public final class StandInServer
         }
     }
 
-    /** Rows 18-20, 25-27: the configuration and the signed-in user's alerts. */
+    /** The configuration and the signed-in user's alerts. */
     private void alerts(HttpExchange exchange, String action, List<JsonObject> list, String body) throws IOException
     {
         long now = System.currentTimeMillis();
@@ -328,7 +328,7 @@ public final class StandInServer
         return data.getAsJsonObject("availableVersions").getAsJsonArray(product);
     }
 
-    /** Row 5: the RSA public key, a fresh challenge and the login types offered. */
+    /** The RSA public key, a fresh challenge and the login types offered. */
     private void loginInfo(HttpExchange exchange, JsonObject request) throws IOException
     {
         JsonObject answer = rsaInfo();
@@ -342,7 +342,7 @@ public final class StandInServer
     }
 
     /**
-     * Row 6: authenticationString is the hex of the RSA-encrypted "challenge\\user\\password"; a
+     * authenticationString is the hex of the RSA-encrypted "challenge\\user\\password"; a
      * known challenge, user and password open a session.
      */
     private void login(HttpExchange exchange, JsonObject request) throws IOException, GeneralSecurityException
@@ -442,7 +442,7 @@ public final class StandInServer
     }
 
     /**
-     * Row 18: the alerts new since LastSyncTime (dated then or later, or back from a snooze since
+     * The alerts new since LastSyncTime (dated then or later, or back from a snooze since
      * then) and the changes made since then.
      */
     private void alertChanges(HttpExchange exchange, List<JsonObject> list, List<JsonObject> shown, JsonObject request) throws IOException
@@ -545,7 +545,7 @@ public final class StandInServer
     private final SecureRandom random = new SecureRandom();
 
     /**
-     * Rows 10-12 for the login waiting in this session: sendotp sends a new code, validateotp
+     * For the login waiting in this session: sendotp sends a new code, validateotp
      * checks the code (a JSON string), logoutsession ends the active session whose id it names (a
      * JSON string); the last two then open the session.
      */
@@ -575,7 +575,7 @@ public final class StandInServer
     }
 
     /**
-     * Rows 7-8: the authorization code names the identity that signed in at the identity
+     * The authorization code names the identity that signed in at the identity
      * provider; its one user gets a session, several users answer error 36 with their names, and
      * loginByOAuthUsername then opens the session of the one chosen.
      */
@@ -605,7 +605,7 @@ public final class StandInServer
     }
 
     /**
-     * Row 9: Signature is the token service's signature (TokenService): the certificate's holder
+     * Signature is the token service's signature (TokenService): the certificate's holder
      * must be the user, whose login types include Token, and it must sign, with the certificate's
      * key, a challenge this server gave.
      */
@@ -726,7 +726,7 @@ public final class StandInServer
     }
 
     /**
-     * Row 28, the update server (AppUpdateChecker): for the ApplicationIdentifier asked for, its
+     * The update server (AppUpdateChecker): for the ApplicationIdentifier asked for, its
      * titles, MinForceUpdateVersion and downloads, and its releases newest first.
      */
     private void appUpdate(HttpExchange exchange) throws IOException
@@ -821,7 +821,7 @@ public final class StandInServer
         return new String(cipher.doFinal(unhex(hex)), StandardCharsets.UTF_8).split("\\\\", 3);
     }
 
-    /** Rows 5 and 23: the RSA public key and a fresh challenge. */
+    /** The RSA public key and a fresh challenge. */
     private JsonObject rsaInfo()
     {
         RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
@@ -838,7 +838,7 @@ public final class StandInServer
     public final Map<String, String> webLogins = new ConcurrentHashMap<>();
 
     /**
-     * Row 24: QrCode is the hex of the RSA-encrypted "challenge\\user\\qr text"; a known challenge
+     * QrCode is the hex of the RSA-encrypted "challenge\\user\\qr text"; a known challenge
      * (the one sent beside it), the signed-in user and a web session waiting for that QR code (data
      * file, "qrLogins") sign that web session in, once.
      */
@@ -861,7 +861,7 @@ public final class StandInServer
     /** Each signed-in user's push registration id (FCM token), as the app last set it. */
     public final Map<String, String> registrationIds = new ConcurrentHashMap<>();
 
-    /** Rows 21 and 22: the signed-in user's push registration id is kept, or cleared when none is sent. */
+    /** The signed-in user's push registration id is kept, or cleared when none is sent. */
     private void registrationId(HttpExchange exchange, JsonObject request) throws IOException
     {
         String user = sessions.get(String.valueOf(session(exchange)));

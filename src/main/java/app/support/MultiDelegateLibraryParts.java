@@ -46,7 +46,7 @@ import views.ContentInfoBuilder;
 import views.ContentInfoSource;
 import views.InsetsListener;
 
-/** Library internals that R8 merged into MultiDelegate; kept verbatim, out of the build (gaps.md §D). */
+/** Library internals that R8 merged into MultiDelegate; kept verbatim, out of the build. */
 final class MultiDelegateLibraryParts {
 
    public static MultiDelegate fromText(String string)

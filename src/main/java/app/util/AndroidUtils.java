@@ -46,7 +46,8 @@ import dialog.ConfirmDialog;
 public final class AndroidUtils {
 
     /**
-     * The server's date-time format (g); a fraction or zone after the seconds is ignored.
+     * The server's date-time format. The app's code names none; this one was chosen here. A
+     * fraction or zone after the seconds is ignored.
      */
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
@@ -182,7 +183,8 @@ public final class AndroidUtils {
     }
 
     /**
-     * Whether the installed ESS app can take the item request. No check is known yet (g).
+     * Whether the installed ESS app can take the item request. Nothing in the code tells what
+     * this check is, so it accepts every installed ESS app.
      */
     public static boolean isEssCompatible(Context context) {
         return true;

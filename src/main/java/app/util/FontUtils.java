@@ -46,7 +46,7 @@ public final class FontUtils {
     }
 
     /**
-     * Text as shown to the user: its digits are formatted like formatDigits (g).
+     * Text as shown to the user: its digits are formatted like formatDigits.
      */
     public static String toDisplayText(String text) {
         return formatDigits(text);

@@ -57,7 +57,7 @@ import androidx.lifecycle.u0_2;
 import com.google.android.material.internal.j0_2;
 import z0.s_2;
 
-/** Library internals that R8 merged into DispatchHolder; kept verbatim, out of the build (gaps.md §D). */
+/** Library internals that R8 merged into DispatchHolder; kept verbatim, out of the build. */
 final class DispatchHolderLibraryParts {
 
     public static DispatchHolder fallbackInstance;

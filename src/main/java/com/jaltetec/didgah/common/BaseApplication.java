@@ -285,7 +285,7 @@ public abstract class BaseApplication extends Application implements Application
 
     /**
      * A logout forced from outside: the "force_logout" flag is kept for the next login, then the
-     * cached data is cleared (g); the preferences are always cleared.
+     * cached data is cleared; the preferences are always cleared.
      */
     public void forceLogout(boolean preferences, boolean clearAccounts) {
         getSharedPreferences("client_persist_config", MODE_PRIVATE).edit().putBoolean("force_logout", true).commit();
@@ -293,7 +293,7 @@ public abstract class BaseApplication extends Application implements Application
     }
 
     /**
-     * The account changed or was wiped: the cached data goes (g).
+     * The account changed or was wiped: the cached data goes.
      */
     public void logout() {
         clearCachedData(true);

@@ -17,7 +17,8 @@ import com.jaltetec.didgah.common.preferences.AppPreferences;
 public class CommonService extends JobIntentService {
 
     /**
-     * The job id under which work is enqueued for this service (g).
+     * The job id under which work is enqueued for this service. The app's code does not give one;
+     * 1 was chosen here.
      */
     public static final int JOB_ID = 1;
 

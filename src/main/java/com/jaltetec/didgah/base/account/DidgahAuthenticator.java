@@ -56,7 +56,7 @@ public final class DidgahAuthenticator extends AbstractAccountAuthenticator {
     /**
      * Removal is allowed only while the app has set "account_remove_allowed" in the default
      * preferences (DidgahLogoutActivity sets it just before removing), so the system settings
-     * cannot remove the account behind the app's back (g).
+     * cannot remove the account behind the app's back.
      */
     @Override
     public Bundle getAccountRemovalAllowed(AccountAuthenticatorResponse response, Account account) {

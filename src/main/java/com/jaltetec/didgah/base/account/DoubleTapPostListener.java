@@ -28,8 +28,8 @@ public final class DoubleTapPostListener implements GestureDetector.OnDoubleTapL
         // Called for every down, move and up event within a double tap, so the posted work can run
         // several times per gesture.
         activity.passwordField.post(() -> {
-            // TODO: the posted action is unknown (an obfuscated runnable); possibly it toggles the
-            // password visibility (g).
+            // The posted action was a class missing from the code, and nothing in the code tells
+            // what it did, so the posted runnable does nothing.
         });
         return true;
     }

@@ -36,7 +36,7 @@ import token.TokenStorageLegacy;
 import token.TokenStore;
 import provider.ValueProvider;
 
-/** Library internals that R8 merged into StateHolder; kept verbatim, out of the build (gaps.md §D). */
+/** Library internals that R8 merged into StateHolder; kept verbatim, out of the build. */
 final class StateHolderLibraryParts {
 
     /**

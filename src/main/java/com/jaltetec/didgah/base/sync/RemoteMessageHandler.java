@@ -25,7 +25,7 @@ public final class RemoteMessageHandler {
 
     /**
      * A background message updates the alerts table; any other stores the alert and its
-     * notification row and shows it, unless key_should_show_notification is off (g).
+     * notification row and shows it, unless key_should_show_notification is off.
      */
     public void handle(Context context) {
         if (payload == null || payload.state == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import utils.GeometryUtils;
 
 /**
- * Starts the periodic alert sync again after the account changed (g).
+ * Starts the periodic alert sync again after the account changed.
  */
 public final class SyncStarter {
 

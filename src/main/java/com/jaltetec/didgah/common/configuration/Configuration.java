@@ -23,8 +23,8 @@ import modules.ModuleKind;
 public class Configuration implements Serializable {
 
     /**
-     * URLs of the configuration web service, relative to ServiceUrls.commonUrl. The server paths
-     * are not known from the code (gaps.md §I row 27); these are the chosen ones (g).
+     * URLs of the configuration web service, relative to ServiceUrls.commonUrl. The app's code
+     * does not name the server paths; these were chosen here, and the stand-in uses them too.
      */
     public static final String CONFIGURATION_PATH = "/configuration/configuration/mobile";
     public static final String STANDARD_VERSION_PATH = "/configuration/configuration/requestStandardVersion";

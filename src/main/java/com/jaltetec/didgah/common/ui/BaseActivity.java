@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public boolean afterReConfig;
     /**
-     * After a re-configuration the push token is registered again before the list loads (g).
+     * After a re-configuration the push token is registered again before the list loads.
      */
     public boolean syncFirebaseToken;
     public FirebaseAnalytics firebaseAnalytics;
@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the first download of the new version in the browser or store (g).
+     * Opens the first download of the new version in the browser or store.
      */
     public void getNewVersion(AppUpdateInfo appUpdate) {
         if (appUpdate == null || appUpdate.downloads == null || appUpdate.downloads.isEmpty()) return;
