@@ -2,32 +2,53 @@ package drawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
+import android.database.DatabaseUtils;
+import android.preference.PreferenceManager;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.account.DidgahAuthenticatorActivity;
 import com.jaltetec.didgah.base.account.DidgahLogoutActivity;
 
+import alert.AlertFragment;
+import alert.AlertItem;
+import app.main.AlertDatabaseHelper;
+
 import host.AndroidHost;
 import host.Steps;
+
+import loader.AlertLoadTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import standin.StandInServer;
 
+import sync.AlertSyncTest;
+import sync.PushTest;
+
+import utils.GeometryUtils;
+
 /** Drawer, logout: the server forgets the device and the session, the account goes, the login screen shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidHost.HostAccountManager.class)
+@Config(shadows = {AndroidHost.HostAccountManager.class, AndroidHost.HostJobScheduler.class})
 public class LogoutTest
 {
     private StandInServer server;
@@ -38,6 +59,7 @@ public class LogoutTest
     public void openLogout() throws Exception
     {
         server = new StandInServer(0, "stubs/server/data.json").start();
+        AndroidHost.startProcess();
         main = (MainActivity) Steps.signIn(server.port(), "admin", "admin123");
         server.registrationIds.put("admin", "push-token-of-this-device");
         main.navigationView.getMenu().performIdentifierAction(R.id.menu_navigation_drawer__item_logout, 0);
@@ -84,6 +106,29 @@ public class LogoutTest
         assertTrue(server.registrationIds.isEmpty());
         assertFalse(signedInOnDevice());
         assertLoginScreenShown();
+    }
+
+    @Test
+    public void nothingOfTheUserIsLeftForTheNextOne() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user's alerts and sync position, as the periodic sync leaves them, and a notification.
+        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.leave(main);
+        PushTest.deliver(PushTest.message(AlertSyncTest.newAlert("enc-905"), false));
+        assertFalse(AlertLoadTask.readCachedAlerts(app, null).isEmpty());
+        assertEquals(1, DatabaseUtils.queryNumEntries(AlertDatabaseHelper.getInstance(app).getReadableDatabase(), "notifications"));
+
+        tap(R.id.activity_didgah_logout__button_logout);
+
+        assertTrue(AlertLoadTask.readCachedAlerts(app, null).isEmpty());
+        assertEquals(0, DatabaseUtils.queryNumEntries(AlertDatabaseHelper.getInstance(app).getReadableDatabase(), "notifications"));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("key_last_time", null));
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get().get(0).getState());
+
+        MainActivity next = (MainActivity) Steps.signIn(server.port(), "reza", "r3za-pass");
+        AlertFragment list = (AlertFragment) next.getSupportFragmentManager().findFragmentByTag("cartable");
+        assertEquals(3, ((List<?>) list.recyclerView.getItems()).stream().filter(item -> item instanceof AlertItem).count());
     }
 
     @Test

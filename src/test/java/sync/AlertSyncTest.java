@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -73,7 +74,7 @@ public class AlertSyncTest
         alert.addProperty("Guid", "a00000" + id.substring(4) + "-0000-4000-8000-000000000099");
         alert.addProperty("ReferenceSoftwareGuid", "b90f03a0-5b3b-4027-b9ec-247c2d6ddaac");
         alert.addProperty("ReferenceEntityType", "Letter");
-        String now = LocalDateTime.now().withNano(0).toString();
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
         alert.addProperty("AlertDate", now);
         alert.addProperty("Date", now);
         alert.addProperty("Title", "Letter " + id);

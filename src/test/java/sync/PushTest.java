@@ -61,14 +61,14 @@ public class PushTest
         main = (MainActivity) Steps.signIn(standIn.server.port(), "admin", "admin123");
     }
 
-    private static void deliver(RemoteMessage message)
+    public static void deliver(RemoteMessage message)
     {
         Robolectric.buildService(DidgahFirebaseMessagingService.class).create().get().onMessageReceived(message);
         AndroidHost.settle(message);
     }
 
     /** A data message with the alert, or its change, as Plain JSON in extraData's Data. */
-    private static RemoteMessage message(JsonObject plain, boolean background)
+    public static RemoteMessage message(JsonObject plain, boolean background)
     {
         JsonObject data = new JsonObject();
         data.addProperty("Plain", plain.toString());
@@ -130,6 +130,11 @@ public class PushTest
 
         assertEquals("enc-901", idsListed().get(0));
         assertTrue(idsStored().contains("enc-901"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // Nothing was stored to be shown again after a boot.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        AndroidHost.settle(app);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 

@@ -36,6 +36,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -65,13 +66,19 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer
 {
     private static final String NO_GUID = "00000000-0000-0000-0000-000000000000";
+    /** The app's one date-time form, seconds always written (LocalDateTime.toString leaves out zero seconds). */
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final HttpServer server;
     private final JsonObject data;
     private final KeyPair keyPair;
     private final Set<String> challenges = ConcurrentHashMap.newKeySet();
+    /** Session cookie to the challenge of its pending password login, valid until that login opens a session. */
+    private final Map<String, String> loginChallenges = new ConcurrentHashMap<>();
     /** Session cookie value to user name. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The sessions marked abandoned (users with "sessionAbandoned"), until the app clears the flag. */
+    public final Set<String> abandonedSessions = ConcurrentHashMap.newKeySet();
     /** Each user's alerts, newest first; an alert leaves when dismissed. */
     private final Map<String, List<JsonObject>> alerts = new ConcurrentHashMap<>();
     /** Alert ID to the time (ms) until which it is snoozed. */
@@ -91,7 +98,7 @@ public final class StandInServer
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement element : user.getAsJsonObject().getAsJsonArray("alerts")) {
                 JsonObject alert = element.getAsJsonObject().deepCopy();
-                String date = now.minusMinutes(alert.remove("minutesAgo").getAsLong()).toString();
+                String date = now.minusMinutes(alert.remove("minutesAgo").getAsLong()).format(DATE_TIME);
                 alert.addProperty("AlertDate", date);
                 alert.addProperty("Date", date);
                 list.add(alert);
@@ -136,8 +143,8 @@ public final class StandInServer
                 versions.add(data.get("kernelGuid").getAsString(), availableVersions("kernel"));
                 versions.add(data.get("commonGuid").getAsString(), availableVersions("common"));
                 JsonObject answer = new JsonObject();
-                answer.addProperty("isAvailable", true);
-                answer.addProperty("PreventNoneStandardDevices", false);
+                answer.add("isAvailable", data.get("isAvailable"));
+                answer.add("PreventNoneStandardDevices", data.get("preventNoneStandardDevices"));
                 answer.add("WebApiAvailableVersions", versions);
                 send(exchange, 200, answer);
             }
@@ -170,12 +177,22 @@ public final class StandInServer
                 if (user == null) {
                     send(exchange, 401, error(401, "Not signed in."));
                 }
+                else if (abandonedSessions.contains(String.valueOf(session(exchange)))) {
+                    // The app's answer for an abandoned session: reference code 40, the return
+                    // value whether the app must restart (the user's "sessionAbandoned").
+                    send(exchange, 400, serverError(40, user(user).getAsJsonObject("sessionAbandoned").get("restart")));
+                }
                 else {
-                    if (user(user).has("remoteWipe")) {
+                    if (user(user).has("remoteWipe") && user(user).get("remoteWipe").getAsBoolean()) {
                         exchange.getResponseHeaders().add("remote-wipe", "true");
                     }
                     alerts(exchange, path.substring(path.lastIndexOf('/') + 1), alerts.get(user), body);
                 }
+            }
+            else if (path.endsWith("/mobile/authentication/clearsessionabandonflag")) {
+                boolean signedIn = sessions.containsKey(String.valueOf(session(exchange)));
+                abandonedSessions.remove(String.valueOf(session(exchange)));
+                send(exchange, signedIn ? 200 : 401, signedIn ? new JsonPrimitive(true) : error(401, "Not signed in."));
             }
             else if (path.endsWith("/mobile/authentication/validateotp") || path.endsWith("/mobile/authentication/sendotp")
                     || path.endsWith("/mobile/authentication/logoutsession")) {
@@ -348,7 +365,7 @@ public final class StandInServer
     private void login(HttpExchange exchange, JsonObject request) throws IOException, GeneralSecurityException
     {
         String[] parts = decrypt(request.get("authenticationString").getAsString());
-        if (parts.length != 3 || !challenges.remove(parts[0])) {
+        if (parts.length != 3 || !challenges.contains(parts[0])) {
             send(exchange, 400, error(2, "The login challenge is not valid."));
             return;
         }
@@ -357,6 +374,7 @@ public final class StandInServer
             send(exchange, 401, error(1, "The username or password is wrong."));
             return;
         }
+        loginChallenges.put(String.valueOf(session(exchange)), parts[0]);
         if (secondStep(exchange, user)) {
             return;
         }
@@ -366,8 +384,15 @@ public final class StandInServer
     /** Opens a session for the user: the session cookie and the login model. */
     private void signIn(HttpExchange exchange, JsonObject user) throws IOException
     {
+        String challenge = loginChallenges.remove(String.valueOf(session(exchange)));
+        if (challenge != null) {
+            challenges.remove(challenge);
+        }
         String session = UUID.randomUUID().toString();
         sessions.put(session, user.get("userName").getAsString());
+        if (user.has("sessionAbandoned")) {
+            abandonedSessions.add(session);
+        }
         JsonObject versions = new JsonObject();
         versions.add(data.get("kernelGuid").getAsString(), availableVersions("kernel"));
         versions.add(data.get("commonGuid").getAsString(), availableVersions("common"));
@@ -436,7 +461,7 @@ public final class StandInServer
         change.addProperty("Guid", alert.get("Guid").getAsString());
         change.addProperty("Removed", removed);
         change.addProperty("Unread", alert.get("Unread").getAsBoolean());
-        change.addProperty("AlertDate", removed ? alert.get("AlertDate").getAsString() : time(until).withNano(0).toString());
+        change.addProperty("AlertDate", removed ? alert.get("AlertDate").getAsString() : time(until).format(DATE_TIME));
         change.addProperty("at", System.currentTimeMillis());
         changes.computeIfAbsent(list, key -> Collections.synchronizedList(new ArrayList<>())).add(change);
     }
@@ -471,7 +496,7 @@ public final class StandInServer
             page.add(added.get(i));
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("LastSyncTime", now.toString());
+        answer.addProperty("LastSyncTime", now.format(DATE_TIME));
         answer.addProperty("ThereAreMoreNewAlerts", added.size() > pageSize);
         answer.add("NewAlerts", page);
         answer.add("RecentChangedAlerts", changed);
@@ -786,14 +811,22 @@ public final class StandInServer
         }
     }
 
-    /** The user's drafts: GetSmartHtmlContent?encFileID= answers its HTML, SaveSmartHtmlContent keeps it. */
+    /**
+     * The user's drafts: GetSmartHtmlContent?encFileID= answers its HTML, SaveSmartHtmlContent keeps
+     * it; a save without EncFileID keeps a new draft under an id made here.
+     */
     private void drafts(HttpExchange exchange, JsonObject user, String saveBody) throws IOException
     {
-        JsonObject drafts = user.getAsJsonObject("drafts");
-        String id = saveBody != null ? JsonParser.parseString(saveBody).getAsJsonObject().get("EncFileID").getAsString()
+        JsonElement given = saveBody != null ? JsonParser.parseString(saveBody).getAsJsonObject().get("EncFileID") : null;
+        boolean newDraft = saveBody != null && (given == null || given.isJsonNull());
+        String id = newDraft ? "enc-draft-" + UUID.randomUUID() : saveBody != null ? given.getAsString()
                 : String.valueOf(exchange.getRequestURI().getQuery()).replaceFirst("^encFileID=", "");
         synchronized (user) {
-            if (drafts == null || !drafts.has(id)) {
+            if (newDraft && !user.has("drafts")) {
+                user.add("drafts", new JsonObject());
+            }
+            JsonObject drafts = user.getAsJsonObject("drafts");
+            if (drafts == null || !newDraft && !drafts.has(id)) {
                 send(exchange, 404, error(404, "No such draft"));
             }
             else if (saveBody != null) {
@@ -804,6 +837,13 @@ public final class StandInServer
                 send(exchange, 200, drafts.get(id));
             }
         }
+    }
+
+    /** The ids of the user's drafts now on the server. */
+    public Set<String> draftIds(String userName)
+    {
+        JsonObject drafts = user(userName).getAsJsonObject("drafts");
+        return drafts == null ? Collections.emptySet() : new HashSet<>(drafts.keySet());
     }
 
     /** The user's draft's HTML now on the server, or null. */

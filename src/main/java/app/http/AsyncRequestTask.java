@@ -10,6 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jaltetec.didgah.base.R;
+import com.jaltetec.didgah.base.account.AuthFlowCallback;
+import com.jaltetec.didgah.common.async.AsyncOperationException;
+
+import app.util.AndroidUtils;
+import async.AsyncOperationFailure;
 
 import dialogs.ProgressDialogFragment;
 
@@ -17,10 +22,18 @@ import dialogs.ProgressDialogFragment;
  * Base of every server request. execute() shows the progress dialog the DialogMode asks for, then
  * calls sendRequest(), which hands this task to HttpClient as both the Volley listener and error
  * listener. The Volley callbacks hide the dialog per mode and pass on to onSuccess / onError.
+ * An error answer that the request's session was abandoned on the server goes instead to
+ * AuthFlowCallback, which clears the flag and replays the request (or restarts the app).
  */
 public abstract class AsyncRequestTask implements Response.Listener<Object>, Response.ErrorListener {
 
     public static final String TAG_PROGRESS_DIALOG = "tag_progress_dialog";
+    /**
+     * The server's reference code (with the empty GUID) for a session abandoned on the server; its
+     * return value is true when the app must restart rather than replay. Chosen here; the code
+     * does not name it, and the stand-in server answers the same.
+     */
+    public static final int SESSION_ABANDONED = 40;
 
     /** Number of executed tasks that have not finished yet. */
     public static int activeCount;
@@ -88,6 +101,13 @@ public abstract class AsyncRequestTask implements Response.Listener<Object>, Res
     public final void onErrorResponse(VolleyError error) {
         if (canceled) return;
         finish(true);
+        AsyncOperationException.ServerError serverError = new AsyncOperationFailure(error).serverError;
+        if (serverError != null && serverError.referenceCode == SESSION_ABANDONED
+                && AndroidUtils.isSameTextIgnoreCase(serverError.referenceSoftwareGuid, "00000000-0000-0000-0000-000000000000")) {
+            shouldRestart = Boolean.TRUE.equals(serverError.returnValue);
+            new AuthFlowCallback(2, context, this).execute();
+            return;
+        }
         onError(error);
     }
 

@@ -11,8 +11,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.JobIntentService;
 
+import com.jaltetec.didgah.base.DidgahService;
 import com.jaltetec.didgah.base.R;
+import com.jaltetec.didgah.common.CommonReceiver;
+import com.jaltetec.didgah.common.CommonService;
 
 import accounts.AccountHelper;
 
@@ -51,13 +55,18 @@ public class DidgahLogoutActivity extends AppCompatActivity {
 
     /**
      * The caller must read the boolean extra, because the result code does not show failure. The
-     * AccountHelper state is reset to 0 before finishing.
+     * AccountHelper state is reset to 0 before finishing. A successful logout hands the clearing of
+     * the user's data to DidgahService (LOGOUT).
      */
     public final void finishWithResult(boolean success) {
         Intent intent = new Intent();
         intent.putExtra("key_logout_successful", success);
         setResult(RESULT_OK, intent);
         AccountHelper.setLogoutState(this, 0);
+        if (success) {
+            JobIntentService.enqueueWork(this, DidgahService.class, CommonService.JOB_ID,
+                    new Intent().putExtra("mode", CommonReceiver.ReceiverMode.LOGOUT));
+        }
         finish();
     }
 

@@ -110,7 +110,7 @@ public class CommonProvider extends ContentProvider {
                 if (showNotificationContext != null) {
                     showNotification = showNotificationContext
                             .getSharedPreferences("client_persist_config", Context.MODE_PRIVATE)
-                            .getBoolean("key_should_show_notification", true) ? 1 : 0;
+                            .getBoolean("key_should_show_notification", false) ? 1 : 0;
                 }
                 matrixCursor = new MatrixCursor(new String[]{"show_notification"});
                 matrixCursor.newRow().add(showNotification);

@@ -24,8 +24,9 @@ public final class RemoteMessageHandler {
     public AutoInitSettings payload;
 
     /**
-     * A background message updates the alerts table; any other stores the alert and its
-     * notification row and shows it, unless key_should_show_notification is off.
+     * A background message updates the alerts table; any other stores the alert and, while
+     * key_should_show_notification is on (the provider's default is off), its notification row,
+     * and shows it.
      */
     public void handle(Context context) {
         if (payload == null || payload.state == null) {
@@ -39,6 +40,11 @@ public final class RemoteMessageHandler {
         AlertItem alert = (AlertItem) payload.state;
         alert.saveToDatabase(db);
 
+        boolean show = context.getSharedPreferences("client_persist_config", Context.MODE_PRIVATE)
+                .getBoolean("key_should_show_notification", false);
+        if (!show) {
+            return;
+        }
         NotificationRecord record = new NotificationRecord();
         record.alert = alert;
         // The guid is unique in notifications, so a repeated message replaces its row.
@@ -48,12 +54,8 @@ public final class RemoteMessageHandler {
         }
         record.id = (int) id;
 
-        boolean show = context.getSharedPreferences("client_persist_config", Context.MODE_PRIVATE)
-                .getBoolean("key_should_show_notification", true);
-        if (show) {
-            ArrayList<NotificationRecord> records = new ArrayList<>();
-            records.add(record);
-            GeometryUtils.showNotifications(context, NotificationManagerCompat.from(context), records);
-        }
+        ArrayList<NotificationRecord> records = new ArrayList<>();
+        records.add(record);
+        GeometryUtils.showNotifications(context, NotificationManagerCompat.from(context), records);
     }
 }

@@ -32,9 +32,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltetec.didgah.base.BarcodeScannerActivity;
+import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.R;
 
+import alert.AlertFragment;
+import alert.AlertItem;
+
 import host.AndroidHost;
+import host.Steps;
 
 import java.net.ServerSocket;
 import java.net.URL;
@@ -106,7 +111,7 @@ public class LoginTest
         return AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("ir.jaltetec.didgah");
     }
 
-    private static boolean errorShown(DidgahAuthenticatorActivity login)
+    private static boolean errorShown(androidx.fragment.app.FragmentActivity login)
     {
         return login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorDialog);
     }
@@ -146,7 +151,7 @@ public class LoginTest
     }
 
     @Test
-    public void wrongPasswordShowsTheServerErrorAndAddsNoAccount()
+    public void wrongPasswordShowsTheServerErrorAndAddsNoAccountTillTheRightOne()
     {
         DidgahAuthenticatorActivity login = openLogin();
         submitStepOne(login, "127.0.0.1:" + server.port(), "admin");
@@ -158,6 +163,24 @@ public class LoginTest
         assertEquals(0, accounts().length);
         assertFalse(login.isFinishing());
         assertTrue(server.sessions.isEmpty());
+
+        // The second try reaches the same pending login.
+        login.passwordField.setText("admin123");
+        login.loginButton.performClick();
+        AndroidHost.settle(login);
+        assertAccount("Sara Ahmadi", login);
+    }
+
+    @Test
+    public void aSessionAbandonedOnTheServerIsClearedAndTheListLoads()
+    {
+        MainActivity main = (MainActivity) Steps.signIn(server.port(), "hamid", "h4mid-pass");
+
+        assertTrue(server.abandonedSessions.isEmpty());
+        AlertFragment list = (AlertFragment) main.getSupportFragmentManager().findFragmentByTag("cartable");
+        List<?> items = list.recyclerView.getItems();
+        assertEquals("enc-301", items.stream().filter(item -> item instanceof AlertItem).map(item -> ((AlertItem) item).encAlertId).findFirst().orElse(null));
+        assertFalse(errorShown(main));
     }
 
     @Test

@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.google.gson.JsonParser;
+import com.jaltetec.didgah.common.CommonReceiver;
 
 import host.AndroidHost;
 
@@ -90,16 +96,31 @@ public class CommonProviderTest
     }
 
     @Test
-    public void notificationsAreShownUntilTheListSaysOtherwiseAndOneIsRemovedById()
+    public void notificationsAreOffUntilTheListSaysOtherwiseAndOneIsRemovedById()
     {
-        assertEquals("1", read("show_notification"));
-        write("show_notification", "show_notification", 0);
         assertEquals("0", read("show_notification"));
+        write("show_notification", "show_notification", 1);
+        assertEquals("1", read("show_notification"));
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         notifications.notify(7, new Notification.Builder(app, "NotificationChannelOther").build());
         resolver.delete(uri("remove_notification"), null, new String[]{"7"});
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void familyAppsReachItAndTheReceiverWithTheSignaturePermissionOnly() throws Exception
+    {
+        PackageManager packages = app.getPackageManager();
+        String permission = "com.jaltetec.didgah.common.permission.COMMON";
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, packages.getPermissionInfo(permission, 0).getProtection());
+        ProviderInfo provider = packages.resolveContentProvider("com.jaltetec.didgah.common.provider", 0);
+        assertTrue(provider.exported);
+        assertEquals(permission, provider.readPermission);
+        assertEquals(permission, provider.writePermission);
+        ActivityInfo receiver = packages.getReceiverInfo(new ComponentName(app, CommonReceiver.class), 0);
+        assertTrue(receiver.exported);
+        assertEquals(permission, receiver.permission);
     }
 
     @Test

@@ -20,6 +20,7 @@ import host.AndroidHost;
 import host.Steps;
 
 import java.io.InputStream;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,25 @@ public class CKEditorTest
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals("enc-draft-1", shadowOf(host).getResultIntent().getStringExtra("key_draft_id"));
         assertEquals("<p>The letter, <i>revised</i>.</p>", server.draftOf("admin", "enc-draft-1"));
+    }
+
+    @Test
+    public void withoutADraftDoneSavesANewOne()
+    {
+        main.startActivityForResult(new Intent(main, EditorHost.class), 1);
+        EditorHost host = (EditorHost) AndroidHost.follow(main);
+        CKEditorFragment editor = (CKEditorFragment) host.getSupportFragmentManager().getFragments().get(0);
+
+        assertTrue(shadowOf(host).clickMenuItem(R.id.ckeditor_menu__done));
+        editor.onOutput("<p>A new letter.</p>");
+        AndroidHost.settle(host);
+
+        assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        Set<String> added = server.draftIds("admin");
+        added.remove("enc-draft-1");
+        assertEquals(1, added.size());
+        assertEquals("<p>A new letter.</p>", server.draftOf("admin", added.iterator().next()));
     }
 
     @Test
