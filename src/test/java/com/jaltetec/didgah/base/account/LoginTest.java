@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltetec.didgah.base.BarcodeScannerActivity;
@@ -111,7 +112,7 @@ public class LoginTest
         return AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("ir.jaltetec.didgah");
     }
 
-    private static boolean errorShown(androidx.fragment.app.FragmentActivity login)
+    private static boolean errorShown(FragmentActivity login)
     {
         return login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorDialog);
     }
