@@ -20,8 +20,6 @@ import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.account.DidgahAuthenticatorActivity;
 import com.jaltetec.didgah.base.account.DidgahLogoutActivity;
 
-import alert.AlertFragment;
-import alert.AlertItem;
 import app.main.AlertDatabaseHelper;
 
 import host.AndroidHost;
@@ -36,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -127,8 +123,7 @@ public class LogoutTest
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get().get(0).getState());
 
         MainActivity next = (MainActivity) Steps.signIn(server.port(), "reza", "r3za-pass");
-        AlertFragment list = (AlertFragment) next.getSupportFragmentManager().findFragmentByTag("cartable");
-        assertEquals(3, ((List<?>) list.recyclerView.getItems()).stream().filter(item -> item instanceof AlertItem).count());
+        assertEquals(3, Steps.alertIdsListed(next).size());
     }
 
     @Test

@@ -6,6 +6,12 @@ import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.account.DidgahAuthenticatorActivity;
 
+import alert.AlertFragment;
+import alert.AlertItem;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
 /** What a user does on the screens, for the tests. */
 public final class Steps
 {
@@ -40,6 +46,14 @@ public final class Steps
         login.loginButton.performClick();
         AndroidHost.settle(login);
         return AndroidHost.follow(launcher);
+    }
+
+    /** The ids of the alerts that the main screen's list shows, in order. */
+    public static List<String> alertIdsListed(MainActivity main)
+    {
+        AlertFragment list = (AlertFragment) main.getSupportFragmentManager().findFragmentByTag("cartable");
+        return ((List<?>) list.recyclerView.getItems()).stream().filter(item -> item instanceof AlertItem)
+                .map(item -> ((AlertItem) item).encAlertId).collect(Collectors.toList());
     }
 
     /** Taps an item of the main screen's drawer and returns the screen it opens. */

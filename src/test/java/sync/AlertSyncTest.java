@@ -18,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -30,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
 
 import utils.GeometryUtils;
 
@@ -74,7 +75,7 @@ public class AlertSyncTest
         alert.addProperty("Guid", "a00000" + id.substring(4) + "-0000-4000-8000-000000000099");
         alert.addProperty("ReferenceSoftwareGuid", "b90f03a0-5b3b-4027-b9ec-247c2d6ddaac");
         alert.addProperty("ReferenceEntityType", "Letter");
-        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        String now = LocalDateTime.now().format(StandInServer.DATE_TIME);
         alert.addProperty("AlertDate", now);
         alert.addProperty("Date", now);
         alert.addProperty("Title", "Letter " + id);

@@ -19,8 +19,6 @@ import com.google.gson.JsonObject;
 import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.sync.DidgahFirebaseMessagingService;
 
-import alert.AlertFragment;
-import alert.AlertItem;
 
 import host.AndroidHost;
 import host.StandIn;
@@ -94,13 +92,6 @@ public class PushTest
         return infos.get(infos.size() - 1).getState();
     }
 
-    private List<String> idsListed()
-    {
-        AlertFragment list = (AlertFragment) main.getSupportFragmentManager().findFragmentByTag("cartable");
-        return ((List<?>) list.recyclerView.getItems()).stream().filter(item -> item instanceof AlertItem)
-                .map(item -> ((AlertItem) item).encAlertId).collect(Collectors.toList());
-    }
-
     private List<String> idsStored()
     {
         return AlertLoadTask.readCachedAlerts(app, null).stream().map(alert -> alert.encAlertId).collect(Collectors.toList());
@@ -128,7 +119,7 @@ public class PushTest
     {
         pushNewAlert("enc-901");
 
-        assertEquals("enc-901", idsListed().get(0));
+        assertEquals("enc-901", Steps.alertIdsListed(main).get(0));
         assertTrue(idsStored().contains("enc-901"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
@@ -197,6 +188,6 @@ public class PushTest
         deliver(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "hello").build());
 
         assertEquals(0, shadowOf(notifications).size());
-        assertEquals(20, idsListed().size());
+        assertEquals(20, Steps.alertIdsListed(main).size());
     }
 }

@@ -67,7 +67,7 @@ public final class StandInServer
 {
     private static final String NO_GUID = "00000000-0000-0000-0000-000000000000";
     /** The app's one date-time form, seconds always written (LocalDateTime.toString leaves out zero seconds). */
-    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    public static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final HttpServer server;
     private final JsonObject data;

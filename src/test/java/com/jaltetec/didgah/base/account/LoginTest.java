@@ -36,9 +36,6 @@ import com.jaltetec.didgah.base.BarcodeScannerActivity;
 import com.jaltetec.didgah.base.MainActivity;
 import com.jaltetec.didgah.base.R;
 
-import alert.AlertFragment;
-import alert.AlertItem;
-
 import host.AndroidHost;
 import host.Steps;
 
@@ -178,9 +175,7 @@ public class LoginTest
         MainActivity main = (MainActivity) Steps.signIn(server.port(), "hamid", "h4mid-pass");
 
         assertTrue(server.abandonedSessions.isEmpty());
-        AlertFragment list = (AlertFragment) main.getSupportFragmentManager().findFragmentByTag("cartable");
-        List<?> items = list.recyclerView.getItems();
-        assertEquals("enc-301", items.stream().filter(item -> item instanceof AlertItem).map(item -> ((AlertItem) item).encAlertId).findFirst().orElse(null));
+        assertEquals(List.of("enc-301"), Steps.alertIdsListed(main));
         assertFalse(errorShown(main));
     }
 
