@@ -120,11 +120,13 @@ public class AlertFragment extends Fragment {
             DateHeaderItem dateHeader = new DateHeaderItem();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(item.alertDate);
-            // Hour, minute and second are set to 23:59:59 of the item's day in the default time
-            // zone, e.g. an alert at 09:15:30 gets a header stamped 23:59:59 that day.
+            // Hour, minute, second and millisecond are set to 23:59:59.999 of the item's day in the
+            // default time zone, e.g. an alert at 09:15:30.250 gets a header stamped 23:59:59.999
+            // that day.
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
 
             dateHeader.timestamp = calendar.getTimeInMillis();
             // A header is added only the first time its timestamp appears in the shared set.

@@ -181,12 +181,16 @@ public final class AlertItem implements ItemType {
     public static void deleteAlerts(Context context, List list) {
         SQLiteDatabase writableDatabase = AlertDatabaseHelper.getInstance(context).getWritableDatabase();
         writableDatabase.beginTransaction();
-        Iterator it = list.iterator();
-        while (it.hasNext()) {
-            writableDatabase.delete("alerts", "enc_alert_id = ?", new String[]{((AlertItem) it.next()).encAlertId});
+        try {
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                writableDatabase.delete("alerts", "enc_alert_id = ?", new String[]{((AlertItem) it.next()).encAlertId});
+            }
+            writableDatabase.setTransactionSuccessful();
+        } finally {
+            // Ended even when a delete throws, so the database is not left inside the transaction.
+            writableDatabase.endTransaction();
         }
-        writableDatabase.setTransactionSuccessful();
-        writableDatabase.endTransaction();
     }
 
     /**

@@ -92,9 +92,9 @@ public final class AutoInitSettings {
                 }
 
                 String content;
-                // cachedValue takes precedence whenever it is non-null; source is decrypted only
+                // cachedValue takes precedence whenever it is non-empty; source is decrypted only
                 // otherwise. Both are standard Base64.
-                if (securedDataKey1 != null) {
+                if (!TextUtils.isEmpty(securedDataKey1)) {
                     content = new String(decryptor.decrypt(service, Base64.decode(securedDataKey1, 0)), StandardCharsets.UTF_8);
                 } else {
                     content = new String(decryptor.decryptAlternative(service, Base64.decode(securedData, 0)), StandardCharsets.UTF_8);

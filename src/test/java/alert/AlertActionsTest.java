@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,8 +118,11 @@ public class AlertActionsTest
         return (AlertViewHolder) recycler.findViewHolderForAdapterPosition(positionOf(id));
     }
 
-    /** Swipes the row to the left with the finger, as a user opens its snooze and dismiss buttons. */
-    private AlertViewHolder swipeOpen(String id)
+    /**
+     * Moves a finger on the row to the left, 8% of its width per step, and the list draws
+     * that frame; the finger stays down. Gives the finger's last point.
+     */
+    private MotionEvent drag(String id, int steps)
     {
         RecyclerView recycler = list().recyclerView.getRecyclerView();
         View view = row(id).itemView;
@@ -125,11 +130,18 @@ public class AlertActionsTest
         float y = view.getTop() + view.getHeight() / 2f;
         long start = SystemClock.uptimeMillis();
         recycler.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= steps; i++) {
             x -= view.getWidth() * 0.08f;
             recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 16 * i, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, x, y, 0));
+        recycler.draw(new Canvas(Bitmap.createBitmap(recycler.getWidth(), recycler.getHeight(), Bitmap.Config.ARGB_8888)));
+        return MotionEvent.obtain(start, start + 16 * (steps + 1), MotionEvent.ACTION_UP, x, y, 0);
+    }
+
+    /** Swipes the row to the left with the finger, as a user opens its snooze and dismiss buttons. */
+    private AlertViewHolder swipeOpen(String id)
+    {
+        list().recyclerView.getRecyclerView().dispatchTouchEvent(drag(id, 10));
         AndroidHost.settle(main);
         AlertViewHolder holder = row(id);
         assertEquals(View.VISIBLE, holder.extraView.getVisibility());
@@ -244,6 +256,17 @@ public class AlertActionsTest
         assertFalse(onServer.contains("enc-001") || onServer.contains("enc-003"));
         assertTrue(onServer.contains("enc-004"));
         assertFalse(list().recyclerView.adapter.actionMode.active);
+    }
+
+    @Test
+    public void aRowSwipedAfterAnotherShowsItsOwnActionsAcrossTheUncoveredStrip()
+    {
+        swipeOpen("enc-001");
+        drag("enc-004", 4);
+
+        AlertViewHolder holder = row("enc-004");
+        assertFalse(holder.dismissButton.isEnabled());
+        assertEquals(holder.extraView.getWidth(), holder.extraView.getMeasuredWidth());
     }
 
     @Test

@@ -99,6 +99,14 @@ public class MainScreenTest
         assertTrue(String.valueOf(texts), texts.stream().anyMatch(text -> text.matches("20\\d\\d/\\d\\d/\\d\\d")));
         assertEquals("Sara Ahmadi", main.userTitleView.getText().toString());
         assertEquals("S.A", main.avatarView.getText().toString());
+
+        // Two alerts of one day, a few milliseconds apart, share its one header.
+        AlertItem first = new AlertItem(null, null, null);
+        AlertItem second = new AlertItem(null, null, null);
+        first.alertDate = 1262347200200L;
+        second.alertDate = 1262347200100L;
+        assertEquals(1, AlertFragment.addDateHeaders(list(), List.of(first, second)).stream()
+                .filter(item -> item instanceof DateHeaderItem).count());
     }
 
     @Test

@@ -117,6 +117,14 @@ public final class AndroidHost
         return settle(controller.get());
     }
 
+    /** The device is turned: the activity is made again, and its retained fragments kept. */
+    public static Activity rotate(Activity activity)
+    {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        return settle(controller.get());
+    }
+
     /** The user leaves the activity for another app or the home screen: it is paused and stopped. */
     public static void leave(Activity activity)
     {

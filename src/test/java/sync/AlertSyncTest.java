@@ -3,6 +3,7 @@ package sync;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -13,6 +14,7 @@ import host.AndroidHost;
 import host.StandIn;
 import host.Steps;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -102,6 +104,25 @@ public class AlertSyncTest
 
         assertEquals(List.of("enc-001", "enc-003", "enc-104"), cachedIds());
         assertEquals(WorkInfo.State.ENQUEUED, syncState());
+    }
+
+    @Test
+    public void aFirstVersionDatabaseIsUpgradedAndTheSyncFillsIt() throws Exception
+    {
+        File file = app.getDatabasePath("didgah_db.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE alerts (_id INTEGER PRIMARY KEY, enc_alert_id TEXT, flag INTEGER, dismissable INTEGER, "
+                + "enc_reference_id TEXT, enc_reference_guid TEXT, reference_entity_type TEXT, reference_software_guid TEXT, "
+                + "body TEXT, is_new INTEGER, sender_title TEXT, title TEXT, date REAL, alert_date REAL, priority_id INTEGER, "
+                + "dismissed INTEGER, deleted INTEGER, trace_person_id TEXT, icon INTEGER)");
+        old.setVersion(1);
+        old.close();
+
+        AndroidHost.startProcess();
+        Steps.signIn(standIn.server.port(), "reza", "r3za-pass");
+        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        assertEquals(List.of("enc-001", "enc-002", "enc-003"), cachedIds());
     }
 
     @Test

@@ -3,6 +3,7 @@ package update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,13 @@ public class AppUpdateTest
         assertEquals(22800, ((ReleaseNote) items.get(1)).versionCode);
         assertEquals(22500, ((ReleaseNote) items.get(7)).versionCode);
         assertTrue(AndroidHost.texts(history).contains("\t- Changes history and new version notices\n\t- Sign in on the web with a QR code"));
+
+        // Turned, the kept fragment lists the same releases in views of the new activity only.
+        Activity turned = AndroidHost.rotate(history);
+        assertSame(fragment, ((FragmentActivity) turned).getSupportFragmentManager().findFragmentById(R.id.activity_changes_history__content));
+        assertSame(turned, fragment.getView().getContext());
+        assertEquals(8, fragment.releasesRecyclerView.getItems().size());
+        history = turned;
 
         assertTrue(shadowOf(history).getOptionsMenu().findItem(R.id.menu_fragment_changes_history__item_get_new_version).isVisible());
         shadowOf(history).clickMenuItem(R.id.menu_fragment_changes_history__item_get_new_version);

@@ -156,7 +156,8 @@ public final class RegistrationTask extends AsyncRequestTask {
             }
             break;
             default: {
-                var isQrAuthSucceeded = (Boolean) body;
+                // An empty answer counts as not succeeded.
+                var isQrAuthSucceeded = Boolean.TRUE.equals(body);
                 // In mode 2 the delegate is in callback, and its value must be the MainActivity.
                 MainActivity mainActivity = (MainActivity) ((MultiDelegate) callback).value;
                 // True shows the success text and false shows the not-success text, in a snackbar

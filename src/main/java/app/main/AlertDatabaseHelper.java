@@ -165,8 +165,10 @@ public final class AlertDatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL(extendedInfo1);
                     db.execSQL(iconTypeName1);
 
+                    // A notifications table made by step 3 in this same loop has the column
+                    // already.
                     String extendedInfo2 = "ALTER TABLE notifications ADD COLUMN extended_info TEXT";
-                    db.execSQL(extendedInfo2);
+                    if (oldVersion >= 3) db.execSQL(extendedInfo2);
 
                     break;
             }

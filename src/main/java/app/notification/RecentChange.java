@@ -81,9 +81,10 @@ public final class RecentChange
                 }
             }
         }
-        else
+        else if (guid != null)
         {
             // Otherwise only the read flag changes: is_new becomes 1 for unread and 0 for read.
+            // Here too a change without a guid matches no row.
             ContentValues values = new ContentValues();
             values.put("is_new", unread ? 1 : 0);
             db.update("alerts", values, "guid = ?", new String[]{ guid });

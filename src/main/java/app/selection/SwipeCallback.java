@@ -91,15 +91,17 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
 
         if (holder.getAdapterPosition() != -1 && extraView != null)
         {
-            // Content is bound only on the first draw. drawn stays true afterwards in this
-            // callback, so later swipes reuse that binding.
+            // Content is bound only on the first draw of a swipe. clearView resets drawn when
+            // the swipe is over, so the next swipe binds its own row.
             if (!drawn)
             {
                 this.recyclerView.callback.bindItem((ExtraViewHolder) holder, holder.getAdapterPosition());
             }
 
-            int viewWidth = (int) (view.getWidth() - Math.abs(dX));
-            extraView.measure(viewWidth, view.getHeight());
+            // Measured exactly at the strip's size, the uncovered width and the row's height.
+            int viewWidth = (int) Math.abs(dX);
+            extraView.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
 
             // The strip spans the uncovered side. For a row with right edge 1080 swiped by dX =
             // -300 it is 780..1080, and for dX = 300 it is 0..300.
@@ -159,6 +161,14 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
             itemView.setTranslationX(dX);
             itemView.setTranslationY(dY);
         }
+    }
+
+    // The row's swipe is over, whether it completed or went back.
+    @Override
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder)
+    {
+        super.clearView(recyclerView, holder);
+        drawn = false;
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class CorruptionHandler implements DatabaseErrorHandler
       androidx.appcompat.app.k_2 open_helper_callback = callback;
       open_helper_callback.getClass();
       // The message is logged before anything is closed.
-      Log.e("SupportSQLite", "Corruption reported by sqlite on database: " + supportSqliteDatabase + ".path");
+      Log.e("SupportSQLite", "Corruption reported by sqlite on database: " + supportSqliteDatabase.delegate.getPath());
       SQLiteDatabase database = supportSqliteDatabase.delegate;
       // A closed database cannot be asked for its attached files, so only its main path is
       // handled.

@@ -199,34 +199,39 @@ public final class AccountRequestCallback extends AsyncRequestTask {
                items = new ArrayList();
                SQLiteDatabase db = AlertDatabaseHelper.getInstance(context).getWritableDatabase();
                db.beginTransaction();
-               // Changes are applied one by one only when the server reports no more new alerts
-               // and fewer than 20 new items arrived. Otherwise the alerts table is cleared and
-               // rebuilt. For example, 25 new items clear the table.
-               if (!settings.initialized && (newItems == null || newItems.size() < 20)) {
-                  if (itemsToApply != null) {
+               try {
+                  // Changes are applied one by one only when the server reports no more new alerts
+                  // and fewer than 20 new items arrived. Otherwise the alerts table is cleared and
+                  // rebuilt. For example, 25 new items clear the table.
+                  if (!settings.initialized && (newItems == null || newItems.size() < 20)) {
+                     if (itemsToApply != null) {
 
-                     RecentChange change;
-                     for(Iterator changeIterator = itemsToApply.iterator(); changeIterator.hasNext(); change.applyToDatabase(context, db)) {
-                        change = (RecentChange)changeIterator.next();
+                        RecentChange change;
+                        for(Iterator changeIterator = itemsToApply.iterator(); changeIterator.hasNext(); change.applyToDatabase(context, db)) {
+                           change = (RecentChange)changeIterator.next();
+                        }
+                     }
+                  } else {
+                     AlertDatabaseHelper.getInstance(context).getWritableDatabase().delete("alerts", (String)null, (String[])null);
+                  }
+
+                  if (newItems != null) {
+
+                     AlertItem item;
+                     for(Iterator itemIterator = newItems.iterator(); itemIterator.hasNext(); items.add(item)) {
+                        item = (AlertItem)itemIterator.next();
+                        item.saveToDatabase(db);
                      }
                   }
-               } else {
-                  AlertDatabaseHelper.getInstance(context).getWritableDatabase().delete("alerts", (String)null, (String[])null);
+
+                  // Marking success before endTransaction is what commits the deletes, applied
+                  // changes and inserts together.
+                  db.setTransactionSuccessful();
+               } finally {
+                  // Ended even when a write throws, so the database is not left inside the
+                  // transaction.
+                  db.endTransaction();
                }
-
-               if (newItems != null) {
-
-                  AlertItem item;
-                  for(Iterator itemIterator = newItems.iterator(); itemIterator.hasNext(); items.add(item)) {
-                     item = (AlertItem)itemIterator.next();
-                     item.saveToDatabase(db);
-                  }
-               }
-
-               // Marking success before endTransaction is what commits the deletes, applied
-               // changes and inserts together.
-               db.setTransactionSuccessful();
-               db.endTransaction();
             }
 
             // The last flag is true when either list holds at least one element.

@@ -654,7 +654,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
         if (versionsTmp != null) {
             HttpClient.getInstance(DidgahAuthenticatorActivity.this);
-            loginCallback.onSuccess(HttpClient.buildCookieHeader(), loginResponse, versions);
+            loginCallback.onSuccess(HttpClient.buildCookieHeader(), loginResponse, versionsTmp);
         }
         else {
             loginController.authenticate(getApplication(), username, password, loginCallback, false, loginResponse, versions);

@@ -34,7 +34,7 @@ public final class TouchHandler implements View.OnTouchListener {
                     if (activity.getResources().getBoolean(R.bool.locale_is_rtl) && event.getX() <= activity.serverField.getCompoundDrawables()[0].getBounds().width()) {
                         activity.scanBarcode();
                         drawable = true;
-                    } else if (!activity.getResources().getBoolean(R.bool.locale_is_rtl) && event.getX() >= activity.serverField.getRight() - activity.serverField.getCompoundDrawables()[2].getBounds().width()) {
+                    } else if (!activity.getResources().getBoolean(R.bool.locale_is_rtl) && event.getX() >= activity.serverField.getWidth() - activity.serverField.getCompoundDrawables()[2].getBounds().width()) {
                         activity.scanBarcode();
                         drawable = true;
                     }

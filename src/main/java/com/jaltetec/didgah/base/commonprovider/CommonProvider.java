@@ -136,9 +136,8 @@ public class CommonProvider extends ContentProvider {
                     }
                     String serializedClientCacheDataHeader =
                             clientCacheDataHeader != null ? new JsonHelper().toJson(clientCacheDataHeader) : null;
-                    // Each header row is followed by an empty row
+                    // One row per key, in the projection's order
                     matrixCursor.newRow().add(serializedClientCacheDataHeader);
-                    matrixCursor.newRow().add(null);
                 }
                 return matrixCursor;
 

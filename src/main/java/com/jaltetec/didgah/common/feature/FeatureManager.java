@@ -138,10 +138,11 @@ public class FeatureManager {
 
         // The asset name comes from a string resource, and a missing file throws IOException to
         // the caller.
-        BufferedReader bufferedFeaturesFile = new BufferedReader(new InputStreamReader(
-                context.getAssets().open(context.getString(R.string.fragment_new_features__features_file_name))));
-
-        return finalizeFeatures(context, new Gson().fromJson(bufferedFeaturesFile, Feature[].class));
+        // The reader, and the asset stream with it, is closed once read.
+        try (BufferedReader bufferedFeaturesFile = new BufferedReader(new InputStreamReader(
+                context.getAssets().open(context.getString(R.string.fragment_new_features__features_file_name))))) {
+            return finalizeFeatures(context, new Gson().fromJson(bufferedFeaturesFile, Feature[].class));
+        }
     }
 
     /**

@@ -44,8 +44,8 @@ public class ChangesHistoryFragment extends BaseFragment {
 
         super.onCreate(savedInstanceState);
 
-        // The instance is retained across configuration changes, so appUpdate, hasLoaded and
-        // rootView survive rotation and the list is not fetched again.
+        // The instance is retained across configuration changes, so appUpdate survives rotation
+        // and the list is not fetched again.
         setRetainInstance(true);
         setHasOptionsMenu(true);
     }
@@ -76,12 +76,22 @@ public class ChangesHistoryFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The view is inflated once and reused, because the retained instance outlives its views.
+        // The view is inflated once per activity; onDestroyView drops it with the activity it was
+        // inflated under.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_changes_history, container, false);
 
         }
         return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+
+        super.onDestroyView();
+        // The next view lists the retained releases again.
+        rootView = null;
+        hasLoaded = false;
     }
 
     @Override
@@ -94,8 +104,8 @@ public class ChangesHistoryFragment extends BaseFragment {
             appUpdate = (AppUpdateInfo) getArguments().getSerializable("key_app_update");
         }
 
-        // On a reused view the listener is already set, so listener setup and the loading
-        // indicator happen only once.
+        // A new view has no listener yet, so listener setup and the loading indicator happen once
+        // per view.
         if (releasesRecyclerView.getCustomRecyclerViewListener() == null) {
             releasesRecyclerView.setCustomRecyclerViewListener(recyclerViewListener);
             // reset() builds the adapter and turns the loading indicator on.
@@ -112,9 +122,9 @@ public class ChangesHistoryFragment extends BaseFragment {
             return;
         }
 
-        // On first load, either the passed update info is shown or a check is started whose result
-        // arrives via fetchCallback. On later loads, the adapter is refreshed only if the session
-        // changed.
+        // On a view's first load, either the passed update info is shown or a check is started
+        // whose result arrives via fetchCallback. onDestroyView clears hasLoaded, so each new view
+        // loads; the session check below is for a view that has loaded already.
         if (!hasLoaded) {
             if (appUpdate != null) {
                 updateList();

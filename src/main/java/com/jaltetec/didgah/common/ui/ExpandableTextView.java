@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -121,7 +122,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     // The child views exist only after inflation finishes, so they are looked up here and not in
     // init. setText depends on contentView being set here.
     contentView = findViewById(IdResources.expandable_text);
-    contentView.setTextSize(contentTextSize);
+    // getDimension gives pixels, so the size is applied in pixels.
+    contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
     contentView.setLineSpacing(0, contentLineSpacingMultiplier);
     contentView.setOnClickListener(this);
 

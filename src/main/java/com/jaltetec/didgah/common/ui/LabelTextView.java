@@ -74,6 +74,9 @@ public class LabelTextView extends AppCompatTextView {
   public void setHeight(int pixels) {
 
     ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
+    // A view not yet added to a parent has no layout params; it gets its own.
+    if (layoutParams == null)
+      layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixels);
     layoutParams.height = pixels;
     this.setLayoutParams(layoutParams);
   }

@@ -68,9 +68,9 @@ public class VoiceRecorderFragment extends BaseFragment {
 
   @Override
   public final void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
-    // Views are looked up only when there is no saved state; otherwise the retained fields are
-    // relied on.
-    if (savedInstanceState == null) {
+    // Views are looked up only when no retained field holds them; a fragment restored after the
+    // process ended has none.
+    if (this.recordButton == null) {
       this.recordingTimer = rootView.findViewById(IdResources.fragment_voice_recorder__chronometer);
       this.recordButton = rootView.findViewById(IdResources.fragment_voice_recorder__button_record);
 

@@ -3,6 +3,7 @@ package com.jaltetec.didgah.base.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,9 @@ public class LoginTest
         returnResult(login, otp.getIntent(), otp);
         assertAccount("Nasrin Sadeghi", login);
         assertEquals(1, server.sessions.size());
+        // The login goes on with the versions merged into the code step's answer.
+        assertNotNull(login.loginResponse.versions);
+        assertSame(login.loginResponse.versions, login.versions);
     }
 
     @Test

@@ -83,6 +83,13 @@ public class CommonProviderTest
         assertEquals(JsonParser.parseString(signatures), JsonParser.parseString(read("signatures")));
         write("cache_headers", "header_key_softwares", "{\"CacheTime\":\"2026-12-01T10:00:00\"}");
         assertEquals("{\"CacheTime\":\"2026-12-01T10:00:00\"}", read("cache_headers", "header_key_softwares"));
+        // One row per key asked for, in that order.
+        write("cache_headers", "header_key_signatures", "{\"CacheTime\":\"2026-12-02T10:00:00\"}");
+        try (Cursor cursor = resolver.query(uri("cache_headers"), new String[]{"header_key_softwares", "header_key_signatures"}, null, null, null)) {
+            assertEquals(2, cursor.getCount());
+            cursor.moveToLast();
+            assertEquals("{\"CacheTime\":\"2026-12-02T10:00:00\"}", cursor.getString(0));
+        }
 
         write("account", "account", 1);
         assertEquals("1", read("account"));

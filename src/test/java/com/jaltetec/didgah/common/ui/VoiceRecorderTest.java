@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 
 import host.AndroidHost;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import dialog.ConfirmDialog;
+
+import resources.IdResources;
 
 /** The voice recorder as a module app starts it: for a result, from one of its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,19 @@ public class VoiceRecorderTest
         assertTrue(recorder.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         assertEquals(Uri.fromFile(file), shadowOf(recorder).getResultIntent().getData());
+    }
+
+    @Test
+    public void theScreenRestoredAfterItsProcessEndedStillRecords()
+    {
+        open();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(VoiceRecorderActivity.class, recorder.getIntent()).setup().saveInstanceState(state);
+        VoiceRecorderActivity restored = Robolectric.buildActivity(VoiceRecorderActivity.class, recorder.getIntent()).setup(state).get();
+        VoiceRecorderFragment fragment = (VoiceRecorderFragment) restored.getSupportFragmentManager().findFragmentByTag("tag_fragment_voice_recorder");
+
+        restored.findViewById(IdResources.fragment_voice_recorder__button_record).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(fragment.mediaRecorder).getState());
     }
 
     @Test
