@@ -34,7 +34,6 @@ import dialog.ConfirmDialog;
 import host.AndroidHost;
 import host.Steps;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -82,17 +81,6 @@ public class AlertActionsTest
     private AlertFragment list()
     {
         return (AlertFragment) main.getSupportFragmentManager().findFragmentByTag("cartable");
-    }
-
-    private List<String> idsShown()
-    {
-        List<String> ids = new ArrayList<>();
-        for (Object item : list().recyclerView.getItems()) {
-            if (item instanceof AlertItem) {
-                ids.add(((AlertItem) item).encAlertId);
-            }
-        }
-        return ids;
     }
 
     private List<String> idsOnServer()
@@ -209,7 +197,7 @@ public class AlertActionsTest
         swipeOpen("enc-001").snoozeButton.performClick();
         chooseSnooze(4);
 
-        assertFalse(idsShown().contains("enc-001"));
+        assertFalse(Steps.alertIdsListed(main).contains("enc-001"));
         assertTrue(idsOnServer().contains("enc-001"));
         assertSnoozedFor(60, "enc-001");
     }
@@ -220,7 +208,7 @@ public class AlertActionsTest
         swipeOpen("enc-002").dismissButton.performClick();
         AndroidHost.settle(main);
 
-        assertFalse(idsShown().contains("enc-002"));
+        assertFalse(Steps.alertIdsListed(main).contains("enc-002"));
         assertFalse(idsOnServer().contains("enc-002"));
         assertEquals(24, idsOnServer().size());
     }
@@ -233,7 +221,7 @@ public class AlertActionsTest
         cabMenu(R.id.menu_fragment_alert_cab__item_snooze);
         chooseSnooze(0);
 
-        List<String> shown = idsShown();
+        List<String> shown = Steps.alertIdsListed(main);
         assertFalse(shown.contains("enc-001") || shown.contains("enc-003") || shown.contains("enc-004"));
         assertTrue(shown.contains("enc-002"));
         assertSnoozedFor(5, "enc-001");
@@ -249,7 +237,7 @@ public class AlertActionsTest
 
         assertEquals(main.getString(R.string.fragment_alert__message_alert_not_dismissable), ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(requests), requests.stream().anyMatch(url -> url.endsWith("/alert/alert/dismiss")));
-        List<String> shown = idsShown();
+        List<String> shown = Steps.alertIdsListed(main);
         assertFalse(shown.contains("enc-001") || shown.contains("enc-003"));
         assertTrue(shown.contains("enc-004"));
         List<String> onServer = idsOnServer();
@@ -280,7 +268,7 @@ public class AlertActionsTest
 
         assertEquals(main.getString(R.string.fragment_alert__message_alert_not_dismissable), ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(requests), requests.stream().noneMatch(url -> url.contains("/alert/alert/dismiss")));
-        assertTrue(idsShown().contains("enc-004"));
+        assertTrue(Steps.alertIdsListed(main).contains("enc-004"));
         assertEquals(25, idsOnServer().size());
     }
 
@@ -290,7 +278,7 @@ public class AlertActionsTest
         toolbarMenu(R.id.menu_fragment_cartable__item_snooze_all);
         chooseSnooze(13);
 
-        assertTrue(idsShown().isEmpty());
+        assertTrue(Steps.alertIdsListed(main).isEmpty());
         assertEquals(View.VISIBLE, list().recyclerView.emptyView.getVisibility());
         assertEquals(25, idsOnServer().size());
         idsOnServer().forEach(id -> assertSnoozedFor(20160, id));
@@ -306,7 +294,7 @@ public class AlertActionsTest
         List<JsonObject> onServer = server.alertsOf("admin");
         assertEquals(6, onServer.size());
         onServer.forEach(alert -> assertFalse(alert.get("Dismissable").getAsBoolean()));
-        assertEquals(idsOnServer(), idsShown());
+        assertEquals(idsOnServer(), Steps.alertIdsListed(main));
     }
 
     @Test
@@ -325,7 +313,7 @@ public class AlertActionsTest
         assertNotNull(opened);
         assertEquals(letters, opened.getComponent());
         assertEquals("r0000001-0000-4000-8000-000000000001", opened.getStringExtra("key_reference_guid"));
-        assertFalse(idsShown().contains("enc-001"));
+        assertFalse(Steps.alertIdsListed(main).contains("enc-001"));
         assertTrue(idsOnServer().contains("enc-001"));
     }
 
@@ -344,6 +332,6 @@ public class AlertActionsTest
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.jaltetec.didgah.correspondence", store.getDataString());
-        assertTrue(idsShown().contains("enc-001"));
+        assertTrue(Steps.alertIdsListed(main).contains("enc-001"));
     }
 }
