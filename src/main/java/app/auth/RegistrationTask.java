@@ -30,7 +30,6 @@ import config.RsaParams;
 import crypto.EncryptedInfo;
 import accounts.AccountHelper;
 import async.AsyncOperationFailure;
-import app.main.SoftwareVersionConstants;
 import notice.SnackbarMessage;
 
 /**
@@ -48,13 +47,13 @@ public final class RegistrationTask extends AsyncRequestTask {
     /**
      * Mode 0: payload is the registration info model and callback is a ResultCallback.
      */
-    public RegistrationTask(Context context, boolean isActivityMode, Context params,
-                            DeviceApplicationRegistrationInfoModel object,
+    public RegistrationTask(Context context, boolean isActivityMode, Context targetContext,
+                            DeviceApplicationRegistrationInfoModel registrationInfo,
                             ResultCallback callback) {
         super(context, isActivityMode);
         mode = 0;
-        this.context = params;
-        this.payload = object;
+        this.context = targetContext;
+        this.payload = registrationInfo;
         this.callback = callback;
     }
 
@@ -74,18 +73,17 @@ public final class RegistrationTask extends AsyncRequestTask {
     @Override
     public final void sendRequest() {
         Context context = this.context;
-        // This local holds payload, not callback. It is the request body in modes 0 and 2.
-        Object callback = this.payload;
+        // The request body in modes 0 and 2.
+        Object requestBody = this.payload;
         switch (mode) {
             case 0: {
                 // region url
                 var url = ServiceUrls.kernelUrl + "/mobile/authentication/setregistrationid";
                 // endregion
                 HttpClient.getInstance(context)
-                        .postJson(url, (DeviceApplicationRegistrationInfoModel) callback, this, this);
+                        .postJson(url, (DeviceApplicationRegistrationInfoModel) requestBody, this, this);
             } break;
             case 1: {
-                int software = SoftwareVersionConstants.defaultValue;
                 // region url
                 var url = ServiceUrls.kernelUrl + "/mobile/Authentication/GetRSAInfo";
                 // endregion
@@ -94,13 +92,12 @@ public final class RegistrationTask extends AsyncRequestTask {
             }
             break;
             default: {
-                int software = SoftwareVersionConstants.defaultValue;
                 // region url
                 var url = ServiceUrls.kernelUrl + "/mobile/Authentication/LoginByQrCode";
                 // endregion
                 var httpClient = HttpClient.getInstance((MainActivity) context);
                 // Payload must be an EncryptedInfo here, as built by the mode 1 success path.
-                var encryptedInfo = (EncryptedInfo) callback;
+                var encryptedInfo = (EncryptedInfo) requestBody;
                 RequestLoginByQrCodeModel model = new RequestLoginByQrCodeModel();
                 model.QrCode = encryptedInfo.qrCode;
                 model.RsaChallenge = encryptedInfo.rsaChallenge;
@@ -115,7 +112,6 @@ public final class RegistrationTask extends AsyncRequestTask {
     public final void onSuccess(Object body) {
         switch (mode) {
             case 0: {
-                String responseBody = (String) body;
                 ((ResultCallback) callback).onRegistrationIdSet();
             } break;
             case 1: {

@@ -13,7 +13,6 @@ import async.AsyncOperationFailure;
 import app.http.HttpClient;
 import app.http.AsyncRequestTask;
 
-import app.main.SoftwareVersionConstants;
 import alert.AlertLoaderCallback;
 import alert.AlertFragment;
 
@@ -40,11 +39,11 @@ public final class SnoozeTask extends AsyncRequestTask {
     }
 
     public SnoozeTask(FragmentActivity context,
-                      FragmentActivity mainView, int snoozeId,
+                      FragmentActivity targetActivity, int snoozeId,
                       AlertLoaderCallback listener) {
         super(context, true);
         mode = 1;
-        this.context = mainView;
+        this.context = targetActivity;
         this.snoozeId = snoozeId;
         this.callback = listener;
     }
@@ -61,7 +60,6 @@ public final class SnoozeTask extends AsyncRequestTask {
                 HttpClient.getInstance(context).fetchString(url, this, this);
             } break;
             default: {
-                int software = SoftwareVersionConstants.defaultValue;
                 // region url
                 var url = com.jaltetec.didgah.common.version.ServiceUrls.commonUrl
                         + "/alert/alert/snoozeall";
@@ -77,11 +75,9 @@ public final class SnoozeTask extends AsyncRequestTask {
     public final void onSuccess(Object body) {
         switch (mode) {
             case 0: {
-                String responseBody = (String) body;
                 ((ResultCallback) callback).onRegistrationIdCleared();
             } break;
             default: {
-                String responseBody = (String) body;
                 AlertLoaderCallback callback = (AlertLoaderCallback) this.callback;
                 AlertFragment fragment = callback.fragment;
                 FragmentActivity activity = fragment.getActivity();

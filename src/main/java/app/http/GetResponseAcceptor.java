@@ -14,9 +14,9 @@ public final class GetResponseAcceptor implements Consumer {
     public final int timeout;
     public final HttpClient client;
 
-    public GetResponseAcceptor(int timeout, Class cls, HttpClient httpClient, Response.ErrorListener errorListener, Response.Listener parser, boolean useCache) {
+    public GetResponseAcceptor(int timeout, Class responseClass, HttpClient httpClient, Response.ErrorListener errorListener, Response.Listener parser, boolean useCache) {
         this.client = httpClient;
-        this.responseClass = cls;
+        this.responseClass = responseClass;
         this.parser = parser;
         this.errorListener = errorListener;
         this.useCache = useCache;
@@ -25,10 +25,6 @@ public final class GetResponseAcceptor implements Consumer {
 
     @Override
     public final void accept(Object t) {
-        Response.Listener parser = this.parser;
-        boolean useCache = this.useCache;
-        int i = this.timeout;
-        String string = (String) t;
-        client.enqueueGetObject(string, responseClass, parser, this.errorListener, useCache, i);
+        client.enqueueGetObject((String) t, responseClass, parser, errorListener, useCache, timeout);
     }
 }

@@ -65,7 +65,6 @@ public final class HttpClient {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(appContext);
         }
-        requestQueue = requestQueue;
 
         new LruCache<String, Object>(10);
         new HashMap<Object, Object>();
@@ -85,9 +84,9 @@ public final class HttpClient {
 
     public static void processHeaders(NetworkResponse response) {
         try {
-            String string;
-            if (!TextUtils.isEmpty(string = (String) response.headers.get("Set-Cookie"))) {
-                HashMap map = HttpClient.parseCookies(string);
+            String cookieHeader;
+            if (!TextUtils.isEmpty(cookieHeader = (String) response.headers.get("Set-Cookie"))) {
+                HashMap map = HttpClient.parseCookies(cookieHeader);
                 if (cookies == null) {
                     //first
                     cookies = map;
@@ -212,8 +211,8 @@ public final class HttpClient {
         return headers;
     }
 
-    public final void getObject(String str, Class cls, Response.Listener parser, Response.ErrorListener errorListener, boolean useCache) {
-        enqueueGetObject(str, cls, parser, errorListener, useCache, 60000);
+    public final void getObject(String url, Class responseClass, Response.Listener parser, Response.ErrorListener errorListener, boolean useCache) {
+        enqueueGetObject(url, responseClass, parser, errorListener, useCache, 60000);
     }
 
     public final void enqueueGetObject(String url, Class responseClass, Response.Listener parser, Response.ErrorListener errorListener, boolean useCache, int timeout) {

@@ -12,18 +12,16 @@ public final class PostResponseAcceptor implements Consumer {
     public final Class responseClass;
     public final HttpClient client;
 
-    public PostResponseAcceptor(HttpClient httpClient, Object obj, Class cls, Response.Listener parser, Response.ErrorListener errorListener) {
+    public PostResponseAcceptor(HttpClient httpClient, Object payload, Class responseClass, Response.Listener parser, Response.ErrorListener errorListener) {
         this.client = httpClient;
-        this.payload = obj;
-        this.responseClass = cls;
+        this.payload = payload;
+        this.responseClass = responseClass;
         this.parser = parser;
         this.errorListener = errorListener;
     }
 
     @Override
     public final void accept(Object t) {
-        Response.ErrorListener errorListener = this.errorListener;
-        String string = (String) t;
-        client.postObject(string, payload, responseClass, parser, errorListener);
+        client.postObject((String) t, payload, responseClass, parser, errorListener);
     }
 }

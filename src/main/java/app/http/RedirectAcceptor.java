@@ -20,8 +20,6 @@ public final class RedirectAcceptor implements Consumer {
 
     @Override
     public final void accept(Object t) {
-        boolean useCache = this.useCache;
-        String string = (String) t;
-        client.getString(string, successListener, this.errorListener, useCache);
+        client.getString((String) t, successListener, errorListener, useCache);
     }
 }

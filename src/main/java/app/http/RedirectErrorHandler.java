@@ -27,18 +27,10 @@ public final class RedirectErrorHandler implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         switch (this.classId) {
             case 0:
-                AsyncRequestTask errorTask = this.errorListener;
-                AsyncRequestTask successTask = this.successListener;
-                Object payload = this.payload;
-                HttpClient parent = this.client;
-                HttpClient.handleRedirect(error, errorTask, new PostRedirectAcceptor(1, payload, successTask, errorTask, parent));
+                HttpClient.handleRedirect(error, errorListener, new PostRedirectAcceptor(1, payload, successListener, errorListener, client));
                 break;
             default:
-                Object obj = this.payload;
-                AsyncRequestTask success = this.successListener;
-                AsyncRequestTask failure = this.errorListener;
-                HttpClient httpClient = this.client;
-                HttpClient.handleRedirect(error, failure, new PostRedirectAcceptor(0, obj, success, failure, httpClient));
+                HttpClient.handleRedirect(error, errorListener, new PostRedirectAcceptor(0, payload, successListener, errorListener, client));
                 break;
         }
     }

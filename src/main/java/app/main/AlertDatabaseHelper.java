@@ -25,7 +25,7 @@ public final class AlertDatabaseHelper extends SQLiteOpenHelper {
         /// <summary>
         /// Current database version
         /// </summary>
-        private static final int OldVersion4 = 4;
+        private static final int CurrentVersion = 4;
     }
 
     // </editor-fold>
@@ -50,7 +50,7 @@ public final class AlertDatabaseHelper extends SQLiteOpenHelper {
             // Version 4 must match the highest case in onUpgrade. Raising it needs a new upgrade
             // step and a matching onCreate change, or fresh installs and upgraded databases end up
             // with different schemas.
-            instance = new AlertDatabaseHelper(context, "didgah_db.db", null, DatabaseVersionConstants.OldVersion4);
+            instance = new AlertDatabaseHelper(context, "didgah_db.db", null, DatabaseVersionConstants.CurrentVersion);
         }
         return instance;
     }

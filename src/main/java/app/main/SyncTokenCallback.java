@@ -34,7 +34,7 @@ public final class SyncTokenCallback implements OnCompleteListener<String> {
                 if (!result.isSuccessful()) {
                     AnalyticsProvider.getInstance().logError("MainActivity.setupSyncSetting()", "Error in getting token");
                     LanguageUtils.setSyncMode(activity, 1);
-                } else if (TextUtils.isEmpty((String) result.getResult())) {
+                } else if (TextUtils.isEmpty(result.getResult())) {
                     AnalyticsProvider.getInstance().logError("MainActivity.setupSyncSetting()", "Token is empty");
                     LanguageUtils.setSyncMode(activity, 1);
                 }
@@ -47,7 +47,7 @@ public final class SyncTokenCallback implements OnCompleteListener<String> {
                     AnalyticsProvider.getInstance().logError("MainActivity.setRegistrationId()", "Error in getting token");
                     activity.setRegistrationId(null);
                 } else {
-                    activity.setRegistrationId((String) result.getResult());
+                    activity.setRegistrationId(result.getResult());
                 }
                 return;
             }

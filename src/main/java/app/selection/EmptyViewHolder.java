@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Blank holder that h() returns for view types it does not handle.
+ * Blank holder that onCreateViewHolder returns for view types it does not handle.
  */
 public final class EmptyViewHolder extends RecyclerView.ViewHolder
 {

@@ -3,8 +3,8 @@ package app.selection;
 public interface ItemType extends Comparable
 {
     /**
-     * SelectionAdapter's d() and h() dispatch on these values. Every value from 3 up is a
-     * selectable item row.
+     * SelectionAdapter's onBindViewHolder and onCreateViewHolder dispatch on these values. Every
+     * value from 3 up is a selectable item row.
      */
     int TYPE_PROGRESS = 0;
     int TYPE_CALLBACK = 1;

@@ -265,7 +265,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter
         if (showExtraView && activePosition != -1)
         {
             int position = activePosition;
-            // activePosition is cleared before f(position), so anything reading it from then on
+            // activePosition is cleared before notifyItemChanged(position), so anything reading it from then on
             // sees no open row.
             activePosition = -1;
             notifyItemChanged(position);

@@ -23,7 +23,7 @@ public interface SelectionCallback
      *
      * @param position Position of toggled item.
      */
-    void onSelectionChanged(int position, boolean enableSwipeRefresh);
+    void onSelectionChanged(int position, boolean selected);
 
     AppCompatActivity getActivity2();
 

@@ -46,10 +46,10 @@ public final class SwipeCallback extends ItemTouchHelper.Callback
             int type = (items != null && position >= 0 ? (ItemType) items.get(position) : null).getType();
 
             // Only item rows (type 3 and up) may swipe, and not the row whose extra view is
-            // already open. 12 is LEFT | RIGHT.
-            if (type >= 3 && position != this.recyclerView.adapter.activePosition)
+            // already open.
+            if (type >= ItemType.TYPE_ITEM && position != this.recyclerView.adapter.activePosition)
             {
-                moveFlags = 12;
+                moveFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             }
             else
             {

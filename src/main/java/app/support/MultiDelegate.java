@@ -63,6 +63,7 @@ import app.http.HttpClient;
 import resources.StringResources;
 
 import app.selection.ExtraViewHolder;
+import app.selection.ItemType;
 import app.selection.SelectionCallback;
 
 import analytics.AnalyticsProvider;
@@ -92,7 +93,7 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
    @Override
    public ExtraViewHolder createViewHolder(ViewGroup parent, int type)
    {
-      if (type == 1)
+      if (type == ItemType.TYPE_CALLBACK)
          return new DateHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_alert_header, parent, false));
       return new AlertViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_alert, parent, false));
    }
@@ -131,7 +132,7 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
    public void bindItemWithType(ExtraViewHolder holder, int position, int type)
    {
       AlertFragment alertFragment = (AlertFragment) value;
-      if (type == 3)
+      if (type == ItemType.TYPE_ITEM)
       {
          AlertViewHolder alertViewHolder = (AlertViewHolder) holder;
          FragmentActivity activity = alertFragment.getActivity();
@@ -237,13 +238,12 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
             alertViewHolder.priorityView.setBackgroundColor(configuration.getPriorityColor(alertItem.priorityId));
          }
       }
-      else if (type == 1)
+      else if (type == ItemType.TYPE_CALLBACK)
       {
          DateHeaderViewHolder headerViewHolder = (DateHeaderViewHolder) holder;
          DateHeaderItem headerItem = (DateHeaderItem) alertFragment.recyclerView.getItem(position);
          CalendarType calendarType = alertFragment.calendarType;
          TextView dateTextView = headerViewHolder.dateTextView;
-         headerItem.getClass();
          Calendar today = Calendar.getInstance();
          Calendar itemDate = Calendar.getInstance();
          itemDate.setTimeInMillis(headerItem.timestamp);
@@ -276,7 +276,6 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
                   {
                      // Older dates use the fragment's calendar type and the default time zone.
                      DateFormatter converter = DateFormatter.getInstance(calendarType);
-                     converter.getClass();
                      dateTextView.setText(converter.formatDate(timestamp, TimeZone.getDefault()));
                   }
                   catch (DateFormatException e)
@@ -361,19 +360,17 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
             SnackbarMessage.make(R.string.error_no_connection, fragment.getView()).show();
             return;
          }
-         fragment.getActivity().getApplication();
          AlertType alertType = alertItem.alertType;
-         AlertType originalAlertType = alertItem.alertType;
          // Alert types that cannot handle the item only get a toast, and no intent is built.
          if (!alertType.canHandle(alertItem))
          {
             Toast.makeText(fragment.getActivity(), R.string.error__open_alert_cannot_open_alert_from_didgah, Toast.LENGTH_LONG).show();
             return;
          }
-         Intent intent = originalAlertType.createIntent(fragment.getActivity(), alertItem);
+         Intent intent = alertType.createIntent(fragment.getActivity(), alertItem);
          // setFlags replaces any flags createIntent already put on the intent.
          if (intent != null)
-            intent.setFlags(0x10008000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          // Resolving the intent first keeps startActivity from throwing when no app handles it. In
          // that case a confirm dialog is shown instead.
          if (intent != null && !fragment.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty())
@@ -385,7 +382,7 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
             if (itemIndex >= 0)
             {
                AlertActionCallback callback = new AlertActionCallback(fragment, itemIndex, 2);
-               if (fragment.getActivity() != null && originalAlertType.isSnoozable())
+               if (fragment.getActivity() != null && alertType.isSnoozable())
                {
                   Application application = fragment.getActivity().getApplication();
                   AsyncOperation operation = new DismissAlertTask(alertItem, (BaseApplication) application, callback, application, callback);
@@ -455,10 +452,10 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
       fragment.loadItems(--AlertFragment.maxSortKey, fragment.software, false);
    }
    
-   public MultiDelegate(int type, Object obj)
+   public MultiDelegate(int type, Object value)
    {
       this.type = type;
-      value = obj;
+      this.value = value;
    }
    
 }

@@ -39,7 +39,7 @@ public abstract class CertificateSigner {
 
     public static void selectCertificate() {
         final String info = CertificateSigner.info;
-        SocketClient instance = _selectCertificate();
+        SocketClient instance = getSelectionClient();
         var request = new DastineRequestModel();
         // Selection sends only the command and info. Config, data, attach and hash are sent as
         // null.
@@ -54,7 +54,7 @@ public abstract class CertificateSigner {
     }
 
     // Reuses the shared socket client with the current listener, or creates it.
-    private static SocketClient _selectCertificate() {
+    private static SocketClient getSelectionClient() {
         var oldSocket = socket;
         // Only one client is kept in SocketClient.instance. When it exists, only its listener is
         // replaced with the current socket value.
@@ -81,7 +81,7 @@ public abstract class CertificateSigner {
         final boolean attach = true;
         final String hash = "SHA256";
 
-        SocketClient instance = _signCms();
+        SocketClient instance = getSigningClient();
         var request = new DastineRequestModel();
         request.command = "CmsSign";
         request.config = null;
@@ -94,7 +94,7 @@ public abstract class CertificateSigner {
     }
 
     // Reuses the shared socket client with the current listener, or creates it.
-    private static SocketClient _signCms() {
+    private static SocketClient getSigningClient() {
         var oldSocket = socket;
         // Same reuse rule as selection: one shared client, whose listener is refreshed from
         // socket.

@@ -64,7 +64,7 @@ public final class AppUpdateChecker extends AsyncRequestTask {
     public AppUpdateChecker(Application context, Application application, AppUpdateCallback callback, int currentVersion, ApplicationType applicationType) {
         // The first Application goes to the base task. The second is used for preferences, package
         // info and the Android ID.
-        super((context));
+        super(context);
         this.application = application;
         this.callback = callback;
         this.currentVersion = currentVersion;

@@ -75,6 +75,6 @@ public final class ReleaseNote implements ItemType, Serializable {
     @Override
     public int getType() {
         // Fixed item type 3 for ItemType users.
-        return 3;
+        return TYPE_ITEM;
     }
 }
