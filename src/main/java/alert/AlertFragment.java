@@ -205,7 +205,7 @@ public class AlertFragment extends Fragment {
             return;
         }
 
-        FragmentActivity activity2 = getActivity();
+        FragmentActivity activity = getActivity();
         ArrayList<AlertItem> holder = null;
         // For a later page, the alerts already shown are passed to the task, with date headers
         // filtered out.
@@ -217,7 +217,7 @@ public class AlertFragment extends Fragment {
                 if (object instanceof AlertItem) holder.add((AlertItem) object);
             }
         }
-        new AlertLoadTask(activity2, activity2, software, holder, refreshListener, key, refresh).execute();
+        new AlertLoadTask(activity, activity, software, holder, refreshListener, key, refresh).execute();
     }
 
     /**

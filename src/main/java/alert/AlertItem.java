@@ -76,9 +76,8 @@ public final class AlertItem implements ItemType {
     public String iconTypeName;
 
     static {
-        ArrayList arrayList = new ArrayList();
-        SNOOZE_MINUTES = arrayList;
-        arrayList.add(5);
+        SNOOZE_MINUTES = new ArrayList();
+        SNOOZE_MINUTES.add(5);
         SNOOZE_MINUTES.add(10);
         SNOOZE_MINUTES.add(15);
         SNOOZE_MINUTES.add(30);
@@ -299,9 +298,8 @@ public final class AlertItem implements ItemType {
         ContentValues contentValues = new ContentValues();
         contentValues.put("enc_alert_id", this.encAlertId);
         contentValues.put("flag", Integer.valueOf(this.flag));
-        String str = this.guid;
-        if (str != null) {
-            contentValues.put("guid", str);
+        if (this.guid != null) {
+            contentValues.put("guid", this.guid);
         }
         contentValues.put("dismissable", Boolean.valueOf(this.dismissable));
         contentValues.put("enc_reference_id", this.encReferenceId);
@@ -343,11 +341,10 @@ public final class AlertItem implements ItemType {
      * returns no cursor, the item is inserted.
      */
     public final void saveToDatabase(SQLiteDatabase database) {
-        String str = this.encAlertId;
-        if (str == null) {
+        if (this.encAlertId == null) {
             return;
         }
-        Cursor query = database.query("alerts", new String[]{"enc_alert_id"}, "enc_alert_id = ?", new String[]{str}, null, null, null);
+        Cursor query = database.query("alerts", new String[]{"enc_alert_id"}, "enc_alert_id = ?", new String[]{this.encAlertId}, null, null, null);
         if (query != null) {
             if (query.moveToFirst() && query.getCount() > 0) {
                 database.update("alerts", toContentValues(), "enc_alert_id = ?", new String[]{this.encAlertId});

@@ -28,18 +28,18 @@ public final class AlertItemClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                AlertFragment f1 = (AlertFragment) owner.value;
-                AlertItem item1 = (AlertItem) f1.recyclerView.getItem(position);
-                ArrayList<AlertItem> alerts1 = new ArrayList<>();
-                alerts1.add(item1);
-                AlertFragment.showSnoozeDialog(f1, alerts1, position);
+                AlertFragment snoozeFragment = (AlertFragment) owner.value;
+                AlertItem snoozeItem = (AlertItem) snoozeFragment.recyclerView.getItem(position);
+                ArrayList<AlertItem> snoozeAlerts = new ArrayList<>();
+                snoozeAlerts.add(snoozeItem);
+                AlertFragment.showSnoozeDialog(snoozeFragment, snoozeAlerts, position);
                 break;
             default:
-                AlertFragment f2 = (AlertFragment) owner.value;
-                AlertItem item2 = (AlertItem) f2.recyclerView.getItem(position);
-                ArrayList<AlertItem> alerts2 = new ArrayList<>();
-                alerts2.add(item2);
-                f2.dismissItems(position, alerts2);
+                AlertFragment dismissFragment = (AlertFragment) owner.value;
+                AlertItem dismissItem = (AlertItem) dismissFragment.recyclerView.getItem(position);
+                ArrayList<AlertItem> dismissAlerts = new ArrayList<>();
+                dismissAlerts.add(dismissItem);
+                dismissFragment.dismissItems(position, dismissAlerts);
                 break;
         }
     }

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import loader.AlertLoadTask;
+
 import analytics.AnalyticsProvider;
 
 import async.AsyncOperationFailure;
@@ -96,7 +98,7 @@ public final class AlertLoaderCallback extends NotificationCallback {
                 if (alertFragment.recyclerView.getPageNumber() == 1) {
                     boolean hasMore = true;
                     // a short page means there is nothing more to load
-                    if (arrayList != null && arrayList.size() < 20) hasMore = false;
+                    if (arrayList != null && arrayList.size() < AlertLoadTask.PAGE_SIZE) hasMore = false;
                     alertFragment.recyclerView.addItems(AlertFragment.addDateHeaders(alertFragment, arrayList), hasMore);
                 }
                 alertFragment.recyclerView.setRefreshing(false);

@@ -24,11 +24,11 @@ public final class AlertViewHolder extends ExtraViewHolder {
         super(view, view.findViewById(R.id.list_item_alert_swiped));
 
         //main view
-        titleTextView = (TextView) view.findViewById(R.id.list_item_alert__text_view_title);
-        staffTextView = (TextView) view.findViewById(R.id.list_item_alert__text_view_staff);
-        dateTextView = (TextView) view.findViewById(R.id.list_item_alert__text_view_date);
+        titleTextView = view.findViewById(R.id.list_item_alert__text_view_title);
+        staffTextView = view.findViewById(R.id.list_item_alert__text_view_staff);
+        dateTextView = view.findViewById(R.id.list_item_alert__text_view_date);
         priorityView = view.findViewById(R.id.list_item_alert__view_priority);
-        typeImageView = (ImageView) view.findViewById(R.id.list_item_alert__image_view_type);
+        typeImageView = view.findViewById(R.id.list_item_alert__image_view_type);
 
         //extra view
         snoozeButton = extraView.findViewById(R.id.list_item_alert_swiped_linear_layout__snooze);

@@ -16,6 +16,6 @@ public final class DateHeaderViewHolder extends ExtraViewHolder {
         // Header rows have no swipe layer, hence the null extra view.
         super(view, null);
 
-        dateTextView = (TextView) view.findViewById(R.id.list_item_header__text_view_date);
+        dateTextView = view.findViewById(R.id.list_item_header__text_view_date);
     }
 }

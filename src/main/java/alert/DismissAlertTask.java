@@ -14,13 +14,13 @@ import app.main.AlertDatabaseHelper;
 public final class DismissAlertTask extends AsyncOperation {
     public final AlertItem alert;
     public final Application application;
-    public final AlertActionCallback fragment;
+    public final AlertActionCallback resultCallback;
 
     public DismissAlertTask(AlertItem alertItem, BaseApplication baseApplication, AlertActionCallback alertActionCallback, Application application, AlertActionCallback resultCallback) {
         super(alertActionCallback, 4, baseApplication.executor, baseApplication.mainHandler);
         this.alert = alertItem;
         this.application = application;
-        this.fragment = resultCallback;
+        this.resultCallback = resultCallback;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class DismissAlertTask extends AsyncOperation {
     public final void deliver() {
         // Uses the result callback's fragment and position, not the callback given to the
         // superclass. The menu refresh is skipped once the fragment has no activity.
-        AlertActionCallback alertActionCallback = this.fragment;
+        AlertActionCallback alertActionCallback = this.resultCallback;
         AlertFragment alertFragment = alertActionCallback.fragment;
         alertFragment.recyclerView.removeItemAt(alertActionCallback.position);
         if (alertFragment.getActivity() != null) {

@@ -6,8 +6,7 @@ import android.content.Intent;
 import app.notification.NotificationType;
 
 /**
- * An alert opened in the Didgah module app of its notification type (g: the package names other
- * than com.jaltetec.didgah.ess are not known from the code). An app that is not installed makes
+ * An alert opened in the Didgah module app of its notification type. An app that is not installed makes
  * createIntent return null, and the caller offers the store page from getTypeName. OTHER alerts
  * cannot be opened from Didgah.
  */

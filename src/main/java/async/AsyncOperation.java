@@ -13,12 +13,12 @@ public abstract class AsyncOperation {
 
     public final Handler handler;
     public final ExceptionListener listener;
-    public final int retries;
+    public final int requestCode;
     public final Executor executor;
 
-    public AsyncOperation(ExceptionListener listener, int retries, Executor executor, Handler handler) {
+    public AsyncOperation(ExceptionListener listener, int requestCode, Executor executor, Handler handler) {
         this.listener = listener;
-        this.retries = retries;
+        this.requestCode = requestCode;
         this.executor = executor;
         this.handler = handler;
     }

@@ -29,7 +29,7 @@ public final class AsyncRunner implements Runnable {
                     operation.execute();
                     handler.post(new AsyncRunner(operation, 1));
                 } catch (Exception e) {
-                    handler.post(() -> operation.listener.onExceptionOccurred(operation.retries, new AsyncOperationFailure(e)));
+                    handler.post(() -> operation.listener.onExceptionOccurred(operation.requestCode, new AsyncOperationFailure(e)));
                 }
                 return;
             default:

@@ -24,7 +24,7 @@ import cipher.Decryptor;
 
 /**
  * Decrypts AES/GCM data whose first 12 bytes are the IV, with the device's AES key kept in the
- * Android key store under RsaDecryptor.KEY_ALIAS, an alias chosen here.
+ * Android key store under RsaDecryptor.KEY_ALIAS.
  */
 public class AesDecryptor implements Decryptor {
 

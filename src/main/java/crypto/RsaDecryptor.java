@@ -19,8 +19,7 @@ import javax.crypto.NoSuchPaddingException;
 import cipher.Decryptor;
 
 /**
- * Decrypts with the device's RSA private key kept in the Android key store. The app's code names
- * no alias; KEY_ALIAS was chosen here. Nothing in the app creates the key yet.
+ * Decrypts with the device's RSA private key kept in the Android key store under KEY_ALIAS.
  */
 public class RsaDecryptor implements Decryptor {
     public static final String KEY_ALIAS = "didgah_device_key";

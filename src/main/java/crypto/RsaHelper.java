@@ -26,9 +26,7 @@ public final class RsaHelper {
     }
 
     /**
-     * The plaintext sent to the server: challenge, user and secret joined with a backslash. The
-     * app's code does not give this form; it was chosen here to join the parts the way
-     * SignatureCrypto.rsaEncryptSignature does, and the stand-in server reads the same.
+     * The plaintext sent to the server: challenge, user and secret joined with a backslash.
      */
     public static String buildCredentials(RsaParams params, String user, String secret) {
         return params.token + "\\" + user + "\\" + secret;

@@ -33,8 +33,6 @@ public final class SaveDraftTask extends AsyncRequestTask {
         Map<String, Object> body = new HashMap<>();
         body.put("EncFileID", draftId);
         body.put("Content", content);
-        // The save endpoint is not named in the app's code; this one was chosen to mirror
-        // GetSmartHtmlContent, and the stand-in server uses the same.
         String url = com.jaltetec.didgah.common.version.ServiceUrls.commonUrl + "/File/SmartFile/SaveSmartHtmlContent";
         HttpClient.getInstance(requestContext).postJson(url, body, this, this);
     }

@@ -47,8 +47,8 @@ public final class AutoInitSettings {
      * either a JSON string or an object that is serialized to JSON first.
      */
     public void handleRemoteMessage(DidgahFirebaseMessagingService service) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String securedData = (String) source;
-        String securedDataKey1 = (String) cachedValue;
+        String secureV2 = (String) source;
+        String secure = (String) cachedValue;
 
         if (initialized) {
             RecentChangeViewModel recentChangeModel = null;
@@ -59,9 +59,9 @@ public final class AutoInitSettings {
                 } else {
                     json = new Gson().toJson(state);
                 }
-                recentChangeModel = (RecentChangeViewModel) new Gson().fromJson(json, RecentChangeViewModel.class);
+                recentChangeModel = new Gson().fromJson(json, RecentChangeViewModel.class);
             }
-            state = (new RecentChange(recentChangeModel));
+            state = new RecentChange(recentChangeModel);
         } else {
             AlertViewModel alertModel = null;
             if (state != null) {
@@ -71,21 +71,21 @@ public final class AutoInitSettings {
                 } else {
                     json = new Gson().toJson(state);
                 }
-                alertModel = (AlertViewModel) new Gson().fromJson(json, AlertViewModel.class);
+                alertModel = new Gson().fromJson(json, AlertViewModel.class);
             }
-            state = (new AlertItem(alertModel));
+            state = new AlertItem(alertModel);
         }
         if (!initialized) {
             // Only alerts carry secured data; decryption runs when either cachedValue or source is
             // non-empty.
-            if (!TextUtils.isEmpty(securedDataKey1) || !TextUtils.isEmpty(securedData)) {
+            if (!TextUtils.isEmpty(secure) || !TextUtils.isEmpty(secureV2)) {
                 Decryptor decryptor;
                 switch (KeyAlgorithm.RSA.ordinal()) {
                     case 0:
-                        decryptor = (new RsaDecryptor());
+                        decryptor = new RsaDecryptor();
                         break;
                     case 1:
-                        decryptor = (new AesDecryptor());
+                        decryptor = new AesDecryptor();
                         break;
                     default:
                         throw new IncompatibleClassChangeError();
@@ -94,21 +94,21 @@ public final class AutoInitSettings {
                 String content;
                 // cachedValue takes precedence whenever it is non-empty; source is decrypted only
                 // otherwise. Both are standard Base64.
-                if (!TextUtils.isEmpty(securedDataKey1)) {
-                    content = new String(decryptor.decrypt(service, Base64.decode(securedDataKey1, 0)), StandardCharsets.UTF_8);
+                if (!TextUtils.isEmpty(secure)) {
+                    content = new String(decryptor.decrypt(service, Base64.decode(secure, 0)), StandardCharsets.UTF_8);
                 } else {
-                    content = new String(decryptor.decryptAlternative(service, Base64.decode(securedData, 0)), StandardCharsets.UTF_8);
+                    content = new String(decryptor.decryptAlternative(service, Base64.decode(secureV2, 0)), StandardCharsets.UTF_8);
                 }
 
                 // The decrypted bytes are UTF-8 JSON; only Title and SenderTitle are copied onto
                 // the alert.
-                DidgahRemoteMessageSecureDataModel secureDataModel = (DidgahRemoteMessageSecureDataModel) new Gson().fromJson(content, DidgahRemoteMessageSecureDataModel.class);
+                DidgahRemoteMessageSecureDataModel secureDataModel = new Gson().fromJson(content, DidgahRemoteMessageSecureDataModel.class);
                 String title = secureDataModel.Title;
                 String senderTitle = secureDataModel.SenderTitle;
                 if (state != null) {
                     AlertItem alertItem = (AlertItem) state;
-                    alertItem.title = (title);
-                    alertItem.senderTitle = (senderTitle);
+                    alertItem.title = title;
+                    alertItem.senderTitle = senderTitle;
                 }
             }
         }

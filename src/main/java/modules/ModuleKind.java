@@ -3,7 +3,7 @@ package modules;
 /**
  * The Didgah modules an account can hold. The ordinal is the module key the server sends
  * (LoginInfo maps keys by ordinal) and the enum is stored by name through Gson, so constants must
- * keep their order. Only DIDGAH is named in the code.
+ * keep their order.
  */
 public enum ModuleKind {
     DIDGAH

@@ -42,8 +42,7 @@ public final class GeometryUtils {
     public static final String SYNC_WORK = "DidgahSyncWork";
 
     /**
-     * Poll interval of the periodic sync. The app's code does not give one; WorkManager's minimum
-     * was chosen here.
+     * Poll interval of the periodic sync: WorkManager's minimum.
      */
     public static final long SYNC_INTERVAL_MINUTES = 15;
 

@@ -8,6 +8,7 @@ import async.AsyncOperationFailure;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,12 +78,12 @@ public class DispatchHolder
     public static boolean isPlayServicesUsable(SettingsActivity settingsActivity) {
         // Biometrics (BIOMETRIC_STRONG = 15), not Play services: any status other than 1, 11 or 12
         // counts as usable.
-        int status = BiometricManager.from(settingsActivity).canAuthenticate(15);
-        return status != 12 && status != 1 && status != 11;
+        int status = BiometricManager.from(settingsActivity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        return status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE && status != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE && status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
     }
 
     @Override
-    public void onFailure(AsyncOperationFailure integerValueOperationFailure, Versions versions, AuthFlow authFlow) {
+    public void onFailure(AsyncOperationFailure failure, Versions versions, AuthFlow authFlow) {
         // versions and the auth flow are stored before the error is reported, so a retry from the
         // error handler can reuse them.
         DidgahAuthenticatorActivity didgahAuthenticatorActivity = (DidgahAuthenticatorActivity) this.payload;
@@ -90,7 +91,7 @@ public class DispatchHolder
         didgahAuthenticatorActivity.versions = versions;
         didgahAuthenticatorActivity.loginController = authFlow;
         didgahAuthenticatorActivity.dismissProgressDialog();
-        didgahAuthenticatorActivity.remoteCallback.handleException(didgahAuthenticatorActivity, integerValueOperationFailure, "DidgahAuthenticatorActivitylogin().$onError()");
+        didgahAuthenticatorActivity.remoteCallback.handleException(didgahAuthenticatorActivity, failure, "DidgahAuthenticatorActivitylogin().$onError()");
     }
 
     @Override
@@ -231,7 +232,7 @@ public class DispatchHolder
         intent.putExtras(resultBundle);
         didgahAuthenticatorActivity.mResultBundle = intent.getExtras();
         // -1 is RESULT_OK. resultBundle holds the same extras as the intent.
-        didgahAuthenticatorActivity.setResult(-1, intent);
+        didgahAuthenticatorActivity.setResult(Activity.RESULT_OK, intent);
         didgahAuthenticatorActivity.finish();
     }
 

@@ -41,7 +41,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Each type expects its own target and argument. Type 0 takes a TrialOnBoardingFragment
         // and a CheckBox, and type 1 a BaseActivity and a URL string. Type 2 takes an
         // AppUpdateDialogFragment and a Spinner of DownloadSource. Any other type takes an

@@ -95,11 +95,11 @@ public final class TrialOnBoardingAdapter extends RecyclerView.Adapter {
                 ListItemTrialOnBoardingPageHeaderBinding binding = header.binding;
                 View view = header.itemView;
                 try {
-                    ((ImageView) binding.icon).setImageDrawable(view.getContext().getPackageManager().getApplicationIcon(view.getContext().getPackageName()));
+                    binding.icon.setImageDrawable(view.getContext().getPackageManager().getApplicationIcon(view.getContext().getPackageName()));
                 } catch (PackageManager.NameNotFoundException e) {
                     // The icon stays empty
                 }
-                ((TextView) binding.slogan).setText(view.getResources().getText(StringResources.fragment_trial_on_boarding__slogan));
+                binding.slogan.setText(view.getResources().getText(StringResources.fragment_trial_on_boarding__slogan));
             }
         } else {
             // The first group of three rows is the header and has no feature
@@ -131,12 +131,12 @@ public final class TrialOnBoardingAdapter extends RecyclerView.Adapter {
                 View view = inflater.inflate(LayoutResources.list_item_trial_on_boarding_page_header, viewGroup, false);
                 int id = IdResources.list_item_trial_on_boarding_page_header__image_view_icon;
                 ImageView icon;
-                if ((icon = (ImageView) view.findViewById(id)) != null) {
+                if ((icon = view.findViewById(id)) != null) {
                     // id is reassigned before each lookup, so the exception below names the view
                     // that was not found.
                     id = IdResources.list_item_trial_on_boarding_page_header__text_view_slogan;
                     TextView slogan;
-                    if ((slogan = (TextView) view.findViewById(id)) != null) {
+                    if ((slogan = view.findViewById(id)) != null) {
                         ListItemTrialOnBoardingPageHeaderBinding binding = new ListItemTrialOnBoardingPageHeaderBinding((ConstraintLayout) view, icon, slogan);
                         return new PageHeaderViewHolder(binding);
                     }
