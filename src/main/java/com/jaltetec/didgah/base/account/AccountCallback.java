@@ -38,7 +38,6 @@ public final class AccountCallback implements AccountManagerCallback
         {
             case 0:
                 final DidgahLogoutActivity activity = (DidgahLogoutActivity)target;
-                final int flag = DidgahLogoutActivity.INIT_FLAG;
                 final SharedPreferences prefs;
 
                 // The name is null, so this always uses the default shared preferences.

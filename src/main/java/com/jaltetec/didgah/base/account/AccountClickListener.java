@@ -36,11 +36,9 @@ public final class AccountClickListener implements View.OnClickListener
         switch( kind )
         {
             case 0:
-                int i = DidgahAuthenticatorActivity.DEFAULT_CODE;
                 activity.proceed();
                 break;
             case 1:
-                int i2 = DidgahAuthenticatorActivity.DEFAULT_CODE;
                 activity.getClass();
                 Intent intent = new Intent( "android.intent.action.VIEW", Uri.parse( "https://account-help.example/page2608" ) );
                 activity.startActivity( intent );

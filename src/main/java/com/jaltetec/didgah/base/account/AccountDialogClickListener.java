@@ -32,7 +32,6 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
         {
             // Opens this app's system settings page. onActivityResult receives request code 1.
             case 0:
-                int i = DidgahAuthenticatorActivity.DEFAULT_CODE;
                 Intent intent = new Intent( "android.settings.APPLICATION_DETAILS_SETTINGS" );
                 Uri uri = Uri.fromParts( "package", activity.getPackageName(), null );
                 intent.setData( uri );
@@ -40,7 +39,6 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 activity.startActivityForResult( intent, requestCode );
                 break;
             case 1:
-                int i2 = DidgahAuthenticatorActivity.DEFAULT_CODE;
                 activity.login();
                 break;
             case 2:
@@ -57,20 +55,16 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 dialog.dismiss();
                 break;
             case 3:
-                DidgahAuthenticatorActivity activity2 = activity;
                 // Rows must match the order of authenticatorUsers. An index out of range throws.
-                String user = activity2.authenticatorUsers[which];
-                int i5 = 3;
-                new LoginRequestCallback( activity2, activity2, DialogMode.DISMISS_AUTOMATICALLY, user, i5 ).execute();
+                String user = activity.authenticatorUsers[which];
+                new LoginRequestCallback( activity, activity, DialogMode.DISMISS_AUTOMATICALLY, user, 3 ).execute();
                 dialog.dismiss();
                 break;
             // Any kind other than 0 to 3 shows the progress dialog first and then starts the auth
             // flow.
             default:
-                int i3 = DidgahAuthenticatorActivity.DEFAULT_CODE;
                 activity.showProgressDialog();
-                int i4 = 0;
-                new AuthFlowCallback( i4, activity, activity ).execute();
+                new AuthFlowCallback( 0, activity, activity ).execute();
                 break;
         }
     }

@@ -31,7 +31,7 @@ public final class AuthFlow implements Serializable {
         this.mode = mode;
     }
 
-    public void authenticate(Application application, final String accountName, final String serverUrl, final AuthResultListener listener,
+    public void authenticate(Application application, final String accountName, final String password, final AuthResultListener listener,
                              final boolean isThereUserPreviouslyLoggedIn, final LoginInfo loginInfo, final Versions loadedVersion) {
         final Application context = application;
         switch (mode) {
@@ -42,7 +42,7 @@ public final class AuthFlow implements Serializable {
                 break;
             }
             default: {
-                final VersionCheckCallback callback = new VersionCheckCallback(this, loginInfo, isThereUserPreviouslyLoggedIn, application, accountName, serverUrl, listener);
+                final VersionCheckCallback callback = new VersionCheckCallback(this, loginInfo, isThereUserPreviouslyLoggedIn, application, accountName, password, listener);
                 // A null version set is replaced by an empty Versions, so the handler always
                 // receives an object.
                 final Versions versions = loadedVersion != null ? loadedVersion : new Versions();
@@ -60,14 +60,14 @@ public final class AuthFlow implements Serializable {
      * If hashing fails with any of the listed crypto exceptions, no request is sent. The failure
      * goes to the listener with this flow instead of being thrown.
      */
-    public void encryptAndSend(Application application, final String accountName, final String serverUrl, final AuthResultListener listener, final Versions loadedVersion, final SignatureCrypto signCrypto) {
+    public void encryptAndSend(Application application, final String accountName, final String password, final AuthResultListener listener, final Versions loadedVersion, final SignatureCrypto signCrypto) {
         try {
             // اطلاعات حسابکاربری در لحظه ارسال درخواست ورود به سامانه رمزنگاری میشود.
-            String signedMessage = signCrypto.hashCredentials(accountName, serverUrl);
+            String signedMessage = signCrypto.hashCredentials(accountName, password);
             EncryptedInfo encryptedInfo = new EncryptedInfo(accountName, signedMessage);
 
             final Application context = application;
-            AsyncRequestTask task = new EncryptedLoginTask(this, application, DialogMode.DO_NOTHING, context, encryptedInfo, listener, loadedVersion, accountName, serverUrl);
+            AsyncRequestTask task = new EncryptedLoginTask(this, application, DialogMode.DO_NOTHING, context, encryptedInfo, listener, loadedVersion, accountName, password);
             // This request runs without a progress indicator.
             task.showProgress = false;
             task.execute();

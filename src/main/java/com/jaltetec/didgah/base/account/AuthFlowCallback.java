@@ -84,7 +84,6 @@ public final class AuthFlowCallback extends AsyncRequestTask
                         encryptedInfo.clientId = configuration.ClientId;
                         encryptedInfo.scopes = configuration.Scopes;
                         final String oauthIssuer = configuration.BaseUrl;
-                        final int flag = DidgahAuthenticatorActivity.INIT_FLAG;
                         // No discovery URL can be built without an issuer. The flow stops here
                         // with a notice instead of going through the error callback.
                         if (TextUtils.isEmpty(oauthIssuer))

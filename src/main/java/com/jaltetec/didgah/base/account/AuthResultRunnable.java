@@ -32,7 +32,6 @@ public final class AuthResultRunnable implements Runnable
                 final DastineErrorCallback dastineCallback = (DastineErrorCallback)target;
 
                 final DidgahAuthenticatorActivity activity = dastineCallback.activity;
-                final int flag = DidgahAuthenticatorActivity.INIT_FLAG;
 
                 // The keyboard is hidden for every code, including 18.
                 AndroidUtils.hideKeyboard(activity);

@@ -17,16 +17,15 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
 
     public final Object target;
 
-    public DialogCancelHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DialogCancelHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = kind;
         Object target = this.target;
-        switch (i) {
+        switch (kind) {
             // Cancelling returns the authenticator to step 1 and drops the pending login response,
             // info and versions.
             case 0:
@@ -39,7 +38,6 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
             case 1:
                 // Cancelling closes the activity.
                 Activity activity = (BaseActivity) target;
-                int i2 = BaseActivity.DEFAULT_CODE;
                 activity.finish();
                 return;
             default:

@@ -34,13 +34,13 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
 
     @Override
     public final ErrorDialog getDialog(FragmentActivity fragmentActivity, AsyncOperationFailure asyncOperationFailure) {
-        AsyncOperationException.ServerError asyncOperationException$ServerError = asyncOperationFailure.serverError;
+        AsyncOperationException.ServerError serverError = asyncOperationFailure.serverError;
         DidgahAuthenticatorActivity didgahAuthenticatorActivity = this.activity;
         // Code 36: the return value is converted to a String[] by serializing it to JSON and
         // parsing it back. The array is kept in authenticatorUsers and offered as items to pick
         // from.
-        if (asyncOperationException$ServerError != null && asyncOperationException$ServerError.referenceCode == 36) {
-            String[] strArr = asyncOperationException$ServerError == null ? null : (String[]) new JsonHelper().fromJson(String[].class, new JsonHelper().toJson(asyncOperationFailure.serverError.returnValue));
+        if (serverError != null && serverError.referenceCode == 36) {
+            String[] strArr = serverError == null ? null : (String[]) new JsonHelper().fromJson(String[].class, new JsonHelper().toJson(asyncOperationFailure.serverError.returnValue));
             didgahAuthenticatorActivity.authenticatorUsers = strArr;
             if (strArr != null && strArr.length != 0) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
@@ -58,9 +58,9 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
             // A null or empty list shows a snackbar instead of a dialog.
             SnackbarMessage.make(R.string.activity_didgah_authenticator__login_user_error, didgahAuthenticatorActivity.findViewById(android.R.id.content)).show();
             return null;
-        } else if (asyncOperationException$ServerError != null && AndroidUtils.isSameTextIgnoreCase(asyncOperationException$ServerError.referenceSoftwareGuid, "00000000-0000-0000-0000-000000000000") && asyncOperationException$ServerError.referenceCode == 25) {
+        } else if (serverError != null && AndroidUtils.isSameTextIgnoreCase(serverError.referenceSoftwareGuid, "00000000-0000-0000-0000-000000000000") && serverError.referenceCode == 25) {
             try {
-                Exchanger[] array = (Exchanger[]) (asyncOperationException$ServerError == null ? null : new JsonHelper().fromJson(ActiveSessionModel[].class, new JsonHelper().toJson(asyncOperationFailure.serverError.returnValue)));
+                Exchanger[] array = (Exchanger[]) (serverError == null ? null : new JsonHelper().fromJson(ActiveSessionModel[].class, new JsonHelper().toJson(asyncOperationFailure.serverError.returnValue)));
                 ArrayList activeSessions = AndroidUtils.exchangeArray(array);
                 if (activeSessions != null && !activeSessions.isEmpty()) {
                     Intent intent = new Intent(didgahAuthenticatorActivity, ChooseSessionForLogoutActivity.class);
@@ -73,8 +73,8 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
                 AnalyticsProvider.getInstance().logException("DidgahAuthenticatorActivity.$DidgahServerErrorHandler.getDialog()", e);
                 return null;
             }
-        } else if (asyncOperationException$ServerError != null && AndroidUtils.isSameTextIgnoreCase(asyncOperationException$ServerError.referenceSoftwareGuid, "00000000-0000-0000-0000-000000000000") && asyncOperationException$ServerError.referenceCode == 24) {
-            Object obj = asyncOperationException$ServerError.returnValue;
+        } else if (serverError != null && AndroidUtils.isSameTextIgnoreCase(serverError.referenceSoftwareGuid, "00000000-0000-0000-0000-000000000000") && serverError.referenceCode == 24) {
+            Object obj = serverError.returnValue;
             OtpConfig otpConfig = null;
             if (obj != null) {
                 String returnValueJson = new JsonHelper().toJson(obj);
@@ -83,15 +83,15 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
                     OtpConfig otpConfig2 = new OtpConfig();
                     otpConfig2.digitCount = otpConfigDTO.DigitCount;
                     otpConfig = otpConfig2;
-                } catch (Exception e2) {
-                    AnalyticsProvider.getInstance().logException("OtpConfig.fromReturnValue()", e2);
+                } catch (Exception e) {
+                    AnalyticsProvider.getInstance().logException("OtpConfig.fromReturnValue()", e);
                 }
             }
-            Intent intent2 = new Intent(didgahAuthenticatorActivity, OtpActivity.class);
+            Intent intent = new Intent(didgahAuthenticatorActivity, OtpActivity.class);
             if (otpConfig != null) {
-                intent2.putExtra("key_otp_config", otpConfig);
+                intent.putExtra("key_otp_config", otpConfig);
             }
-            didgahAuthenticatorActivity.startActivityForResult(intent2, 4);
+            didgahAuthenticatorActivity.startActivityForResult(intent, 4);
             return null;
         } else {
             // For any other error during step 1, the pending login data is cleared before the

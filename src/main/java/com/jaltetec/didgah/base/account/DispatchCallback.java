@@ -41,10 +41,10 @@ public final class DispatchCallback
     public final Object second;
     public final Object first;
 
-    public DispatchCallback(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public DispatchCallback(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -86,7 +86,6 @@ public final class DispatchCallback
             AuthorizationException error) {
         DidgahAuthenticatorActivity activity = (DidgahAuthenticatorActivity) this.first;
         EncryptedInfo info = (EncryptedInfo) this.second;
-        int code = DidgahAuthenticatorActivity.DEFAULT_CODE;
 
         if (configuration != null) {
             String clientId = info.clientId;

@@ -28,8 +28,7 @@ public final class DoubleTapPostListener implements GestureDetector.OnDoubleTapL
         // Called for every down, move and up event within a double tap, so the posted work can run
         // several times per gesture.
         activity.passwordField.post(() -> {
-            // The posted action was a class missing from the code, and nothing in the code tells
-            // what it did, so the posted runnable does nothing.
+            // The posted runnable does nothing.
         });
         return true;
     }

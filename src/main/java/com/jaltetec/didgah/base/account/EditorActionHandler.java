@@ -47,7 +47,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     return handled;
                 } else
                 {
-                    int i = DidgahAuthenticatorActivity.DEFAULT_CODE;
                     activity.getClass();
                 }
                 // Actions other than Done return false, so the system handles them as usual.
@@ -70,7 +69,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     return handled;
                 } else
                 {
-                    int i = DidgahAuthenticatorActivity.DEFAULT_CODE;
                     activity.getClass();
                 }
                 return handled;

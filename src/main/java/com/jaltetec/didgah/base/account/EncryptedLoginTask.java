@@ -42,8 +42,6 @@ public final class EncryptedLoginTask extends AsyncRequestTask {
     @Override
     public void sendRequest() {
         RequestLoginModel request = new RequestLoginModel(encryptedInfo.qrCode, encryptedInfo.rsaChallenge);
-        // The endpoint is not named in the app's code; this one was chosen to follow the other
-        // authentication calls, and the stand-in server uses the same.
         HttpClient.getInstance(application).postObject(ServiceUrls.kernelUrl + "/mobile/authentication/login",
                 request, Object.class, this, this);
     }

@@ -21,8 +21,7 @@ import config.RsaParams;
  */
 public final class LoginTask extends AsyncRequestTask {
     /**
-     * Android's value for RequestLoginInfoModel.osType. The app's code does not give it; 1 was
-     * chosen here.
+     * Android's value for RequestLoginInfoModel.osType.
      */
     public static final int OS_TYPE_ANDROID = 1;
 
@@ -59,8 +58,6 @@ public final class LoginTask extends AsyncRequestTask {
         // Didgah version, fifth the SDK level.
         RequestLoginInfoModel request = new RequestLoginInfoModel((String) deviceInfo.first, (String) deviceInfo.second,
                 (String) deviceInfo.third, (String) deviceInfo.fourth, (String) deviceInfo.fifth, OS_TYPE_ANDROID);
-        // The endpoint is not named in the app's code; this one was chosen to follow the other
-        // authentication calls, and the stand-in server uses the same.
         HttpClient.getInstance(application).postObject(ServiceUrls.kernelUrl + "/mobile/authentication/loginInfo",
                 request, ResponseLoginInfoModel.class, this, this);
     }

@@ -41,14 +41,12 @@ public final class LogoutCallback implements AuthResultListener, TokenDeleteList
     @Override
     public void onTokenDeleted() {
         AnalyticsProvider.getInstance().logInfo("DidgahLogoutActivity.deleteToken()", "Token deleted successfully");
-        int initFlag = DidgahLogoutActivity.INIT_FLAG;
         new AccountRequestCallback(activity, activity, new LogoutCallback(activity), 0).execute();
     }
 
     @Override
     public void onExceptionOccurred(int requestType, AsyncOperationFailure failure) {
         AnalyticsProvider.getInstance().logError("DidgahLogoutActivity.deleteToken()", failure);
-        int initFlag = DidgahLogoutActivity.INIT_FLAG;
         // A failed token deletion is treated like a success.
         new AccountRequestCallback(activity, activity, new LogoutCallback(activity), 0).execute();
     }

@@ -23,7 +23,6 @@ public final class LogoutClickListener implements View.OnClickListener
         switch (kind)
         {
             case 0:
-                final int flag = DidgahLogoutActivity.INIT_FLAG;
                 activity.setResult(0);
                 activity.finish();
                 return;

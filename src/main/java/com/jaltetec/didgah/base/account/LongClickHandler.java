@@ -17,19 +17,17 @@ public final class LongClickHandler implements View.OnLongClickListener {
     public final int kind;
     public final AppCompatActivity activity;
 
-    public LongClickHandler(AppCompatActivity appCompatActivity, int i) {
-        this.kind = i;
-        this.activity = appCompatActivity;
+    public LongClickHandler(AppCompatActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        int i = this.kind;
         AppCompatActivity appCompatActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
                 DidgahAuthenticatorActivity didgahAuthenticatorActivity = (DidgahAuthenticatorActivity) appCompatActivity;
-                int i2 = DidgahAuthenticatorActivity.DEFAULT_CODE;
                 AndroidUtils.exportLogs(didgahAuthenticatorActivity, "Didgah");
                 // Returning true consumes the long click.
                 return true;

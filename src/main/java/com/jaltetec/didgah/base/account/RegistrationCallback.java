@@ -33,7 +33,6 @@ public final class RegistrationCallback extends ResultCallback {
         switch (type) {
             case 1: {
                 MainActivity activity = (MainActivity) context;
-                int initFlag = MainActivity.NO_REQUEST_CODE;
                 activity.loadSavedSoftware();
                 AnalyticsProvider.getInstance().logInfo("MainActivitysetRegistrationId()", "Set registration id successfully");
                 LanguageUtils.setSyncMode(activity, 0);
@@ -64,7 +63,6 @@ public final class RegistrationCallback extends ResultCallback {
             case 0:
                 AnalyticsProvider.getInstance().logInfo("DidgahLogoutActivity", "Clear registration id done successfully");
                 DidgahLogoutActivity activity = (DidgahLogoutActivity) context;
-                int initFlag = DidgahLogoutActivity.INIT_FLAG;
                 DidgahFirebaseMessagingService.fetchToken(new LogoutCallback(activity));
                 break;
         }
@@ -78,13 +76,11 @@ public final class RegistrationCallback extends ResultCallback {
             case 0: {
                 AnalyticsProvider.getInstance().logInfo("DidgahLogoutActivity", "Clear registration id failed");
                 DidgahLogoutActivity activity = (DidgahLogoutActivity) context;
-                int initFlag = DidgahLogoutActivity.INIT_FLAG;
                 DidgahFirebaseMessagingService.fetchToken(new LogoutCallback(activity));
                 break;
             }
             case 1: {
                 MainActivity activity = (MainActivity) context;
-                int initFlag = MainActivity.NO_REQUEST_CODE;
                 // MainActivity loads its saved software whether registration succeeds or fails, so
                 // startup goes on either way.
                 activity.loadSavedSoftware();

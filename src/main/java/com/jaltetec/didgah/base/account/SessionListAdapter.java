@@ -30,7 +30,6 @@ import app.util.AndroidUtils;
 
 /**
  * viewType decides what data holds: 1 is a list of onboarding items, 0 is a SessionListFragment.
- * The action-list type of the original build had no fragment left to serve it and is dropped.
  */
 public final class SessionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -42,15 +42,12 @@ public final class VersionCheckCallback implements com.jaltetec.didgah.common.ve
             if (isVersionCheckEnabled && AccountHelper.getAccount(application) == null) {
                 isVersionCheckEnabled = false;
             }
-            Application application2 = this.application;
-            String str = this.appId;
-            StateHolder data = new StateHolder(application2, str);
+            StateHolder data = new StateHolder(application, appId);
             DialogMode listenerExecutor = DialogMode.DO_NOTHING;
             AuthFlow authFlow = this.listener;
             AuthResultListener dialogFactory = this.dialogFactory;
-            String str2 = this.appName;
             // The same flag and the same application are each passed in two argument positions.
-            new LoginTask(authFlow, application2, isVersionCheckEnabled, listenerExecutor, application2, data, dialogFactory, versions, isVersionCheckEnabled, str, str2).execute();
+            new LoginTask(authFlow, application, isVersionCheckEnabled, listenerExecutor, application, data, dialogFactory, versions, isVersionCheckEnabled, appId, appName).execute();
             return;
         }
         // The client is initialized before the session cookie header is read.
@@ -63,8 +60,6 @@ public final class VersionCheckCallback implements com.jaltetec.didgah.common.ve
     public final void onExceptionOccurred(int requestId, AsyncOperationFailure failure) {
         // The failure is wrapped in a new AsyncOperationFailure and reported with no LoginInfo.
         AsyncOperationFailure asyncOperationFailure = new AsyncOperationFailure(failure);
-        Object obj = listener;
-        AuthResultListener authResultListener = dialogFactory;
-        authResultListener.onFailure(asyncOperationFailure, null, (AuthFlow) obj);
+        dialogFactory.onFailure(asyncOperationFailure, null, listener);
     }
 }

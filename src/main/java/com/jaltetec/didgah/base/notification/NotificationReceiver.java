@@ -34,8 +34,8 @@ public class NotificationReceiver extends BroadcastReceiver
             AccountHelper.initialize(context, false);
             if (context != null)
             {
-                NotificationManagerCompat session = NotificationManagerCompat.from(context);
-                if (!session.areNotificationsEnabled())
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                if (!notificationManager.areNotificationsEnabled())
                 {
                     // Disabled notifications delete every row of "notifications", so nothing stored
                     // is shown after a later boot.
@@ -43,7 +43,7 @@ public class NotificationReceiver extends BroadcastReceiver
                     return;
                 }
 
-                GeometryUtils.showNotifications(context, session, NotificationRecord.loadAll(context));
+                GeometryUtils.showNotifications(context, notificationManager, NotificationRecord.loadAll(context));
             }
         }
         // Store the last time sent with the intent

@@ -2,7 +2,6 @@ package com.jaltetec.didgah.base.preferences;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -198,7 +197,6 @@ public class DidgahSettingsActivity extends SettingsActivity
                             if (status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE && status != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE
                                     && DispatchHolder.isPlayServicesUsable(this))
                             {
-                                Uri contentUri = ProviderContract.CONTENT_URI;
                                 Cursor cursor = getContentResolver().query(ProviderContract.BIOMETRICS_URI, null, null, null, null);
                                 boolean allowed;
                                 // A null cursor, an empty cursor or any value other than 1 counts

@@ -79,7 +79,7 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
                     receivedPayload.handleRemoteMessage(this);
                     handler.handle(this);
                 } catch (Exception e) {
-                    AnalyticsProvider.getInstance().logException("q0".concat(".handle()"), e);
+                    AnalyticsProvider.getInstance().logException("RemoteMessageHandler.handle()", e);
                 }
             } catch (JsonSyntaxException ex) {
                 AnalyticsProvider.getInstance().logError("DidgahFirebaseMessagingService", ".onMessageReceived(): Cast remote message failed");
