@@ -136,8 +136,7 @@ public final class BarcodeFragmentCallbacks implements BarCodeScannerFragment.IR
                 if (task.isSuccessful()) {
                     String token = (String) task.getResult();
                     if (!TextUtils.isEmpty(token)) {
-                        int requestType = DidgahSettingsActivity.DEFAULT_REQUEST_CODE;
-                        TokenRegistration.registerToken(activity, true, token, new SyncCallbacks(activity, requestType, 0));
+                        TokenRegistration.registerToken(activity, true, token, new SyncCallbacks(activity, DidgahSettingsActivity.DEFAULT_REQUEST_CODE, 0));
                         return;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.jaltetec.didgah.barcodefragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -35,7 +36,7 @@ public final class BeepManager {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         boolean shouldPlayBeep = sharedPreferences.getBoolean("preferences_play_beep", true);
         // Only beep when the ringer is in normal mode.
-        if (shouldPlayBeep && ((AudioManager) context.getSystemService("audio")).getRingerMode() != 2) {
+        if (shouldPlayBeep && ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             shouldPlayBeep = false;
         }
         this.playBeep = shouldPlayBeep;
@@ -44,20 +45,20 @@ public final class BeepManager {
             return;
         }
         // Volume keys then adjust the same stream the beep plays on.
-        context.setVolumeControlStream(3);
-        MediaPlayer mediaPlayer2 = new MediaPlayer();
-        mediaPlayer2.setAudioStreamType(3);
-        mediaPlayer2.setOnCompletionListener(new BeepRewindListener());
+        context.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        MediaPlayer player = new MediaPlayer();
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setOnCompletionListener(new BeepRewindListener());
         AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
         try {
-            mediaPlayer2.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             file.close();
-            mediaPlayer2.setVolume(0.1f, 0.1f);
-            mediaPlayer2.prepare();
+            player.setVolume(0.1f, 0.1f);
+            player.prepare();
         } catch (IOException e) {
-            Log.w("d", e);
-            mediaPlayer2 = null;
+            Log.w("BeepManager", e);
+            player = null;
         }
-        this.mediaPlayer = mediaPlayer2;
+        this.mediaPlayer = player;
     }
 }

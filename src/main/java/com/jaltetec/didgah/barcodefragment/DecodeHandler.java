@@ -33,43 +33,42 @@ public final class DecodeHandler extends Handler implements IConstants {
         // After a stop message, any message still delivered is ignored.
         if (this.running) {
             switch (message.what) {
-                case 0:
-                    byte[] obj = (byte[]) message.obj;
-                    int i = message.arg1;
-                    int i2 = message.arg2;
-                    MultiFormatReader decodeFormat = this.reader;
+                case DECODE:
+                    byte[] data = (byte[]) message.obj;
+                    int width = message.arg1;
+                    int height = message.arg2;
                     long currentTimeMillis = System.currentTimeMillis();
-                    LuminanceSource source = this.fragment.getCameraManager().buildLuminanceSource(obj, i, i2);
+                    LuminanceSource source = this.fragment.getCameraManager().buildLuminanceSource(data, width, height);
                     Result rawResult = null;
                     if (source != null) {
                         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                         try {
-                            rawResult = decodeFormat.decodeWithState(bitmap);
+                            rawResult = this.reader.decodeWithState(bitmap);
                         } catch (Exception e) {
                         } finally {
                             // The reader is reset after every frame so no state carries into the
                             // next one.
-                            decodeFormat.reset();
+                            this.reader.reset();
                         }
                     }
                     // If the fragment has no handler, the result is dropped without notice.
                     Handler handler = this.fragment.getHandler();
                     if (rawResult != null) {
-                        Log.d("f", "Found barcode in " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
+                        Log.d("DecodeHandler", "Found barcode in " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
                         if (handler != null) {
-                            Message obtain = Message.obtain(handler, 2, rawResult);
-                            obtain.setData(new Bundle());
-                            obtain.sendToTarget();
+                            Message resultMessage = Message.obtain(handler, DECODE_SUCCEEDED, rawResult);
+                            resultMessage.setData(new Bundle());
+                            resultMessage.sendToTarget();
                             return;
                         }
                         return;
                     } else if (handler != null) {
-                        Message.obtain(handler, 3).sendToTarget();
+                        Message.obtain(handler, DECODE_FAILED).sendToTarget();
                         return;
                     } else {
                         return;
                     }
-                case 1:
+                case QUIT:
                     this.running = false;
                     // Quitting this thread's looper ends the decode loop.
                     Looper.myLooper().quit();

@@ -106,7 +106,7 @@ public abstract class BaseApplication extends Application implements Application
             HttpClient.getInstanceWithCacheTime(application, 0);
         }
         String accountName = AccountHelper.getAccountName(application);
-        Account account = new Account(accountName, "ir.jaltetec.didgah");
+        Account account = new Account(accountName, AccountHelper.ACCOUNT_TYPE);
         HttpClient.cookies = HttpClient.parseCookies(AccountManager.get(application).peekAuthToken(account, "Full access"));
     }
 

@@ -17,8 +17,7 @@ import com.jaltetec.didgah.common.preferences.AppPreferences;
 public class CommonService extends JobIntentService {
 
     /**
-     * The job id under which work is enqueued for this service. The app's code does not give one;
-     * 1 was chosen here.
+     * The job id under which work is enqueued for this service.
      */
     public static final int JOB_ID = 1;
 
@@ -64,11 +63,11 @@ public class CommonService extends JobIntentService {
         // Having no current account counts as a change.
         if (account == null) return true;
 
-        String accountTypeSaved = AppPreferences.getAccountName(this);
-        String accountType = AccountHelper.getAccountName(this);
+        String savedAccountName = AppPreferences.getAccountName(this);
+        String accountName = AccountHelper.getAccountName(this);
 
         // A missing saved name also counts as a change. Otherwise the saved and current account
         // names are compared.
-        return accountTypeSaved == null || !accountTypeSaved.equals(accountType);
+        return savedAccountName == null || !savedAccountName.equals(accountName);
     }
 }

@@ -40,13 +40,13 @@ public class CommonWorker extends Worker {
         // Does nothing unless the context is a BaseApplication.
         if (context instanceof BaseApplication) {
             // A missing or non-Integer key_mode counts as 0.
-            int num = getInputData().getInt("key_mode", 0);
+            int mode = getInputData().getInt("key_mode", 0);
 
             // The single pass lets break skip the login-time check after a forced logout.
             do {
                 // Mode 2 only acts when "force_logout" is set: it clears all data, removes the
                 // flag and requires relogin.
-                if (num == 2) {
+                if (mode == 2) {
                     BaseApplication application = (BaseApplication) context;
                     if (AccountHelper.isFlagSet(context, "force_logout", application.getAppConfig(), true)) {
                         application.clearCachedData(true);
@@ -58,7 +58,7 @@ public class CommonWorker extends Worker {
                 // Modes 0 and 1 clear cached data when there is no account, or when the stored
                 // login time is missing or differs. For example, stored "A" against current "B"
                 // clears.
-                if (num == 0 || num == 1) {
+                if (mode == 0 || mode == 1) {
                     if (AccountHelper.getAccount(context) != null) {
                         SharedPreferences preferences = TextUtils.isEmpty("client_persist_config") ? PreferenceManager.getDefaultSharedPreferences(context) : context.getSharedPreferences("client_persist_config", Context.MODE_PRIVATE);
                         String loginTime = preferences.getString("login_time", null);
@@ -88,8 +88,8 @@ public class CommonWorker extends Worker {
             // with A stays unchanged.
             Account account = AccountHelper.getAccount(context);
             if (account != null) {
-                String str = AccountManager.get(context).getUserData(account, "config_changed");
-                List<ModuleKind> list = TextUtils.isEmpty(str) ? new ArrayList<>() : new ArrayList(Arrays.asList((ModuleKind[]) new Gson().fromJson(str, ModuleKind[].class)));
+                String changedConfigsJson = AccountManager.get(context).getUserData(account, "config_changed");
+                List<ModuleKind> list = TextUtils.isEmpty(changedConfigsJson) ? new ArrayList<>() : new ArrayList(Arrays.asList(new Gson().fromJson(changedConfigsJson, ModuleKind[].class)));
                 if (!list.contains(config)) {
                     list.add(config);
                 }

@@ -100,12 +100,12 @@ public class CKEditorFragment extends BaseFragment {
                         if (getArguments() != null)
                             draftId = getArguments().getString("key_draft_id");
 
-                        ((CKEditorWebView) binding.webView).getSettings().setJavaScriptEnabled(true);
-                        ((CKEditorWebView) binding.webView).getSettings().setDomStorageEnabled(true);
-                        ((CKEditorWebView) binding.webView).getSettings().setDefaultTextEncodingName("base64");
+                        binding.webView.getSettings().setJavaScriptEnabled(true);
+                        binding.webView.getSettings().setDomStorageEnabled(true);
+                        binding.webView.getSettings().setDefaultTextEncodingName("base64");
 
-                        ((CKEditorWebView) binding.webView).addJavascriptInterface(this, "bridge");
-                        ((CKEditorWebView) binding.webView).loadUrl("file:///android_asset/ckeditor.html");
+                        binding.webView.addJavascriptInterface(this, "bridge");
+                        binding.webView.loadUrl("file:///android_asset/ckeditor.html");
 
                         EditorArgs args = new EditorArgs(requireActivity(), draftId, 23, false);
                         viewModel = new ViewModelProvider(this, args).get(CKEditorViewModel.class);
@@ -119,7 +119,7 @@ public class CKEditorFragment extends BaseFragment {
                         ((AppCompatActivity) requireActivity()).getSupportActionBar().setHomeAsUpIndicator(DrawableResources.ic_close);
                         ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(StringResources.fragment_ckeditor_title);
-                        return (ConstraintLayout) binding.root;
+                        return binding.root;
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class CKEditorFragment extends BaseFragment {
         // the callback, so this returns true before any output exists.
         if (item.getItemId() == IdResources.ckeditor_menu__done) {
             AndroidUtils.hideKeyboard(getActivity());
-            ((CKEditorWebView) binding.webView).evaluateJavascript("getOutput()", new OutputValueCallback());
+            binding.webView.evaluateJavascript("getOutput()", new OutputValueCallback());
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -163,7 +163,7 @@ public class CKEditorFragment extends BaseFragment {
         // written into this bundle. binding must already be set.
         super.onSaveInstanceState(bundle);
 
-        ((CKEditorWebView) binding.webView).evaluateJavascript("editor.getData()", new EditorDataCallback(this));
+        binding.webView.evaluateJavascript("editor.getData()", new EditorDataCallback(this));
     }
 
     @Override

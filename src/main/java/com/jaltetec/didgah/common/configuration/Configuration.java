@@ -23,8 +23,7 @@ import modules.ModuleKind;
 public class Configuration implements Serializable {
 
     /**
-     * URLs of the configuration web service, relative to ServiceUrls.commonUrl. The app's code
-     * does not name the server paths; these were chosen here, and the stand-in uses them too.
+     * URLs of the configuration web service, relative to ServiceUrls.commonUrl.
      */
     public static final String CONFIGURATION_PATH = "/configuration/configuration/mobile";
     public static final String STANDARD_VERSION_PATH = "/configuration/configuration/requestStandardVersion";

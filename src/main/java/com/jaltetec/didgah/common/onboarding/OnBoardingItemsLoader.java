@@ -34,9 +34,9 @@ public abstract class OnBoardingItemsLoader {
 
             final Type resultType = new TypeToken<ArrayList<OnBoardingItem>>() {
             }.getType();
-            final Gson jsonHelper = new Gson();
+            final Gson gson = new Gson();
             final Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-            final List items = (List) jsonHelper.fromJson(reader, resultType);
+            final List items = gson.fromJson(reader, resultType);
             inputStream.close();
             // The flag is true only when the default locale equals exactly language "fa" with
             // country "IRN".

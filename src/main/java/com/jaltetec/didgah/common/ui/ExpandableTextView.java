@@ -276,8 +276,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     if (expanded) {
       // This value is a height gain in pixels, not a time. For example, with expandedHeight at 416
       // and the text at 328, the layout grows by 88.
-      int duration = expandedHeight - contentView.getHeight();
-      animateHeight(getHeight(), getHeight() + duration);
+      int heightGain = expandedHeight - contentView.getHeight();
+      animateHeight(getHeight(), getHeight() + heightGain);
     } else {
       animateHeight(getHeight(), collapsedHeight);
     }

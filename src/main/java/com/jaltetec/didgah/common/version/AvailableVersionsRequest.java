@@ -20,13 +20,13 @@ public final class AvailableVersionsRequest extends AsyncRequestTask {
 
 
 	/**
-	 * The first context goes to the base task. context1 is the one used for the HTTP client in
+	 * The first context goes to the base task. httpContext is the one used for the HTTP client in
 	 * sendRequest.
 	 */
-	public AvailableVersionsRequest(Context context, SoftwareType softwareType, Context context1, VersionCallback callback, int requestCode, Versions versions) {
+	public AvailableVersionsRequest(Context context, SoftwareType softwareType, Context httpContext, VersionCallback callback, int requestCode, Versions versions) {
 		super(context);
 		this.softwareType = softwareType;
-		this.context = context1;
+		this.context = httpContext;
 		this.callback = callback;
 		this.requestCode = requestCode;
 		this.versions = versions;
@@ -44,15 +44,13 @@ public final class AvailableVersionsRequest extends AsyncRequestTask {
 	@Override
 	public final void onError(Exception e) {
 		// Network or parse errors reach the callback under the same requestCode.
-		AsyncOperationFailure exception = new AsyncOperationFailure(e);
-		this.callback.onExceptionOccurred(this.requestCode, exception);
+		this.callback.onExceptionOccurred(this.requestCode, new AsyncOperationFailure(e));
 	}
 
 	@Override
 	public final void sendRequest() {
 		// Every type uses the same path appended to its own base URL from ServiceUrls. A new type
 		// with no case throws before any request is made.
-		Context context = this.context;
 		String url;
 		switch (this.softwareType) {
 			case KERNEL:
@@ -110,7 +108,6 @@ public final class AvailableVersionsRequest extends AsyncRequestTask {
 				throw new IncompatibleClassChangeError();
 		}
 
-		HttpClient instance = HttpClient.getInstance(context);
-		instance.getObject(url, AvailableVersionModel.class, this, this, true);
+		HttpClient.getInstance(this.context).getObject(url, AvailableVersionModel.class, this, this, true);
 	}
 }

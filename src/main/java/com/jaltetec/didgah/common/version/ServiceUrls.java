@@ -174,7 +174,7 @@ public abstract class ServiceUrls
             {
                 // The account is looked up by name and this type together, so the type must match
                 // the one the account was stored under.
-                final Account account = new Account(username, "ir.jaltetec.didgah");
+                final Account account = new Account(username, AccountHelper.ACCOUNT_TYPE);
 
                 final AccountManager manager = AccountManager.get(application);
                 //noinspection DataFlowIssue
@@ -186,7 +186,7 @@ public abstract class ServiceUrls
         if (application != null)
         {
             final String username = AccountHelper.getAccountName(application);
-            final Account account = new Account(username, "ir.jaltetec.didgah");
+            final Account account = new Account(username, AccountHelper.ACCOUNT_TYPE);
 
             final AccountManager manager = AccountManager.get(application);
             //noinspection DataFlowIssue

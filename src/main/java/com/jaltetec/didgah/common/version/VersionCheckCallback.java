@@ -61,14 +61,14 @@ public final class VersionCheckCallback implements VersionCallback {
 				} else {
 					// Reuses the same Versions and listener so the common stage sees the kernel
 					// result.
-					VersionCheckCallback callback = new VersionCheckCallback(this.versions, application, softwareTypes, this.callback);
-					LanguageUtils.checkVersion(requestCode, application, callback, this.versions, SoftwareType.COMMON);
+					VersionCheckCallback commonCheck = new VersionCheckCallback(this.versions, application, softwareTypes, this.callback);
+					LanguageUtils.checkVersion(requestCode, application, commonCheck, this.versions, SoftwareType.COMMON);
 				}
 				break;
 			default:
-				String commonVersionInVersionCheckCallback = LanguageUtils.selectVersion(this.versions.getVersions(SoftwareType.COMMON),
+				String commonVersion = LanguageUtils.selectVersion(this.versions.getVersions(SoftwareType.COMMON),
 						((BaseApplication) application).getVersions().commonVersions);
-				if (TextUtils.isEmpty(commonVersionInVersionCheckCallback) || commonVersionInVersionCheckCallback.equals("S") || commonVersionInVersionCheckCallback.equals("C")) {
+				if (TextUtils.isEmpty(commonVersion) || commonVersion.equals("S") || commonVersion.equals("C")) {
 					AsyncOperationFailure exception = new AsyncOperationFailure("Didgah is not available in server (no available common version)", -1);
 					exception.errorCode = 10001;
 					this.onExceptionOccurred(requestCode, new AsyncOperationFailure(exception));
@@ -81,7 +81,7 @@ public final class VersionCheckCallback implements VersionCallback {
 					// beginning with the first type in the list.
 					SoftwareTypeChecker softwareTypeChecker = new SoftwareTypeChecker(application, callback, this.versions, softwareTypes, 0);
 					LanguageUtils.checkVersion(requestCode, application, softwareTypeChecker, this.versions,
-							(com.jaltetec.didgah.common.version.SoftwareType) softwareTypes.get(0));
+							(SoftwareType) softwareTypes.get(0));
 				}
 		}
 	}
@@ -90,12 +90,10 @@ public final class VersionCheckCallback implements VersionCallback {
 	public final void onExceptionOccurred(int requestCode, AsyncOperationFailure exception) {
 		switch (this.mode) {
 			case 0:
-				AsyncOperationFailure e = new AsyncOperationFailure(exception);
-				callback.onExceptionOccurred(requestCode, e);
+				callback.onExceptionOccurred(requestCode, new AsyncOperationFailure(exception));
 				break;
 			default:
-				AsyncOperationFailure exception1 = new AsyncOperationFailure(exception);
-				callback.onExceptionOccurred(requestCode, exception1);
+				callback.onExceptionOccurred(requestCode, new AsyncOperationFailure(exception));
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.jaltetec.didgah.sync.model;
 
 /**
- * Body of setregistrationid: the device's push (FCM) token. The server's field names are not
- * known from the app; these follow RequestLoginInfoModel.
+ * Body of setregistrationid: the device's push (FCM) token. The field names follow
+ * RequestLoginInfoModel.
  */
 public class DeviceApplicationRegistrationInfoModel {
     public String registrationId;

@@ -1,8 +1,7 @@
 package com.jaltetec.didgah.common.signature.model;
 
 /**
- * One user signature from the signature configuration. The app's code does not give the fields;
- * these were chosen here.
+ * One user signature from the signature configuration.
  */
 public class SignatureModel {
     public String Guid;
