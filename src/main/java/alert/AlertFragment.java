@@ -51,7 +51,7 @@ import loader.AlertLoadTask;
 import loader.CacheValidationCallback;
 import loader.CacheValidationMode;
 import provider.AlertContract;
-import settings.LanguageUtils;
+import settings.UserSettings;
 import actionmode.SelectionActionMode;
 
 /**
@@ -239,7 +239,7 @@ public class AlertFragment extends Fragment {
     public final void setPresenter(Configuration presenter) {
 
         if (calendarType == null)
-            calendarType = getActivity() != null ? LanguageUtils.getCalendarType(getActivity(), CalendarType.JALALI) : CalendarType.JALALI;
+            calendarType = getActivity() != null ? UserSettings.getCalendarType(getActivity(), CalendarType.JALALI) : CalendarType.JALALI;
 
         if (presenter != null) {
             this.presenter = presenter;
@@ -327,7 +327,7 @@ public class AlertFragment extends Fragment {
             recyclerView.setCustomRecyclerViewListener(recyclerViewListener);
         }
 
-        calendarType = LanguageUtils.getCalendarType(getActivity(), null);
+        calendarType = UserSettings.getCalendarType(getActivity(), null);
 
         return recyclerView;
     }

@@ -5,7 +5,7 @@ import androidx.biometric.BiometricPrompt;
 
 import com.jaltetec.didgah.base.preferences.DidgahSettingsActivity;
 
-import settings.LanguageUtils;
+import settings.UserSettings;
 import version.info.DispatchHolder;
 
 /**
@@ -32,7 +32,7 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
         DidgahSettingsActivity settingsActivity = current();
         settingsActivity.biometricDialogShowing = false;
         settingsActivity.biometricEnabled = false;
-        LanguageUtils.setBiometricEnabled(settingsActivity, false);
+        UserSettings.setBiometricEnabled(settingsActivity, false);
         settingsActivity.settingsFragment.refresh();
         if (holder != null) {
             holder.payload = null;

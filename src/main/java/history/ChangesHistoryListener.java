@@ -25,7 +25,7 @@ import calendar.CalendarType;
 import dates.DateFormatException;
 import dates.DateFormatter;
 import errors.ErrorMessageProvider;
-import settings.LanguageUtils;
+import settings.UserSettings;
 
 /**
  * Binds the rows of the changes history list and receives the update check result.
@@ -60,7 +60,7 @@ public final class ChangesHistoryListener implements SelectionCallback, AppUpdat
             ((TextView) holder.itemView.findViewById(R.id.list_item_release_header__text_view_version)).setText(note.getVersionName());
             String date = "";
             try {
-                date = DateFormatter.getInstance(LanguageUtils.getCalendarType(holder.itemView.getContext(), CalendarType.JALALI))
+                date = DateFormatter.getInstance(UserSettings.getCalendarType(holder.itemView.getContext(), CalendarType.JALALI))
                         .formatDate(note.releaseTime, TimeZone.getDefault());
             } catch (DateFormatException e) {
                 AnalyticsProvider.getInstance().logError("ChangesHistoryFragment.bindItem()", e);

@@ -17,7 +17,7 @@ public final class LanguageUtils {
      * The chosen key_language, or the device's language when none was chosen.
      */
     public static String getCurrentLanguage(Context context) {
-        String language = settings.LanguageUtils.getLanguage(context);
+        String language = settings.UserSettings.getLanguage(context);
         return TextUtils.isEmpty(language) ? Locale.getDefault().getLanguage() : language;
     }
 

@@ -4,8 +4,8 @@ import com.jaltetec.didgah.base.preferences.DidgahSettingsActivity;
 
 import app.callbacks.ResultCallback;
 import async.AsyncOperationFailure;
-import settings.LanguageUtils;
-import utils.GeometryUtils;
+import settings.UserSettings;
+import utils.SyncManager;
 
 /**
  * Outcome of a sync-mode switch on the settings screen. Kind 0 registers the push token (switch
@@ -30,8 +30,8 @@ public final class SyncCallbacks extends ResultCallback {
     @Override
     public void onRegistrationIdSet() {
         activity.syncMode = 0;
-        LanguageUtils.setSyncMode(activity, 0);
-        GeometryUtils.handleSuccess(activity);
+        UserSettings.setSyncMode(activity, 0);
+        SyncManager.handleSuccess(activity);
     }
 
     /**
@@ -40,11 +40,11 @@ public final class SyncCallbacks extends ResultCallback {
     @Override
     public void onRegistrationIdCleared() {
         activity.syncMode = syncMode;
-        LanguageUtils.setSyncMode(activity, syncMode);
+        UserSettings.setSyncMode(activity, syncMode);
         if (syncMode == 1) {
-            GeometryUtils.startSync(activity);
+            SyncManager.startSync(activity);
         } else {
-            GeometryUtils.stopSync(activity);
+            SyncManager.stopSync(activity);
         }
     }
 

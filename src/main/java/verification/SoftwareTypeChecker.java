@@ -11,7 +11,7 @@ import com.jaltetec.didgah.common.version.Versions;
 import java.util.List;
 
 import async.AsyncOperationFailure;
-import helpers.LanguageUtils;
+import helpers.VersionSelector;
 
 /**
  * Fetches the server versions of each software type in the list, one after another from index,
@@ -38,11 +38,11 @@ public final class SoftwareTypeChecker implements VersionCallback {
 	public void onVersionsChecked(int requestCode, Versions availableVersions) {
 		int next = index + 1;
 		if (next < softwareTypes.size()) {
-			LanguageUtils.checkVersion(requestCode, application,
+			VersionSelector.checkVersion(requestCode, application,
 					new SoftwareTypeChecker(application, callback, versions, softwareTypes, next), versions,
 					(SoftwareType) softwareTypes.get(next));
 		} else {
-			ServiceUrls.setSoftwareVersion(LanguageUtils.selectVersion(versions.kernelVersions,
+			ServiceUrls.setSoftwareVersion(VersionSelector.selectVersion(versions.kernelVersions,
 					((BaseApplication) application).getVersions().kernelVersions));
 			callback.onVersionsChecked(requestCode, versions);
 		}

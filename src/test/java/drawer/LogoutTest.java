@@ -40,7 +40,7 @@ import standin.StandInServer;
 import sync.AlertSyncTest;
 import sync.PushTest;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 /** Drawer, logout: the server forgets the device and the session, the account goes, the login screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class LogoutTest
     {
         Application app = RuntimeEnvironment.getApplication();
         // The user's alerts and sync position, as the periodic sync leaves them, and a notification.
-        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.passPeriod(SyncManager.SYNC_WORK);
         AndroidHost.leave(main);
         PushTest.deliver(PushTest.message(AlertSyncTest.newAlert("enc-905"), false));
         assertFalse(AlertLoadTask.readCachedAlerts(app, null).isEmpty());
@@ -120,7 +120,7 @@ public class LogoutTest
         assertTrue(AlertLoadTask.readCachedAlerts(app, null).isEmpty());
         assertEquals(0, DatabaseUtils.queryNumEntries(AlertDatabaseHelper.getInstance(app).getReadableDatabase(), "notifications"));
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("key_last_time", null));
-        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get().get(0).getState());
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.SYNC_WORK).get().get(0).getState());
 
         MainActivity next = (MainActivity) Steps.signIn(server.port(), "reza", "r3za-pass");
         assertEquals(3, Steps.alertIdsListed(next).size());

@@ -27,7 +27,7 @@ import alert.AlertFragment;
 import calendar.CalendarType;
 import host.AndroidHost;
 import host.Steps;
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 import java.util.HashMap;
 
@@ -95,7 +95,7 @@ public class SettingsTest
 
     private boolean syncScheduled() throws Exception
     {
-        return WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get().stream()
+        return WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.SYNC_WORK).get().stream()
                 .anyMatch(work -> work.getState() == WorkInfo.State.ENQUEUED);
     }
 

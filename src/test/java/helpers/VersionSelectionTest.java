@@ -11,9 +11,9 @@ public class VersionSelectionTest
     @Test
     public void theNewestVersionBothSidesKnowIsChosen()
     {
-        assertEquals("V20230523", LanguageUtils.selectVersion(new String[]{"V20230523", "V20220531", "V20990101"}, SUPPORTED));
-        assertEquals("V20250123", LanguageUtils.selectVersion(new String[]{"v20250123"}, SUPPORTED));
-        assertEquals("", LanguageUtils.selectVersion(new String[]{"V20190101"}, SUPPORTED));
-        assertEquals("", LanguageUtils.selectVersion(null, SUPPORTED));
+        assertEquals("V20230523", VersionSelector.selectVersion(new String[]{"V20230523", "V20220531", "V20990101"}, SUPPORTED));
+        assertEquals("V20250123", VersionSelector.selectVersion(new String[]{"v20250123"}, SUPPORTED));
+        assertEquals("", VersionSelector.selectVersion(new String[]{"V20190101"}, SUPPORTED));
+        assertEquals("", VersionSelector.selectVersion(null, SUPPORTED));
     }
 }

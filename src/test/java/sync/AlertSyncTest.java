@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 /** The periodic alert sync (sync mode "periodic"): SyncWorker against GetAlertChanges. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class AlertSyncTest
 
     private WorkInfo.State syncState() throws Exception
     {
-        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get();
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.SYNC_WORK).get();
         return infos.isEmpty() ? null : infos.get(0).getState();
     }
 
@@ -95,12 +95,12 @@ public class AlertSyncTest
         AndroidHost.startProcess();
         assertEquals(WorkInfo.State.ENQUEUED, syncState());
         Steps.signIn(standIn.server.port(), "reza", "r3za-pass");
-        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.passPeriod(SyncManager.SYNC_WORK);
         assertEquals(List.of("enc-001", "enc-002", "enc-003"), cachedIds());
 
         standIn.server.alertsOf("reza").add(0, newAlert("enc-104"));
         dismissElsewhere("reza", "enc-002");
-        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.passPeriod(SyncManager.SYNC_WORK);
 
         assertEquals(List.of("enc-001", "enc-003", "enc-104"), cachedIds());
         assertEquals(WorkInfo.State.ENQUEUED, syncState());
@@ -121,7 +121,7 @@ public class AlertSyncTest
 
         AndroidHost.startProcess();
         Steps.signIn(standIn.server.port(), "reza", "r3za-pass");
-        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.passPeriod(SyncManager.SYNC_WORK);
         assertEquals(List.of("enc-001", "enc-002", "enc-003"), cachedIds());
     }
 
@@ -130,12 +130,12 @@ public class AlertSyncTest
     {
         AndroidHost.startProcess();
         Steps.signIn(standIn.server.port(), "reza", "r3za-pass");
-        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.passPeriod(SyncManager.SYNC_WORK);
         standIn.server.stop();
-        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.passPeriod(SyncManager.SYNC_WORK);
 
         assertEquals(List.of("enc-001", "enc-002", "enc-003"), cachedIds());
-        WorkInfo info = WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get().get(0);
+        WorkInfo info = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.SYNC_WORK).get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, info.getState());
         assertEquals(1, info.getRunAttemptCount());
     }

@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import settings.LanguageUtils;
-import utils.GeometryUtils;
+import settings.UserSettings;
+import utils.SyncManager;
 
 /** Push: the FCM host's part (a new token, a message) is played by the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class PushTest
 
     private WorkInfo.State syncState() throws Exception
     {
-        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get();
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.SYNC_WORK).get();
         return infos.get(infos.size() - 1).getState();
     }
 
@@ -104,13 +104,13 @@ public class PushTest
         service.onNewToken("token-1");
         AndroidHost.settle(service);
         assertEquals("token-1", standIn.server.registrationIds.get("admin"));
-        assertEquals(0, LanguageUtils.getSyncMode(app));
+        assertEquals(0, UserSettings.getSyncMode(app));
         assertEquals(WorkInfo.State.CANCELLED, syncState());
 
         standIn.server.stop();
         service.onNewToken("token-2");
         AndroidHost.settle(service);
-        assertEquals(1, LanguageUtils.getSyncMode(app));
+        assertEquals(1, UserSettings.getSyncMode(app));
         assertEquals(WorkInfo.State.ENQUEUED, syncState());
     }
 

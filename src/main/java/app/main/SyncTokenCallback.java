@@ -9,7 +9,7 @@ import com.jaltetec.didgah.base.MainActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import settings.LanguageUtils;
+import settings.UserSettings;
 
 public final class SyncTokenCallback implements OnCompleteListener<String> {
 
@@ -33,10 +33,10 @@ public final class SyncTokenCallback implements OnCompleteListener<String> {
                 // setting is left unchanged.
                 if (!result.isSuccessful()) {
                     AnalyticsProvider.getInstance().logError("MainActivity.setupSyncSetting()", "Error in getting token");
-                    LanguageUtils.setSyncMode(activity, 1);
+                    UserSettings.setSyncMode(activity, 1);
                 } else if (TextUtils.isEmpty(result.getResult())) {
                     AnalyticsProvider.getInstance().logError("MainActivity.setupSyncSetting()", "Token is empty");
-                    LanguageUtils.setSyncMode(activity, 1);
+                    UserSettings.setSyncMode(activity, 1);
                 }
                 return;
             }

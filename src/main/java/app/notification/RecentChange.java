@@ -13,7 +13,7 @@ import com.jaltetec.didgah.base.notification.model.RecentChangeViewModel;
 
 import java.text.ParseException;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 /**
  * One server-side change to an alert, applied to the local alerts and notifications tables.
@@ -77,7 +77,7 @@ public final class RecentChange
                 // -1 means no notification row was found, so there is nothing to cancel.
                 if (notificationId >= 0)
                 {
-                    GeometryUtils.cancelNotification(context, notificationId);
+                    SyncManager.cancelNotification(context, notificationId);
                 }
             }
         }

@@ -35,12 +35,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import dialog.ConfirmDialog;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import settings.LanguageUtils;
+import settings.UserSettings;
 
 import logout.ForceLogout;
 
@@ -105,7 +105,7 @@ public class DispatchHolder
         didgahAuthenticatorActivity.dismissProgressDialog();
         // The stored force-logout flag is cleared only when a different user logs in than the one
         // recorded before.
-        if (LanguageUtils.isForceLogout(didgahAuthenticatorActivity) && !didgahAuthenticatorActivity.username.equals(didgahAuthenticatorActivity.previousUsername)) {
+        if (UserSettings.isForceLogout(didgahAuthenticatorActivity) && !didgahAuthenticatorActivity.username.equals(didgahAuthenticatorActivity.previousUsername)) {
             AccountHelper.setLogoutState(didgahAuthenticatorActivity, 0);
             // isEmpty on a non-empty literal is false, so this and every later editor always write
             // to the "client_persist_config" file. commit writes synchronously.
@@ -119,7 +119,7 @@ public class DispatchHolder
 
         // Falls back to the name the user typed when the server returns no user name.
         String accountName = userName == null ? didgahAuthenticatorActivity.username : userName;
-        boolean forceLogout = LanguageUtils.isForceLogout(didgahAuthenticatorActivity);
+        boolean forceLogout = UserSettings.isForceLogout(didgahAuthenticatorActivity);
         Account account = new Account(accountName, "ir.jaltetec.didgah");
         // Only a new account gets full user data. An existing account just has its password
         // replaced in the else branch.
@@ -204,7 +204,7 @@ public class DispatchHolder
             authAccount = didgahAuthenticatorActivity.username;
         }
         // Only sets a default. A calendar type the user already chose is kept.
-        if (LanguageUtils.getCalendarType(didgahAuthenticatorActivity, null) == null) {
+        if (UserSettings.getCalendarType(didgahAuthenticatorActivity, null) == null) {
             // Stored as the enum ordinal in string form, so reordering CalendarType changes what
             // already-saved values mean. Only the "fa" language defaults to Jalali.
             String calendarType = String.valueOf((Locale.getDefault().getLanguage().equals("fa") ? CalendarType.JALALI : CalendarType.GREGORIAN).ordinal());
@@ -215,11 +215,11 @@ public class DispatchHolder
         ((BaseApplication) didgahAuthenticatorActivity.getApplication()).initSubscription(false);
         BaseApplication.initialize(didgahAuthenticatorActivity.getApplication());
         // Push registration goes through Firebase only when Play services are available; otherwise
-        // GeometryUtils.register handles it.
+        // SyncManager.register handles it.
         if (PlayServicesChecker.isAvailable(didgahAuthenticatorActivity, false)) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new BarcodeFragmentCallbacks(22, didgahAuthenticatorActivity));
         } else {
-            GeometryUtils.register(didgahAuthenticatorActivity);
+            SyncManager.register(didgahAuthenticatorActivity);
         }
         Intent intent = new Intent();
         Bundle resultBundle = new Bundle();

@@ -40,7 +40,7 @@ import push.TokenRegistration;
 
 import app.http.AsyncRequestTask;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 import sync.SyncCallbacks;
 import sync.SyncResultCallback;
@@ -169,7 +169,7 @@ public final class BarcodeFragmentCallbacks implements BarCodeScannerFragment.IR
                         return;
                     }
                 }
-                GeometryUtils.onPushTokenUnavailable(activity);
+                SyncManager.onPushTokenUnavailable(activity);
                 return;
             }
         }

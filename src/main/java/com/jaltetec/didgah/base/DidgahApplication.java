@@ -25,9 +25,9 @@ import java.util.concurrent.ExecutionException;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import settings.LanguageUtils;
+import settings.UserSettings;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 import notification.NotificationSetup;
 
@@ -81,7 +81,7 @@ public class DidgahApplication extends BaseApplication implements
 
         AlertDatabaseHelper.getInstance(this).getWritableDatabase().delete("alerts", null, null);
 
-        GeometryUtils.clearAlertState(this);
+        SyncManager.clearAlertState(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DidgahApplication extends BaseApplication implements
 
         if (preferences) {
             // Runs after the base clearing, so a cleared install starts from sync mode 0.
-            LanguageUtils.setSyncMode(this, 0);
+            UserSettings.setSyncMode(this, 0);
         }
     }
 
@@ -99,17 +99,17 @@ public class DidgahApplication extends BaseApplication implements
         super.onCreate();
 
         // Any mode above 1 is lowered to 1, so a stored 3 becomes 1 and takes the branch below.
-        if (LanguageUtils.getSyncMode(this) > 1) {
-            LanguageUtils.setSyncMode(this, 1);
+        if (UserSettings.getSyncMode(this) > 1) {
+            UserSettings.setSyncMode(this, 1);
         }
 
-        if (LanguageUtils.getSyncMode(this) == 1) {
+        if (UserSettings.getSyncMode(this) == 1) {
             // Blocks onCreate until WorkManager has loaded the periodic sync's work infos. A failed
             // or interrupted load is swallowed, so startup carries on without refreshing alerts.
             try {
                 // Alerts are refreshed only when the loaded status list counts as null or empty.
-                if (AndroidUtils.isNullOrEmpty(WorkManager.getInstance(this).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get())) {
-                    GeometryUtils.refreshAlerts(this);
+                if (AndroidUtils.isNullOrEmpty(WorkManager.getInstance(this).getWorkInfosForUniqueWork(SyncManager.SYNC_WORK).get())) {
+                    SyncManager.refreshAlerts(this);
                 }
             } catch (ExecutionException | InterruptedException e) {
                 // ignore
@@ -134,7 +134,7 @@ public class DidgahApplication extends BaseApplication implements
                 final int notificationChannelDescription = R.string.notification_channel_description_correspondence;
                 // Keep these ids stable; the system identifies a channel by id, so a new id yields
                 // a separate channel.
-                GeometryUtils.createNotificationChannel(this,
+                SyncManager.createNotificationChannel(this,
                         notificationManager,
                         notificationChannelId,
                         notificationChannelName,
@@ -145,7 +145,7 @@ public class DidgahApplication extends BaseApplication implements
                 final String notificationChannelId1 = "NotificationChannelEss";
                 final int notificationChannelName1 = R.string.notification_channel_name_ess;
                 final int notificationChannelDescription1 = R.string.notification_channel_description_ess;
-                GeometryUtils.createNotificationChannel(this,
+                SyncManager.createNotificationChannel(this,
                         notificationManager,
                         notificationChannelId1,
                         notificationChannelName1,
@@ -156,7 +156,7 @@ public class DidgahApplication extends BaseApplication implements
                 final String notificationChannelId2 = "NotificationChannelMeetings";
                 final int notificationChannelName2 = R.string.notification_channel_name_meetings;
                 final int notificationChannelDescription2 = R.string.notification_channel_description_meetings;
-                GeometryUtils.createNotificationChannel(this,
+                SyncManager.createNotificationChannel(this,
                         notificationManager,
                         notificationChannelId2,
                         notificationChannelName2,
@@ -167,7 +167,7 @@ public class DidgahApplication extends BaseApplication implements
                 final String notificationChannelId3 = "NotificationChannelStocktaking";
                 final int notificationChannelName3 = R.string.notification_channel_name_stocktaking;
                 final int notificationChannelDescription3 = R.string.notification_channel_description_stocktaking;
-                GeometryUtils.createNotificationChannel(this,
+                SyncManager.createNotificationChannel(this,
                         notificationManager,
                         notificationChannelId3,
                         notificationChannelName3,
@@ -178,7 +178,7 @@ public class DidgahApplication extends BaseApplication implements
                 final String notificationChannelId4 = "NotificationChannelOther";
                 final int notificationChannelName4 = R.string.notification_channel_name_other;
                 final int notificationChannelDescription4 = R.string.notification_channel_description_other;
-                GeometryUtils.createNotificationChannel(this,
+                SyncManager.createNotificationChannel(this,
                         notificationManager,
                         notificationChannelId4,
                         notificationChannelName4,

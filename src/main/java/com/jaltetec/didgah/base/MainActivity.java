@@ -76,8 +76,8 @@ import app.support.MultiDelegate;
 
 import dialog.ConfirmDialog;
 
-import settings.LanguageUtils;
-import utils.GeometryUtils;
+import settings.UserSettings;
+import utils.SyncManager;
 import push.TokenRegistration;
 import services.PlayServicesChecker;
 import loader.CacheValidationCallback;
@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         preferences.registerOnSharedPreferenceChangeListener(this);
         // State 0 triggers the push setup. Devices without push support are set to 1 so this
         // branch is skipped on later launches.
-        if (LanguageUtils.getSyncMode(this) == 0) {
+        if (UserSettings.getSyncMode(this) == 0) {
             if (!PlayServicesChecker.isAvailable(this, false)) {
-                LanguageUtils.setSyncMode(this, 1);
+                UserSettings.setSyncMode(this, 1);
             } else {
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SyncTokenCallback(MainActivity.this, 0));
             }
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     if (cartableFragment != null && cartableFragment.getActivity() != null) {
                         // JALALI is the fallback when no calendar type is stored. The adapter is
                         // then notified so existing rows are redrawn with the new type.
-                        cartableFragment.calendarType = LanguageUtils.getCalendarType(
+                        cartableFragment.calendarType = UserSettings.getCalendarType(
                                 cartableFragment.getActivity(), CalendarType.JALALI);
                         RecyclerView.Adapter adapter = cartableFragment.recyclerView.adapter;
                         if (adapter != null) {
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // without push registration.
         if (TextUtils.isEmpty(registrationId)) {
             AnalyticsProvider.getInstance().logError("MainActivitysetRegistrationId()", "Firebase token is null");
-            GeometryUtils.onPushTokenUnavailable(MainActivity.this);
+            SyncManager.onPushTokenUnavailable(MainActivity.this);
             loadSavedSoftware();
         } else {
             TokenRegistration.registerToken(MainActivity.this, false, registrationId, new RegistrationCallback(MainActivity.this, 1));

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 /**
  * The account handlers as the family apps reach them: a broadcast to CommonReceiver (key_mode) and
@@ -56,7 +56,7 @@ public class AccountHandlersTest
     {
         AndroidHost.startProcess();
         Steps.signIn(standIn.server.port(), user, password);
-        AndroidHost.passPeriod(GeometryUtils.SYNC_WORK);
+        AndroidHost.passPeriod(SyncManager.SYNC_WORK);
         return AccountHelper.getAccount(app);
     }
 
@@ -67,7 +67,7 @@ public class AccountHandlersTest
 
     private WorkInfo.State syncState() throws Exception
     {
-        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(GeometryUtils.SYNC_WORK).get();
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.SYNC_WORK).get();
         return infos.get(infos.size() - 1).getState();
     }
 

@@ -9,7 +9,7 @@ import async.AsyncOperationFailure;
 import crypto.EncryptedInfo;
 import com.jaltetec.didgah.common.version.SoftwareType;
 import com.jaltetec.didgah.common.version.Versions;
-import helpers.LanguageUtils;
+import helpers.VersionSelector;
 
 import java.io.Serializable;
 import java.security.InvalidKeyException;
@@ -47,7 +47,7 @@ public final class AuthFlow implements Serializable {
                 // receives an object.
                 final Versions versions = loadedVersion != null ? loadedVersion : new Versions();
                 // Mobile modules are passed only when loginInfo is present; otherwise null.
-                LanguageUtils.checkVersion(0,
+                VersionSelector.checkVersion(0,
                         context,
                         new com.jaltetec.didgah.common.version.VersionCheckCallback(versions, context, callback, loginInfo != null ? loginInfo.mobileModules : null),
                         versions,

@@ -8,8 +8,8 @@ import com.jaltetec.didgah.base.sync.DidgahFirebaseMessagingService;
 
 import async.AsyncOperationFailure;
 import app.callbacks.ResultCallback;
-import utils.GeometryUtils;
-import settings.LanguageUtils;
+import utils.SyncManager;
+import settings.UserSettings;
 import analytics.AnalyticsProvider;
 
 /**
@@ -35,22 +35,22 @@ public final class RegistrationCallback extends ResultCallback {
                 MainActivity activity = (MainActivity) context;
                 activity.loadSavedSoftware();
                 AnalyticsProvider.getInstance().logInfo("MainActivitysetRegistrationId()", "Set registration id successfully");
-                LanguageUtils.setSyncMode(activity, 0);
-                GeometryUtils.handleSuccess(activity);
+                UserSettings.setSyncMode(activity, 0);
+                SyncManager.handleSuccess(activity);
                 break;
             }
             case 2: {
                 AnalyticsProvider.getInstance().logInfo("DidgahFirebaseMessagingService.registerToken()", "Set registration id done.");
                 DidgahFirebaseMessagingService service = (DidgahFirebaseMessagingService) context;
-                LanguageUtils.setSyncMode(service, 0);
-                GeometryUtils.handleSuccess(service);
+                UserSettings.setSyncMode(service, 0);
+                SyncManager.handleSuccess(service);
                 break;
             }
             case 3: {
                 AnalyticsProvider.getInstance().logInfo("DidgahSyncManager", "Set registration id successfully");
                 Activity activity = (Activity) context;
-                LanguageUtils.setSyncMode(activity, 0);
-                GeometryUtils.handleSuccess(activity);
+                UserSettings.setSyncMode(activity, 0);
+                SyncManager.handleSuccess(activity);
                 break;
             }
         }
@@ -85,17 +85,17 @@ public final class RegistrationCallback extends ResultCallback {
                 // startup goes on either way.
                 activity.loadSavedSoftware();
                 AnalyticsProvider.getInstance().logError("MainActivitysetRegistrationId()", e);
-                GeometryUtils.handleFailure(activity);
+                SyncManager.handleFailure(activity);
                 break;
             }
             case 2:
                 AnalyticsProvider.getInstance().logError("DidgahFirebaseMessagingService.registerToken()", e);
-                GeometryUtils.handleFailure((DidgahFirebaseMessagingService) context);
+                SyncManager.handleFailure((DidgahFirebaseMessagingService) context);
                 break;
             // Covers type 3 and any other value, so context must at least be an Activity.
             default:
                 AnalyticsProvider.getInstance().logError("DidgahSyncManager", e);
-                GeometryUtils.handleFailure((Activity) context);
+                SyncManager.handleFailure((Activity) context);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import calendar.CalendarType;
-import settings.LanguageUtils;
+import settings.UserSettings;
 
 /**
  * Lists the active sessions passed under "sessions". Tapping one finishes the activity with
@@ -33,7 +33,7 @@ public final class SessionListFragment extends Fragment {
         Bundle arguments = getArguments();
         if (arguments != null && arguments.getSerializable("sessions") != null)
             sessions = (List) arguments.getSerializable("sessions");
-        calendarType = LanguageUtils.getCalendarType(requireContext(), CalendarType.GREGORIAN);
+        calendarType = UserSettings.getCalendarType(requireContext(), CalendarType.GREGORIAN);
     }
 
     @Override

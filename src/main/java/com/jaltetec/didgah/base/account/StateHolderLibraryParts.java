@@ -21,7 +21,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import analytics.AnalyticsProvider;
 import auth.AuthConfig;
 import config.ConfigProvider;
-import geometry.GeometryUtils;
+import geometry.SyncManager;
 import image.ImageProvider;
 import inject.ProviderFactory;
 import nullsafety.NullChecks;
@@ -248,7 +248,7 @@ final class StateHolderLibraryParts {
                 float centerY = state.centerY;
                 ViewGroup group = (ViewGroup) this.second;
                 float cornerRadius =
-                        GeometryUtils.computeMaxRadius( centerX, centerY, group.getWidth(), group.getHeight() );
+                        SyncManager.computeMaxRadius( centerX, centerY, group.getWidth(), group.getHeight() );
                 state.radius = cornerRadius;
             }
 
@@ -359,7 +359,7 @@ final class StateHolderLibraryParts {
             }
 
             // A radius reaching the furthest corner is treated as fully revealed
-            float maxRadius = GeometryUtils.computeMaxRadius( state.centerX, state.centerY, group.getWidth(), group.getHeight() );
+            float maxRadius = SyncManager.computeMaxRadius( state.centerX, state.centerY, group.getWidth(), group.getHeight() );
             // The 1e-4 tolerance absorbs float rounding. For example, radius 99.99995 against a
             // maximum of 100 counts as full, and the radius is stored as Float.MAX_VALUE.
             if( state.radius + 1.0E-4F >= maxRadius )

@@ -24,9 +24,9 @@ import json.JsonHelper;
 
 import preferences.PreferencesHelper;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
-import settings.LanguageUtils;
+import settings.UserSettings;
 
 public class CommonProvider extends ContentProvider {
     public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -67,7 +67,7 @@ public class CommonProvider extends ContentProvider {
         MatrixCursor matrixCursor;
         switch (match) {
             case 1:
-                String language = LanguageUtils.getLanguage(getContext());
+                String language = UserSettings.getLanguage(getContext());
                 matrixCursor = new MatrixCursor(new String[]{"language"});
                 matrixCursor.newRow().add(language);
                 return matrixCursor;
@@ -93,13 +93,13 @@ public class CommonProvider extends ContentProvider {
                 return matrixCursor;
 
             case 5:
-                CalendarType calendarType = LanguageUtils.getCalendarType(getContext(), CalendarType.JALALI);
+                CalendarType calendarType = UserSettings.getCalendarType(getContext(), CalendarType.JALALI);
                 matrixCursor = new MatrixCursor(new String[]{"calendar_type"});
                 matrixCursor.newRow().add(calendarType.ordinal());
                 return matrixCursor;
 
             case 6:
-                int useFingerPrint = LanguageUtils.isBiometricEnabled(getContext()) ? 1 : 0;
+                int useFingerPrint = UserSettings.isBiometricEnabled(getContext()) ? 1 : 0;
                 matrixCursor = new MatrixCursor(new String[]{"use_fingerprint"});
                 matrixCursor.newRow().add(useFingerPrint);
                 return matrixCursor;
@@ -244,7 +244,7 @@ public class CommonProvider extends ContentProvider {
             case 10:
                 int notificationId = Integer.parseInt(selectionArgs[0]);
                 if (notificationId > 0) {
-                    GeometryUtils.cancelNotification(this.getContext(), notificationId);
+                    SyncManager.cancelNotification(this.getContext(), notificationId);
                 }
                 break;
 

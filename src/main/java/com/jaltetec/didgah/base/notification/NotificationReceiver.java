@@ -15,7 +15,7 @@ import app.main.AlertDatabaseHelper;
 
 import app.notification.NotificationRecord;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 /**
  * Handles three kinds of intents: boot completion, the "set_last_time" action, and any other
@@ -43,7 +43,7 @@ public class NotificationReceiver extends BroadcastReceiver
                     return;
                 }
 
-                GeometryUtils.showNotifications(context, notificationManager, NotificationRecord.loadAll(context));
+                SyncManager.showNotifications(context, notificationManager, NotificationRecord.loadAll(context));
             }
         }
         // Store the last time sent with the intent
@@ -72,7 +72,7 @@ public class NotificationReceiver extends BroadcastReceiver
             // nothing.
             if (notificationId >= INITIAL_NOTIFICATION_ID)
             {
-                GeometryUtils.openNotification(context, notificationId);
+                SyncManager.openNotification(context, notificationId);
             }
         }
     }

@@ -25,9 +25,9 @@ import app.main.DidgahErrorMessageProvider;
 
 import analytics.AnalyticsProvider;
 
-import settings.LanguageUtils;
+import settings.UserSettings;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 import version.info.DispatchHolder;
 
@@ -76,7 +76,7 @@ public class DidgahSettingsActivity extends SettingsActivity
         dialogPreference = (DialogPreference) fragment.findPreference("key_language");
         dialogPreference.setNegativeButtonText(R.string.dialog_preference__button_negative);
         // With none chosen, the list shows the language the app falls back to, without saving it.
-        if (LanguageUtils.getLanguage(this) == null)
+        if (UserSettings.getLanguage(this) == null)
         {
             dialogPreference.setPersistent(false);
             ((ListPreference) dialogPreference).setValue(locale.LanguageUtils.getCurrentLanguage(this));
@@ -102,7 +102,7 @@ public class DidgahSettingsActivity extends SettingsActivity
             // The flag is cleared in memory and in storage, then the screen is refreshed so the
             // switch matches.
             this.biometricEnabled = false;
-            LanguageUtils.setBiometricEnabled(this, false);
+            UserSettings.setBiometricEnabled(this, false);
             settingsFragment.refresh();
         }
     }
@@ -112,7 +112,7 @@ public class DidgahSettingsActivity extends SettingsActivity
      */
     public final void restoreSyncState()
     {
-        LanguageUtils.setSyncMode(this, this.syncMode);
+        UserSettings.setSyncMode(this, this.syncMode);
         settingsFragment.refresh();
     }
 
@@ -120,8 +120,8 @@ public class DidgahSettingsActivity extends SettingsActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.syncMode = LanguageUtils.getSyncMode(this);
-        this.biometricEnabled = LanguageUtils.isBiometricEnabled(this);
+        this.syncMode = UserSettings.getSyncMode(this);
+        this.biometricEnabled = UserSettings.isBiometricEnabled(this);
         // Defaults to false when there is no saved state.
         this.biometricDialogShowing = savedInstanceState != null && savedInstanceState.getBoolean("key_biometrics_dialog");
 
@@ -150,7 +150,7 @@ public class DidgahSettingsActivity extends SettingsActivity
         if (key != null) switch (key)
         {
             case "key_user_fingerprint":
-                final boolean biometricEnabled = LanguageUtils.isBiometricEnabled(this);
+                final boolean biometricEnabled = UserSettings.isBiometricEnabled(this);
 
                 // Only a real change from the cached value is acted on.
                 if (this.biometricEnabled != biometricEnabled)
@@ -165,7 +165,7 @@ public class DidgahSettingsActivity extends SettingsActivity
                             Toast.makeText(this, R.string.activity_didgah_setting__error_biometrics_not_defined, Toast.LENGTH_LONG).show();
 
                             this.biometricEnabled = false;
-                            LanguageUtils.setBiometricEnabled(this, false);
+                            UserSettings.setBiometricEnabled(this, false);
                             settingsFragment.refresh();
                             return;
                         }
@@ -178,7 +178,7 @@ public class DidgahSettingsActivity extends SettingsActivity
                         this.biometricDialogShowing = true;
 
                         this.biometricEnabled = true;
-                        LanguageUtils.setBiometricEnabled(this, true);
+                        UserSettings.setBiometricEnabled(this, true);
 
                         if (DispatchHolder.instance == null)
                         {
@@ -230,7 +230,7 @@ public class DidgahSettingsActivity extends SettingsActivity
                             DidgahSettingsActivity activity = (DidgahSettingsActivity) holder.payload;
                             activity.biometricDialogShowing = false;
                             activity.biometricEnabled = false;
-                            LanguageUtils.setBiometricEnabled(activity, false);
+                            UserSettings.setBiometricEnabled(activity, false);
                             activity.settingsFragment.refresh();
                             holder.payload = null;
                         }
@@ -289,13 +289,13 @@ public class DidgahSettingsActivity extends SettingsActivity
                 else if (mode == 1 && (this.syncMode == 1 || this.syncMode == -1))
                 {
                     this.syncMode = mode;
-                    GeometryUtils.startSync(this);
+                    SyncManager.startSync(this);
                 }
                 else if (this.syncMode == 1 && mode == -1)
                 {
                     this.syncMode = mode;
-                    LanguageUtils.setSyncMode(this, -1);
-                    GeometryUtils.stopSync(this);
+                    UserSettings.setSyncMode(this, -1);
+                    SyncManager.stopSync(this);
                 }
                 break;
         }

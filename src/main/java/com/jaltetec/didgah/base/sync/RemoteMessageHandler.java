@@ -12,7 +12,7 @@ import app.main.AlertDatabaseHelper;
 import app.notification.NotificationRecord;
 import app.notification.RecentChange;
 import invalidation.AutoInitSettings;
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 /**
  * Applies one push message after AutoInitSettings.handleRemoteMessage has turned its payload into
@@ -56,6 +56,6 @@ public final class RemoteMessageHandler {
 
         ArrayList<NotificationRecord> records = new ArrayList<>();
         records.add(record);
-        GeometryUtils.showNotifications(context, NotificationManagerCompat.from(context), records);
+        SyncManager.showNotifications(context, NotificationManagerCompat.from(context), records);
     }
 }

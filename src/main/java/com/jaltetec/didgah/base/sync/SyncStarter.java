@@ -2,7 +2,7 @@ package com.jaltetec.didgah.base.sync;
 
 import android.content.Context;
 
-import utils.GeometryUtils;
+import utils.SyncManager;
 
 /**
  * Starts the periodic alert sync again after the account changed.
@@ -13,6 +13,6 @@ public final class SyncStarter {
     }
 
     public static void start(Context context) {
-        GeometryUtils.startSync(context);
+        SyncManager.startSync(context);
     }
 }

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import accounts.AccountHelper;
-import helpers.LanguageUtils;
+import helpers.VersionSelector;
 
 public abstract class ServiceUrls
 {
@@ -249,23 +249,23 @@ public abstract class ServiceUrls
      */
     public static void loadVersions(Application application)
     {
-        kernelVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.KERNEL));
-        commonVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.COMMON));
-        documentManagerVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.DOCUMENT_MANAGER));
-        personnelSystemVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.PERSONNEL_SYSTEM));
-        fixedAssetsVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.FIXED_ASSETS));
-        organizerVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.ORGANIZER));
-        fileManagementSystemVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.FILE_MANAGEMENT_SYSTEM));
-        timeKeeperVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.TIME_KEEPER));
-        jaltetecSupportVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.JALTETEC_SUPPORT));
-        assessmentVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.ASSESSMENT));
-        payrollVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.PAYROLL));
-        inventoryVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.INVENTORY));
-        welfareVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.WELFARE));
-        taskManagerVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.TASK_MANAGER));
-        bpmsVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.BPMS));
-        edmsVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.EDMS));
-        logisticsCommonVersion = formatVersion(LanguageUtils.getVersion(application, SoftwareType.LOGISTICS_COMMON));
+        kernelVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.KERNEL));
+        commonVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.COMMON));
+        documentManagerVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.DOCUMENT_MANAGER));
+        personnelSystemVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.PERSONNEL_SYSTEM));
+        fixedAssetsVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.FIXED_ASSETS));
+        organizerVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.ORGANIZER));
+        fileManagementSystemVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.FILE_MANAGEMENT_SYSTEM));
+        timeKeeperVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.TIME_KEEPER));
+        jaltetecSupportVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.JALTETEC_SUPPORT));
+        assessmentVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.ASSESSMENT));
+        payrollVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.PAYROLL));
+        inventoryVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.INVENTORY));
+        welfareVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.WELFARE));
+        taskManagerVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.TASK_MANAGER));
+        bpmsVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.BPMS));
+        edmsVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.EDMS));
+        logisticsCommonVersion = formatVersion(VersionSelector.getVersion(application, SoftwareType.LOGISTICS_COMMON));
 
         updateUrls();
     }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import verification.SoftwareTypeChecker;
 import async.AsyncOperationFailure;
-import helpers.LanguageUtils;
+import helpers.VersionSelector;
 
 /**
  * Two-stage check. Mode 0 validates the kernel version, then chains a mode 1 instance that
@@ -49,7 +49,7 @@ public final class VersionCheckCallback implements VersionCallback {
 	public final void onVersionsChecked(int requestCode, Versions versions) {
 		switch (this.mode) {
 			case 0:
-				String kernelVersion = LanguageUtils.selectVersion(this.versions.getVersions(SoftwareType.KERNEL),
+				String kernelVersion = VersionSelector.selectVersion(this.versions.getVersions(SoftwareType.KERNEL),
 						((BaseApplication) application).getVersions().kernelVersions);
 
 				// Empty, "S" or "C" all mean no usable kernel version, reported as error code
@@ -62,25 +62,25 @@ public final class VersionCheckCallback implements VersionCallback {
 					// Reuses the same Versions and listener so the common stage sees the kernel
 					// result.
 					VersionCheckCallback commonCheck = new VersionCheckCallback(this.versions, application, softwareTypes, this.callback);
-					LanguageUtils.checkVersion(requestCode, application, commonCheck, this.versions, SoftwareType.COMMON);
+					VersionSelector.checkVersion(requestCode, application, commonCheck, this.versions, SoftwareType.COMMON);
 				}
 				break;
 			default:
-				String commonVersion = LanguageUtils.selectVersion(this.versions.getVersions(SoftwareType.COMMON),
+				String commonVersion = VersionSelector.selectVersion(this.versions.getVersions(SoftwareType.COMMON),
 						((BaseApplication) application).getVersions().commonVersions);
 				if (TextUtils.isEmpty(commonVersion) || commonVersion.equals("S") || commonVersion.equals("C")) {
 					AsyncOperationFailure exception = new AsyncOperationFailure("Didgah is not available in server (no available common version)", -1);
 					exception.errorCode = 10001;
 					this.onExceptionOccurred(requestCode, new AsyncOperationFailure(exception));
 				} else if (softwareTypes == null || softwareTypes.isEmpty()) {
-					ServiceUrls.setSoftwareVersion(LanguageUtils.selectVersion(this.versions.kernelVersions,
+					ServiceUrls.setSoftwareVersion(VersionSelector.selectVersion(this.versions.kernelVersions,
 							((BaseApplication) application).getVersions().kernelVersions));
 					callback.onVersionsChecked(requestCode, this.versions);
 				} else {
 					// Hands the rest of the chain to SoftwareTypeChecker starting at index 0,
 					// beginning with the first type in the list.
 					SoftwareTypeChecker softwareTypeChecker = new SoftwareTypeChecker(application, callback, this.versions, softwareTypes, 0);
-					LanguageUtils.checkVersion(requestCode, application, softwareTypeChecker, this.versions,
+					VersionSelector.checkVersion(requestCode, application, softwareTypeChecker, this.versions,
 							(SoftwareType) softwareTypes.get(0));
 				}
 		}

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import settings.LanguageUtils;
+import settings.UserSettings;
 
 /** The shared provider as the app and the family apps call it through the ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class CommonProviderTest
         write("account", "account", 1);
         assertEquals("1", read("account"));
         write("force_logout", "force_logout", 1);
-        assertTrue(LanguageUtils.isForceLogout(app));
+        assertTrue(UserSettings.isForceLogout(app));
 
         resolver.delete(uri("configuration"), null, null);
         resolver.delete(uri("signatures"), null, null);

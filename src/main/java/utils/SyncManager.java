@@ -26,13 +26,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.main.AlertDatabaseHelper;
 import app.notification.NotificationRecord;
-import settings.LanguageUtils;
+import settings.UserSettings;
 
 /**
  * The sync and notification manager (log tag "DidgahSyncManager"): the periodic SyncWorker that
  * polls for alert changes, the notification channels, and the alert notifications.
  */
-public final class GeometryUtils {
+public final class SyncManager {
 
     public static final String TAG = "DidgahSyncManager";
 
@@ -46,7 +46,7 @@ public final class GeometryUtils {
      */
     public static final long SYNC_INTERVAL_MINUTES = 15;
 
-    private GeometryUtils() {
+    private SyncManager() {
     }
 
     /**
@@ -83,7 +83,7 @@ public final class GeometryUtils {
      * Switches to periodic sync: sync mode 1 and the SyncWorker.
      */
     public static void register(Context context) {
-        LanguageUtils.setSyncMode(context, 1);
+        UserSettings.setSyncMode(context, 1);
         startSync(context);
     }
 

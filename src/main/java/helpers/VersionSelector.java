@@ -17,9 +17,9 @@ import accounts.AccountHelper;
 /**
  * Picks the server API version each product is called with.
  */
-public final class LanguageUtils {
+public final class VersionSelector {
 
-    private LanguageUtils() {
+    private VersionSelector() {
     }
 
     /**

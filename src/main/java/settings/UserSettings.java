@@ -9,11 +9,11 @@ import calendar.CalendarType;
  * Reads and writes the user settings kept in the "client_persist_config" preferences (the same
  * keys as the settings screen).
  */
-public final class LanguageUtils {
+public final class UserSettings {
 
     public static final String PREFERENCES_NAME = "client_persist_config";
 
-    private LanguageUtils() {
+    private UserSettings() {
     }
 
     private static SharedPreferences preferences(Context context) {
