@@ -31,7 +31,7 @@ public class SelectionActionMode implements Serializable {
     public void start(SelectionAdapter adapter) {
         this.adapter = adapter;
         if (activity == null && adapter.callback != null) {
-            activity = adapter.callback.getActivity2();
+            activity = adapter.callback.getHostActivity();
         }
         if (activity == null) return;
         if (toolbar == null) {

@@ -83,7 +83,7 @@ public class AlertFragment extends Fragment {
     public ArrayList<Integer> selectedIndexes;
     public Software software;
     public int fragmentId;
-    public Configuration presenter;
+    public Configuration configuration;
     public CalendarType calendarType;
 
     /**
@@ -192,13 +192,13 @@ public class AlertFragment extends Fragment {
     }
 
     /**
-     * With no presenter yet, the cache is revalidated instead and nothing is loaded in this call.
+     * With no configuration yet, the cache is revalidated instead and nothing is loaded in this call.
      */
     public final void loadItems(final int key, Software software, boolean refresh) {
 
         if (getActivity() == null) return;
 
-        if (presenter == null) {
+        if (configuration == null) {
             MainActivity mainactivity = (MainActivity) getActivity();
             Application application = mainactivity.getApplication();
             ClientCachedData.validateCache(1, application, new CacheValidationCallback(mainactivity, application, new ConfigurationCallback(3, mainactivity)), CacheValidationMode.DEFAULT);
@@ -236,15 +236,15 @@ public class AlertFragment extends Fragment {
         return selectedItems;
     }
 
-    public final void setPresenter(Configuration presenter) {
+    public final void setConfiguration(Configuration configuration) {
 
         if (calendarType == null)
             calendarType = getActivity() != null ? UserSettings.getCalendarType(getActivity(), CalendarType.JALALI) : CalendarType.JALALI;
 
-        if (presenter != null) {
-            this.presenter = presenter;
+        if (configuration != null) {
+            this.configuration = configuration;
         } else {
-            // A null presenter ends loading with an empty result and turns the refresh indicator
+            // A null configuration ends loading with an empty result and turns the refresh indicator
             // off.
             recyclerView.finishLoading();
             recyclerView.addItems(null, true);
@@ -290,7 +290,7 @@ public class AlertFragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        // Keeps recyclerView, dateHeaders and presenter across configuration changes. onCreateView
+        // Keeps recyclerView, dateHeaders and configuration across configuration changes. onCreateView
         // relies on this to reuse the existing list.
         setRetainInstance(true);
 
@@ -454,7 +454,7 @@ public class AlertFragment extends Fragment {
         // state is kept.
         if (adapter != null && adapter.actionMode != null) {
 
-            AppCompatActivity activity = adapter.callback.getActivity2();
+            AppCompatActivity activity = adapter.callback.getHostActivity();
             SelectionActionMode state = adapter.actionMode;
             if (savedInstanceState != null && savedInstanceState.containsKey("[mcab_state]")) {
                 state = ((SelectionActionMode) savedInstanceState.getSerializable("[mcab_state]"));

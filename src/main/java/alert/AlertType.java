@@ -15,7 +15,7 @@ public interface AlertType {
 
     NotificationType getAction();
 
-    String getTypeName();
+    String getStoreUrl();
 
     boolean isSnoozable();
 }

@@ -47,7 +47,7 @@ public final class EssItemRequestHandler implements AlertType {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getStoreUrl() {
 
         return "https://play.google.com/store/apps/details?id=com.jaltetec.didgah.ess";
     }

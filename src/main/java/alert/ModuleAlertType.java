@@ -7,7 +7,7 @@ import app.notification.NotificationType;
 
 /**
  * An alert opened in the Didgah module app of its notification type. An app that is not installed makes
- * createIntent return null, and the caller offers the store page from getTypeName. OTHER alerts
+ * createIntent return null, and the caller offers the store page from getStoreUrl. OTHER alerts
  * cannot be opened from Didgah.
  */
 public abstract class ModuleAlertType implements AlertType {
@@ -40,7 +40,7 @@ public abstract class ModuleAlertType implements AlertType {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getStoreUrl() {
         return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 

@@ -37,6 +37,6 @@ public final class OutputListener implements ExceptionListener {
         if (fragment.getActivity() == null) {
             return;
         }
-        fragment.resultHolder.handleException(fragment.getActivity(), failure, "CKEditorFragment.onOutput()");
+        fragment.errorMessageProvider.handleException(fragment.getActivity(), failure, "CKEditorFragment.onOutput()");
     }
 }

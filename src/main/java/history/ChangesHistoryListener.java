@@ -76,7 +76,7 @@ public final class ChangesHistoryListener implements SelectionCallback, AppUpdat
     }
 
     @Override
-    public AppCompatActivity getActivity2() {
+    public AppCompatActivity getHostActivity() {
         return (AppCompatActivity) fragment.getActivity();
     }
 

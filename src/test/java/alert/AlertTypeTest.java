@@ -23,7 +23,7 @@ public class AlertTypeTest
         AlertType itemRequest = AlertItem.createAlertType(INVENTORY, "Item", "{\"WorkflowUseCaseType\":\"ItemRequest\"}");
         assertTrue(itemRequest instanceof EssItemRequestHandler);
         assertEquals("https://play.google.com/store/apps/details?id=com.jaltetec.didgah.correspondence",
-                AlertItem.createAlertType("x", "Letter", null).getTypeName());
+                AlertItem.createAlertType("x", "Letter", null).getStoreUrl());
     }
 
     @Test

@@ -25,7 +25,7 @@ public interface SelectionCallback
      */
     void onSelectionChanged(int position, boolean selected);
 
-    AppCompatActivity getActivity2();
+    AppCompatActivity getHostActivity();
 
     String getTitle();
 

@@ -137,7 +137,7 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
          AlertViewHolder alertViewHolder = (AlertViewHolder) holder;
          FragmentActivity activity = alertFragment.getActivity();
          AlertItem alertItem = (AlertItem) alertFragment.recyclerView.getItem(position);
-         Configuration configuration = alertFragment.presenter;
+         Configuration configuration = alertFragment.configuration;
          TextView dateTextView = alertViewHolder.dateTextView;
          if (activity != null)
          {
@@ -289,7 +289,7 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
    }
    
    @Override
-   public AppCompatActivity getActivity2()
+   public AppCompatActivity getHostActivity()
    {
       return (AppCompatActivity) ((AlertFragment) value).getActivity();
    }

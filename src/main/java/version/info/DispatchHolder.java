@@ -75,7 +75,7 @@ public class DispatchHolder
         this.payload = payload;
     }
 
-    public static boolean isPlayServicesUsable(SettingsActivity settingsActivity) {
+    public static boolean isBiometricUsable(SettingsActivity settingsActivity) {
         // Biometrics (BIOMETRIC_STRONG = 15), not Play services: any status other than 1, 11 or 12
         // counts as usable.
         int status = BiometricManager.from(settingsActivity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);

@@ -116,7 +116,7 @@ public final class ConfigurationCallback extends ConfigurationCallbackWrapper {
                 break;
             }
             default:
-                ((MainActivity) target).cartableFragment.setPresenter(null);
+                ((MainActivity) target).cartableFragment.setConfiguration(null);
                 // This covers type 3 and any other type: the cartable is updated with null before
                 // the failure is logged and handled.
                 AnalyticsProvider.getInstance().logError("MainActivity", Log.getStackTraceString(e));

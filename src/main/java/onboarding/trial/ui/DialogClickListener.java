@@ -82,7 +82,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             default:
-                ((AlertFragment) target).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((AlertItem) argument).alertType.getTypeName())));
+                ((AlertFragment) target).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((AlertItem) argument).alertType.getStoreUrl())));
         }
     }
 }

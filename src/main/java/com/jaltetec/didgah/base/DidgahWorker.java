@@ -24,7 +24,7 @@ public class DidgahWorker extends CommonWorker {
         super.doWork();
 
         if (needsRelogin) {
-            DidgahFirebaseMessagingService.fetchToken(new TokenCallback(24));
+            DidgahFirebaseMessagingService.deleteToken(new TokenCallback(24));
         }
 
         // The same result is returned whether or not a token fetch was started.

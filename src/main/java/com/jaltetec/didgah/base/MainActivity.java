@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         showSoftwareSpinner(single);
 
         if (cartableFragment != null) {
-            cartableFragment.setPresenter(configuration);
+            cartableFragment.setConfiguration(configuration);
             //refresh data for cartable fragment with new software
             cartableFragment.changeSoftware(single);
         }

@@ -56,7 +56,7 @@ public class NewProcessTest
     {
         AndroidHost.startProviders(RuntimeEnvironment.getApplication());
         AtomicReference<Object> answer = new AtomicReference<>();
-        DidgahFirebaseMessagingService.fetchToken(new TokenDeleteListener()
+        DidgahFirebaseMessagingService.deleteToken(new TokenDeleteListener()
         {
             @Override
             public void onTokenDeleted()

@@ -55,7 +55,7 @@ public final class DispatchCallback
         if (editorSettings != null) {
             AsyncOperationFailure asyncOperationFailure = editorSettings.failure;
             if (asyncOperationFailure != null) {
-                cKEditorFragment.resultHolder.handleException(
+                cKEditorFragment.errorMessageProvider.handleException(
                         cKEditorFragment.getActivity(),
                         asyncOperationFailure,
                         "CKEditorFragment$CKEditorCallback.onExceptionOccurred:");

@@ -63,7 +63,7 @@ public final class RegistrationCallback extends ResultCallback {
             case 0:
                 AnalyticsProvider.getInstance().logInfo("DidgahLogoutActivity", "Clear registration id done successfully");
                 DidgahLogoutActivity activity = (DidgahLogoutActivity) context;
-                DidgahFirebaseMessagingService.fetchToken(new LogoutCallback(activity));
+                DidgahFirebaseMessagingService.deleteToken(new LogoutCallback(activity));
                 break;
         }
     }
@@ -76,7 +76,7 @@ public final class RegistrationCallback extends ResultCallback {
             case 0: {
                 AnalyticsProvider.getInstance().logInfo("DidgahLogoutActivity", "Clear registration id failed");
                 DidgahLogoutActivity activity = (DidgahLogoutActivity) context;
-                DidgahFirebaseMessagingService.fetchToken(new LogoutCallback(activity));
+                DidgahFirebaseMessagingService.deleteToken(new LogoutCallback(activity));
                 break;
             }
             case 1: {

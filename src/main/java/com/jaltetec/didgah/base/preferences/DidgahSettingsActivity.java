@@ -49,7 +49,7 @@ public class DidgahSettingsActivity extends SettingsActivity
 
     public int syncMode;
     public boolean biometricEnabled;
-    public final DidgahErrorMessageProvider preferenceStore = new DidgahErrorMessageProvider();
+    public final DidgahErrorMessageProvider errorMessageProvider = new DidgahErrorMessageProvider();
     /**
      * Saved in the instance state so that a recreated activity puts itself back into the shared
      * holder.
@@ -91,13 +91,13 @@ public class DidgahSettingsActivity extends SettingsActivity
         int status = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
 
         // Without biometric hardware the fingerprint option is removed. If biometrics are on but
-        // isPlayServicesUsable fails, they are switched off instead.
+        // isBiometricUsable fails, they are switched off instead.
         if (status == BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE || status == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE)
         {
             // Remove the preference from the screen
             fragment.getPreferenceScreen().removePreference(fragment.findPreference("key_user_fingerprint"));
         }
-        else if (this.biometricEnabled && !DispatchHolder.isPlayServicesUsable(this))
+        else if (this.biometricEnabled && !DispatchHolder.isBiometricUsable(this))
         {
             // The flag is cleared in memory and in storage, then the screen is refreshed so the
             // switch matches.
@@ -158,10 +158,10 @@ public class DidgahSettingsActivity extends SettingsActivity
                     if (biometricEnabled)
                     {
                         // Biometrics can only be turned on when the device has them set up
-                        if (!DispatchHolder.isPlayServicesUsable(this))
+                        if (!DispatchHolder.isBiometricUsable(this))
                         {
                             // Turning biometrics on is refused and reverted when
-                            // isPlayServicesUsable fails.
+                            // isBiometricUsable fails.
                             Toast.makeText(this, R.string.activity_didgah_setting__error_biometrics_not_defined, Toast.LENGTH_LONG).show();
 
                             this.biometricEnabled = false;
@@ -171,7 +171,7 @@ public class DidgahSettingsActivity extends SettingsActivity
                         }
                     }
                     // Keep biometrics on until the user confirms with a biometric prompt
-                    else if (DispatchHolder.isPlayServicesUsable(this))
+                    else if (DispatchHolder.isBiometricUsable(this))
                     {
                         // Turning biometrics off keeps them on in memory and in storage while the
                         // confirmation prompt runs.
@@ -192,10 +192,10 @@ public class DidgahSettingsActivity extends SettingsActivity
                         prompt:
                         {
                             // A prompt is attempted only with hardware present,
-                            // isPlayServicesUsable true, and a 1 in the first column of the
+                            // isBiometricUsable true, and a 1 in the first column of the
                             // provider's first row.
                             if (status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE && status != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE
-                                    && DispatchHolder.isPlayServicesUsable(this))
+                                    && DispatchHolder.isBiometricUsable(this))
                             {
                                 Cursor cursor = getContentResolver().query(ProviderContract.BIOMETRICS_URI, null, null, null, null);
                                 boolean allowed;

@@ -105,7 +105,7 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
      * Deletes the push token; the outcome goes to the callback through BarcodeFragmentCallbacks
      * with code 21.
      */
-    public static void fetchToken(final TokenDeleteListener callback) {
+    public static void deleteToken(final TokenDeleteListener callback) {
         FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(new BarcodeFragmentCallbacks(21, callback));
     }
 }

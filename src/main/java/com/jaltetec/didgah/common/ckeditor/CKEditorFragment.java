@@ -52,7 +52,7 @@ import app.util.AndroidUtils;
  */
 public class CKEditorFragment extends BaseFragment {
 
-    public final ErrorMessageProvider resultHolder = new ErrorMessageProvider();
+    public final ErrorMessageProvider errorMessageProvider = new ErrorMessageProvider();
 
     public FragmentCkeditorBinding binding;
     public CKEditorViewModel viewModel;

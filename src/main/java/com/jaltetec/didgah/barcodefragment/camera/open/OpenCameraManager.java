@@ -4,12 +4,12 @@ import android.os.Build;
 
 import com.jaltetec.didgah.barcodefragment.common.PlatformSupportManager;
 
-import loader.ReflectiveLoader;
+import loader.DefaultOpenCameraInterface;
 
 public final class OpenCameraManager extends PlatformSupportManager<OpenCameraInterface> {
 
     public OpenCameraManager() {
-        super(OpenCameraInterface.class, new ReflectiveLoader());
+        super(OpenCameraInterface.class, new DefaultOpenCameraInterface());
 
         // Loaded reflectively by name under the Gingerbread API level, so a rename must match this
         // string.
