@@ -3,11 +3,12 @@ package com.jaltetec.didgah.base.account;
 import java.io.Serializable;
 
 /**
- * Serializable holder of an account's name, user id and server URL.
+ * Serializable holder of an active session of the account: the IP address and time it signed in
+ * from, and its session id.
  */
 public final class AccountInfo implements Serializable {
 
-    public String name;
-    public long userId;
-    public String serverUrl;
+    public String ipAddress;
+    public long loginTime;
+    public String sessionId;
 }

@@ -24,7 +24,7 @@ import com.jaltetec.didgah.common.signature.model.SignatureModel;
 import com.jaltetec.didgah.common.version.ServiceUrls;
 import java.util.List;
 import json.JsonHelper;
-import oauth.EncryptedInfo;
+import oauth.OAuthClientSettings;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import notice.SnackbarMessage;
 import preferences.PreferencesHelper;
@@ -80,9 +80,9 @@ public final class AuthFlowCallback extends AsyncRequestTask
                     if (configuration != null)
                     {
                         Uri configurationUri;
-                        final EncryptedInfo encryptedInfo = new EncryptedInfo();
-                        encryptedInfo.clientId = configuration.ClientId;
-                        encryptedInfo.scopes = configuration.Scopes;
+                        final OAuthClientSettings clientSettings = new OAuthClientSettings();
+                        clientSettings.clientId = configuration.ClientId;
+                        clientSettings.scopes = configuration.Scopes;
                         final String oauthIssuer = configuration.BaseUrl;
                         // No discovery URL can be built without an issuer. The flow stops here
                         // with a notice instead of going through the error callback.
@@ -105,7 +105,7 @@ public final class AuthFlowCallback extends AsyncRequestTask
                         // discovery result continues the login with the client id and scopes
                         // captured above.
                         AuthorizationServiceConfiguration.fetchFromIssuer(configurationUri,
-                                new DispatchCallback(0, activity, encryptedInfo));
+                                new DispatchCallback(0, activity, clientSettings));
                 }
                     else
                     {

@@ -273,9 +273,9 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
             if (selectedSession != null) {
                 // The selected session is posted to the main looper, so it is handled after
                 // onActivityResult returns rather than inside it.
-                // The session id travels in serverUrl (see ActiveSessionModel.exchange); the
+                // The selected session goes by its id; the
                 // request shows and dismisses its own progress dialog.
-                new Handler(Looper.getMainLooper()).post(() -> new LoginRequestCallback(this, this, DialogMode.DISMISS_AUTOMATICALLY, selectedSession.serverUrl, 0).execute());
+                new Handler(Looper.getMainLooper()).post(() -> new LoginRequestCallback(this, this, DialogMode.DISMISS_AUTOMATICALLY, selectedSession.sessionId, 0).execute());
             }
             else {
                 String error = "Returned active session from fragment is null.";

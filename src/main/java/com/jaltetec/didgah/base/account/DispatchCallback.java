@@ -17,7 +17,7 @@ import com.jaltetec.didgah.common.ckeditor.CKEditorWebView;
 
 import analytics.AnalyticsProvider;
 import async.AsyncOperationFailure;
-import oauth.EncryptedInfo;
+import oauth.OAuthClientSettings;
 import editor.EditorSettings;
 import notice.SnackbarMessage;
 
@@ -85,7 +85,7 @@ public final class DispatchCallback
             AuthorizationServiceConfiguration configuration,
             AuthorizationException error) {
         DidgahAuthenticatorActivity activity = (DidgahAuthenticatorActivity) this.first;
-        EncryptedInfo info = (EncryptedInfo) this.second;
+        OAuthClientSettings info = (OAuthClientSettings) this.second;
 
         if (configuration != null) {
             String clientId = info.clientId;

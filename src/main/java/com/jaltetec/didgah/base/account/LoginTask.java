@@ -35,11 +35,11 @@ public final class LoginTask extends AsyncRequestTask {
     public final boolean forceUpdate;
     public final boolean isThereUserPreviouslyLoggedIn;
     public final String accountName;
-    public final String serverUrl;
+    public final String password;
 
     public LoginTask(AuthFlow authFlow, Application context, boolean forceUpdate, DialogMode dialogMode,
                      Application application, StateHolder deviceInfo, AuthResultListener listener, Versions versions,
-                     boolean isThereUserPreviouslyLoggedIn, String accountName, String serverUrl) {
+                     boolean isThereUserPreviouslyLoggedIn, String accountName, String password) {
         super(context, dialogMode);
         this.authFlow = authFlow;
         this.application = application;
@@ -49,7 +49,7 @@ public final class LoginTask extends AsyncRequestTask {
         this.forceUpdate = forceUpdate;
         this.isThereUserPreviouslyLoggedIn = isThereUserPreviouslyLoggedIn;
         this.accountName = accountName;
-        this.serverUrl = serverUrl;
+        this.password = password;
     }
 
     @Override

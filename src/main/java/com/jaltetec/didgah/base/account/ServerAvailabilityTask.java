@@ -16,15 +16,15 @@ public final class ServerAvailabilityTask extends AsyncRequestTask {
     public final Application application;
     public final AuthResultListener listener;
     public final String accountName;
-    public final String serverUrl;
+    public final String password;
     public final boolean flag;
 
-    public ServerAvailabilityTask(Application context, Application application, String accountName, String serverUrl, AuthResultListener listener, boolean flag) {
+    public ServerAvailabilityTask(Application context, Application application, String accountName, String password, AuthResultListener listener, boolean flag) {
         super(context);
 
         this.application = application;
         this.accountName = accountName;
-        this.serverUrl = serverUrl;
+        this.password = password;
         this.listener = listener;
         this.flag = flag;
     }
@@ -48,7 +48,7 @@ public final class ServerAvailabilityTask extends AsyncRequestTask {
         // On Not Found, check availability through the Core endpoint instead.
         if (failure.errorCode == 404) {
             // AuthFlow(1) matches mode 1, so authenticate will request versions before finishing.
-            new VersionCheckTask(new AuthFlow(1), application, application, listener, accountName, serverUrl, flag, 1).execute();
+            new VersionCheckTask(new AuthFlow(1), application, application, listener, accountName, password, flag, 1).execute();
             return;
         }
         listener.onFailure(failure, null, null);
@@ -58,6 +58,6 @@ public final class ServerAvailabilityTask extends AsyncRequestTask {
     public final void onSuccess(Object result) {
         // The body is not inspected. Any successful response means the kernel endpoint exists.
         final String message = (String) result;
-        new VersionCheckTask(new AuthFlow(0), application, application, listener, accountName, serverUrl, flag, 0).execute();
+        new VersionCheckTask(new AuthFlow(0), application, application, listener, accountName, password, flag, 0).execute();
     }
 }

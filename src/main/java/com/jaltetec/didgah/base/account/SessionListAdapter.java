@@ -84,15 +84,15 @@ public final class SessionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (fragment.getActivity() != null) {
 
                     AccountInfo account = (AccountInfo) fragment.sessions.get(position);
-                    sessionViewHolder.nameTextView.setText(account.name);
+                    sessionViewHolder.nameTextView.setText(account.ipAddress);
                     try {
 
                         TextView dateTextView = sessionViewHolder.dateTextView;
                         DateFormatter formatter = DateFormatter.getInstance(fragment.calendarType);
                         Context activity = fragment.getActivity();
-                        // userId is formatted as a millisecond timestamp. -1 means none and blanks
+                        // loginTime is formatted as a millisecond timestamp. -1 means none and blanks
                         // the date.
-                        long time = account.userId;
+                        long time = account.loginTime;
                         // The device setting picks 24-hour "HH:mm" or 12-hour "hh:mm aa" time.
                         dateTextView.setText(time != -1L
                                 ? DateFormat.is24HourFormat(activity)

@@ -18,17 +18,17 @@ public final class VersionCheckCallback implements com.jaltetec.didgah.common.ve
     public final AuthFlow listener;
     public final boolean forceUpdate;
     public final Application application;
-    public final String appId;
-    public final String appName;
+    public final String accountName;
+    public final String password;
     public final AuthResultListener dialogFactory;
 
-    public VersionCheckCallback(AuthFlow listener, LoginInfo updateHandler, boolean forceUpdate, Application application, String appId, String appName, AuthResultListener dialogFactory) {
+    public VersionCheckCallback(AuthFlow listener, LoginInfo updateHandler, boolean forceUpdate, Application application, String accountName, String password, AuthResultListener dialogFactory) {
         this.listener = listener;
         this.updateHandler = updateHandler;
         this.forceUpdate = forceUpdate;
         this.application = application;
-        this.appId = appId;
-        this.appName = appName;
+        this.accountName = accountName;
+        this.password = password;
         this.dialogFactory = dialogFactory;
     }
 
@@ -42,12 +42,12 @@ public final class VersionCheckCallback implements com.jaltetec.didgah.common.ve
             if (isVersionCheckEnabled && AccountHelper.getAccount(application) == null) {
                 isVersionCheckEnabled = false;
             }
-            StateHolder data = new StateHolder(application, appId);
+            StateHolder data = new StateHolder(application, accountName);
             DialogMode listenerExecutor = DialogMode.DO_NOTHING;
             AuthFlow authFlow = this.listener;
             AuthResultListener dialogFactory = this.dialogFactory;
             // The same flag and the same application are each passed in two argument positions.
-            new LoginTask(authFlow, application, isVersionCheckEnabled, listenerExecutor, application, data, dialogFactory, versions, isVersionCheckEnabled, appId, appName).execute();
+            new LoginTask(authFlow, application, isVersionCheckEnabled, listenerExecutor, application, data, dialogFactory, versions, isVersionCheckEnabled, accountName, password).execute();
             return;
         }
         // The client is initialized before the session cookie header is read.

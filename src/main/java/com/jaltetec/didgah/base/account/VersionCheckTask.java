@@ -20,7 +20,7 @@ import com.jaltetec.didgah.common.version.Versions;
  */
 public final class VersionCheckTask extends AsyncRequestTask {
     public final String accountName;
-    public final String serverUrl;
+    public final String password;
     public final AuthResultListener listener;
     public final AuthFlow callback;
     public final Application application;
@@ -31,7 +31,7 @@ public final class VersionCheckTask extends AsyncRequestTask {
      * The first Application goes to the superclass. The second is the one used for requests and
      * later tasks.
      */
-    public VersionCheckTask(AuthFlow callback, Application application, Application application1, AuthResultListener listener, String accountName, String serverUrl, boolean flag, int mode) {
+    public VersionCheckTask(AuthFlow callback, Application application, Application application1, AuthResultListener listener, String accountName, String password, boolean flag, int mode) {
         super(application);
 
         this.mode = mode;
@@ -39,7 +39,7 @@ public final class VersionCheckTask extends AsyncRequestTask {
         this.application = application1;
         this.listener = listener;
         this.accountName = accountName;
-        this.serverUrl = serverUrl;
+        this.password = password;
         this.flag = flag;
     }
 
@@ -99,7 +99,7 @@ public final class VersionCheckTask extends AsyncRequestTask {
                     }
 
                     // Login starts only after every check has passed.
-                    new LoginTask(callback, application, flag, DialogMode.DO_NOTHING, application, new StateHolder(application, accountName), listener, null, flag, accountName, serverUrl).execute();
+                    new LoginTask(callback, application, flag, DialogMode.DO_NOTHING, application, new StateHolder(application, accountName), listener, null, flag, accountName, password).execute();
                 } else {
                     AsyncOperationFailure e = new AsyncOperationFailure("Didgah is not available in server", -1);
                     e.errorCode = 10001;
@@ -144,7 +144,7 @@ public final class VersionCheckTask extends AsyncRequestTask {
 
                     // No LoginInfo exists yet, so authenticate gets null and requests versions
                     // itself.
-                    callback.authenticate(application, accountName, serverUrl, listener, flag, null, loadedVersions);
+                    callback.authenticate(application, accountName, password, listener, flag, null, loadedVersions);
                 } else {
                     AsyncOperationFailure e = new AsyncOperationFailure("Didgah is not available in server", -1);
                     e.errorCode = 10001;

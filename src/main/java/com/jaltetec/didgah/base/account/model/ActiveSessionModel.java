@@ -17,11 +17,11 @@ public class ActiveSessionModel implements Exchanger {
     public AccountInfo exchange(Object... params) {
         AccountInfo item = new AccountInfo();
         try {
-            item.userId = AndroidUtils.parseDate(loginDateTime);
+            item.loginTime = AndroidUtils.parseDate(loginDateTime);
         } catch (ParseException ignored) {
         }
-        item.name = loginIPAddress;
-        item.serverUrl = sessionID;
+        item.ipAddress = loginIPAddress;
+        item.sessionId = sessionID;
         return item;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The OAuth client settings fetched from the server (GetOAuthConfiguration).
  */
-public class EncryptedInfo implements Serializable {
+public class OAuthClientSettings implements Serializable {
     public String clientId;
     public String scopes;
 }
