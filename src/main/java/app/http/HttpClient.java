@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.util.LruCache;
 
 import accounts.AccountHelper;
 import app.net.PostObjectErrorHandler;
@@ -65,11 +62,6 @@ public final class HttpClient {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(appContext);
         }
-
-        new LruCache<String, Object>(10);
-        new HashMap<Object, Object>();
-        new HashMap<Object, Object>();
-        new Handler(Looper.getMainLooper());
     }
 
     public static boolean isNetworkAvailable() {
@@ -145,10 +137,10 @@ public final class HttpClient {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (String str : new ArrayList<String>(cookies.keySet())) {
-            sb.append(str)
+        for (String name : new ArrayList<String>(cookies.keySet())) {
+            sb.append(name)
                     .append("=")
-                    .append((String) cookies.get(str))
+                    .append((String) cookies.get(name))
                     .append("; ");
         }
         return sb.toString().trim();

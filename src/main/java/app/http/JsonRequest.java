@@ -27,8 +27,8 @@ public final class JsonRequest extends Request<Object> {
     public final Gson serializer;
     public String body;
 
-    public JsonRequest(String string, Class responseClass, HashMap headers, Response.Listener parser, GetObjectErrorHandler errorHandler) {
-        super(0, string, errorHandler);
+    public JsonRequest(String url, Class responseClass, HashMap headers, Response.Listener parser, GetObjectErrorHandler errorHandler) {
+        super(Method.GET, url, errorHandler);
         this.mode = 1;
         this.responseClass = responseClass;
         this.headers = headers;
@@ -150,24 +150,24 @@ public final class JsonRequest extends Request<Object> {
         return result;
     }
 
-    public JsonRequest(String string, Object object, Class responseClass, HashMap headers, Response.Listener parser, PostObjectErrorHandler errorHandler) {
-        super(1, string, errorHandler);
+    public JsonRequest(String url, Object payload, Class responseClass, HashMap headers, Response.Listener parser, PostObjectErrorHandler errorHandler) {
+        super(Method.POST, url, errorHandler);
         this.mode = 0;
         this.responseClass = responseClass;
         this.headers = headers;
         this.parser = parser;
         this.serializer = new Gson();
-        this.body = serializer.toJson(object);
+        this.body = serializer.toJson(payload);
     }
 
-    public JsonRequest(int n, String string, Object object, HashMap hashMap, AsyncRequestTask successListener, Response.ErrorListener errorListener, int mode) {
-        super(n, string, errorListener);
+    public JsonRequest(int method, String url, Object payload, HashMap headers, AsyncRequestTask successListener, Response.ErrorListener errorListener, int mode) {
+        super(method, url, errorListener);
         this.mode = mode;
         this.responseClass = null;
-        this.headers = hashMap;
+        this.headers = headers;
         this.listener = successListener;
         this.parser = null;
         this.serializer = new Gson();
-        this.body = serializer.toJson(object);
+        this.body = serializer.toJson(payload);
     }
 }

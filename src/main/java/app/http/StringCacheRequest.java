@@ -21,9 +21,9 @@ public final class StringCacheRequest extends Request<Object> {
     public final AsyncRequestTask listener;
     public HttpClient client;
 
-    public StringCacheRequest(int n, String string, AsyncRequestTask fragment, Response.ErrorListener errorListener) {
-        super(n, string, errorListener);
-        this.listener = fragment;
+    public StringCacheRequest(int method, String url, AsyncRequestTask listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = listener;
     }
 
     @Override

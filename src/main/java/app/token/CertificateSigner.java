@@ -18,7 +18,7 @@ public abstract class CertificateSigner {
      * Passed to the shared SocketClient as its listener on each selectCertificate or signCms call,
      * so a change takes effect on the next call.
      */
-    public static DastineClient socket;
+    public static DastineClient listener;
     /**
      * The id sent with every Dastine request; the login screen sets a new one per attempt.
      */
@@ -55,19 +55,19 @@ public abstract class CertificateSigner {
 
     // Reuses the shared socket client with the current listener, or creates it.
     private static SocketClient getSelectionClient() {
-        var oldSocket = socket;
+        var currentListener = listener;
         // Only one client is kept in SocketClient.instance. When it exists, only its listener is
-        // replaced with the current socket value.
+        // replaced with the current listener.
         SocketClient instance = SocketClient.instance;
         if (instance == null) {
             if (instance != null) {
                 instance.listener = null;
                 SocketClient.instance = null;
             }
-            instance = new SocketClient(oldSocket, serverUri);
+            instance = new SocketClient(currentListener, serverUri);
             SocketClient.instance = instance;
         } else {
-            instance.listener = oldSocket;
+            instance.listener = currentListener;
         }
         return instance;
     }
@@ -95,19 +95,18 @@ public abstract class CertificateSigner {
 
     // Reuses the shared socket client with the current listener, or creates it.
     private static SocketClient getSigningClient() {
-        var oldSocket = socket;
-        // Same reuse rule as selection: one shared client, whose listener is refreshed from
-        // socket.
+        var currentListener = listener;
+        // Same reuse rule as selection: one shared client, whose listener is refreshed.
         SocketClient instance = SocketClient.instance;
         if (instance == null) {
             if (instance != null) {
                 instance.listener = null;
                 SocketClient.instance = null;
             }
-            instance = new SocketClient(oldSocket, serverUri);
+            instance = new SocketClient(currentListener, serverUri);
             SocketClient.instance = instance;
         } else {
-            instance.listener = oldSocket;
+            instance.listener = currentListener;
         }
         return instance;
     }

@@ -102,7 +102,7 @@ public final class AppUpdateInfo implements Serializable {
     /// </param>
     /// <return>false if a check was started, otherwise true.</return>
     public static boolean checkUpdate(Application application, AppUpdateCallback callback, int currentVersion, boolean isForced) {
-        ApplicationType appType = ((BaseApplication) application).getSettings();
+        ApplicationType appType = ((BaseApplication) application).getApplicationType();
         // Returns true whenever no check starts: missing settings, or a check in the last 8 hours
         // unless isForced.
         if (application != null && appType != null) {

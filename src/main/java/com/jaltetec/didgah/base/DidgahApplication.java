@@ -60,7 +60,7 @@ public class DidgahApplication extends BaseApplication implements
     }
 
     @Override
-    public final ApplicationType getSettings() {
+    public final ApplicationType getApplicationType() {
         return ApplicationType.DIDGAH;
     }
 

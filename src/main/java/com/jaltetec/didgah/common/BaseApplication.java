@@ -127,7 +127,7 @@ public abstract class BaseApplication extends Application implements Application
         return CommonWorker.class;
     }
 
-    public abstract ApplicationType getSettings();
+    public abstract ApplicationType getApplicationType();
 
     public abstract Versions getVersions();
 

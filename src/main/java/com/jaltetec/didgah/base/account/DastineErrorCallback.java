@@ -35,11 +35,11 @@ public final class DastineErrorCallback
             instance.listener = null;
             SocketClient.instance = null;
         }
-        final DastineClient socket = CertificateSigner.socket;
+        final DastineClient socket = CertificateSigner.listener;
         if (socket != null)
         {
             socket.listenerRef = null;
-            CertificateSigner.socket = null;
+            CertificateSigner.listener = null;
         }
         AnalyticsProvider.getInstance()
                 .logError("DidgahAuthenticatorActivity$DastineCallback.onDastineError()", "ResultCode: " + error);

@@ -348,10 +348,10 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
                 SocketClient.instance = null;
             }
 
-            DastineClient activeClient = CertificateSigner.socket;
+            DastineClient activeClient = CertificateSigner.listener;
             if (activeClient != null) {
                 activeClient.listenerRef = null;
-                CertificateSigner.socket = null;
+                CertificateSigner.listener = null;
             }
 
             super.onBackPressed();
@@ -449,7 +449,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
 
             // After recreation the active token client is pointed at this instance's callback. It
             // holds the callback only weakly.
-            DastineClient activeClient = CertificateSigner.socket;
+            DastineClient activeClient = CertificateSigner.listener;
             if (activeClient != null) {
                 activeClient.listenerRef = new WeakReference<>(authCallback);
             }
@@ -748,7 +748,7 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
                     return;
                 }
 
-                DastineClient serverInstance = CertificateSigner.socket = new DastineClient(authCallback, domain);
+                DastineClient serverInstance = CertificateSigner.listener = new DastineClient(authCallback, domain);
                 URI uri = CertificateSigner.serverUri;
 
                 // Any previous client is detached and dropped before the new one replaces it.
