@@ -25,7 +25,7 @@ import app.main.AlertDatabaseHelper;
 import editor.EditorCallback;
 import editor.EditorContentState;
 import editor.EditorViewModel;
-import invalidation.AutoInitSettings;
+import invalidation.AlertPayload;
 import analytics.AnalyticsProvider;
 import app.http.AsyncRequestTask;
 import app.http.HttpClient;
@@ -166,27 +166,27 @@ public final class AccountRequestCallback extends AsyncRequestTask {
          Context context = (Context)this.argument;
          NotificationCallback callback = (NotificationCallback)this.target;
          ArrayList items = null;
-         AutoInitSettings settings;
+         AlertPayload payload;
          if (model != null) {
-            settings = new AutoInitSettings();
-            settings.state = model.LastSyncTime;
-            settings.initialized = model.ThereAreMoreNewAlerts;
-            settings.source = AndroidUtils.exchangeList(model.RecentChangedAlerts);
-            settings.cachedValue = AndroidUtils.exchangeList(model.NewAlerts);
+            payload = new AlertPayload();
+            payload.state = model.LastSyncTime;
+            payload.initialized = model.ThereAreMoreNewAlerts;
+            payload.source = AndroidUtils.exchangeList(model.RecentChangedAlerts);
+            payload.cachedValue = AndroidUtils.exchangeList(model.NewAlerts);
          } else {
-            settings = null;
+            payload = null;
          }
 
          // A null response body is reported as a failure with code -1.
-         if (settings == null) {
+         if (payload == null) {
             callback.onExceptionOccurred(0, new AsyncOperationFailure("notification response is null", -1));
          } else {
-            ArrayList newItems = (ArrayList)settings.cachedValue;
-            ArrayList itemsToApply = (ArrayList)settings.source;
+            ArrayList newItems = (ArrayList)payload.cachedValue;
+            ArrayList itemsToApply = (ArrayList)payload.source;
             // The server's sync time is committed synchronously before the database is touched, so
             // the next request starts from it.
             if (context != null) {
-               String lastSyncTime = (String)settings.state;
+               String lastSyncTime = (String)payload.state;
                // No preferences name is given, so the default preferences are used
                (TextUtils.isEmpty(null) ? PreferenceManager.getDefaultSharedPreferences(context)
                        : context.getSharedPreferences((String)null, 0)).edit()
@@ -203,7 +203,7 @@ public final class AccountRequestCallback extends AsyncRequestTask {
                   // Changes are applied one by one only when the server reports no more new alerts
                   // and fewer than 20 new items arrived. Otherwise the alerts table is cleared and
                   // rebuilt. For example, 25 new items clear the table.
-                  if (!settings.initialized && (newItems == null || newItems.size() < 20)) {
+                  if (!payload.initialized && (newItems == null || newItems.size() < 20)) {
                      if (itemsToApply != null) {
 
                         RecentChange change;

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import analytics.AnalyticsProvider;
 import app.http.AsyncRequestTask;
 import app.http.HttpClient;
-import app.main.SoftwareVersionConstants;
 import app.util.AndroidUtils;
 import async.AsyncOperationFailure;
 import com.jaltetec.didgah.base.R;
@@ -121,7 +120,6 @@ public final class AuthFlowCallback extends AsyncRequestTask
             // The resend button is re-enabled on both success and failure, so the user can try
             // again either way.
             case 1:
-                final String $result = (String)result;
                 ((OtpFragment)target).resendButton.setEnabled(true);
                 // The toast is shown only while the fragment is attached, because a detached
                 // fragment has no activity to show it in.
@@ -130,7 +128,6 @@ public final class AuthFlowCallback extends AsyncRequestTask
                             .show();
                 return;
             case 2:
-                final String __result = (String)result;
                 final Context context = (Context)this.context;
                 final AsyncRequestTask asyncRequestTask = (AsyncRequestTask)target;
                 // After the abandon flag is cleared, either the app restarts from scratch or the
@@ -165,17 +162,14 @@ public final class AuthFlowCallback extends AsyncRequestTask
     @Override
     public void sendRequest()
     {
-        final int version;
         switch (mode)
         {
             case 0:
-                version = SoftwareVersionConstants.defaultValue;
                 HttpClient.getInstance((DidgahAuthenticatorActivity)target)
                     .getObject(ServiceUrls.kernelUrl + "/mobile/Configuration/GetOAuthConfiguration",
                             OauthConfigurationModel.class, this, this, true);
                 return;
             case 1:
-                version = SoftwareVersionConstants.defaultValue;
                 HttpClient.getInstance(((OtpFragment)target).getActivity())
                         .fetchString(ServiceUrls.kernelUrl + "/mobile/authentication/sendotp", this, this);
                 return;

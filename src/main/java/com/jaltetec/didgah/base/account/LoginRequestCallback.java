@@ -5,7 +5,6 @@ import android.content.Context;
 import app.http.AsyncRequestTask;
 import app.http.DialogMode;
 import app.http.HttpClient;
-import app.main.SoftwareVersionConstants;
 import async.AsyncOperationFailure;
 import com.jaltetec.didgah.base.account.model.RequestLoginByOAuthUsernameModel;
 import com.jaltetec.didgah.base.account.model.RequestLoginByOauthModel;
@@ -119,7 +118,6 @@ public final class LoginRequestCallback extends AsyncRequestTask
     @Override
     public void sendRequest()
     {
-        final int version = SoftwareVersionConstants.defaultValue;
         switch (mode)
         {
             case 0:

@@ -4,7 +4,6 @@ import android.app.Application;
 
 import app.http.AsyncRequestTask;
 import app.http.HttpClient;
-import app.main.SoftwareVersionConstants;
 import async.AsyncOperationFailure;
 import com.jaltetec.didgah.common.version.ServiceUrls;
 
@@ -36,7 +35,6 @@ public final class ServerAvailabilityTask extends AsyncRequestTask {
         final Application context = application;
         HttpClient.getInstance(context);
         HttpClient.cookies = null;
-        final int timeout = SoftwareVersionConstants.defaultValue;
         final String targetUrl = ServiceUrls.kernelUrl + "/kernel/mobile/available";
         HttpClient.getInstance(context).getString(targetUrl, this, this, false);
     }

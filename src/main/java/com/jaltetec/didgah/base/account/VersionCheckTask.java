@@ -5,7 +5,6 @@ import android.app.Application;
 import app.http.AsyncRequestTask;
 import app.http.DialogMode;
 import app.http.HttpClient;
-import app.main.SoftwareVersionConstants;
 import app.util.AndroidUtils;
 import async.AsyncOperationFailure;
 import com.jaltetec.didgah.base.account.model.ResponseServerAvailableModel;
@@ -31,12 +30,12 @@ public final class VersionCheckTask extends AsyncRequestTask {
      * The first Application goes to the superclass. The second is the one used for requests and
      * later tasks.
      */
-    public VersionCheckTask(AuthFlow callback, Application application, Application application1, AuthResultListener listener, String accountName, String password, boolean flag, int mode) {
-        super(application);
+    public VersionCheckTask(AuthFlow callback, Application context, Application application, AuthResultListener listener, String accountName, String password, boolean flag, int mode) {
+        super(context);
 
         this.mode = mode;
         this.callback = callback;
-        this.application = application1;
+        this.application = application;
         this.listener = listener;
         this.accountName = accountName;
         this.password = password;
@@ -52,7 +51,6 @@ public final class VersionCheckTask extends AsyncRequestTask {
                 // The cookie store is replaced before the check, so cookies from an earlier
                 // session or server are not sent.
                 HttpClient.cookies = null;
-                final int timeout = SoftwareVersionConstants.defaultValue;
                 final String targetUrl = ServiceUrls.kernelUrl + "/kernel/mobile/available";
                 HttpClient.getInstance(context).getObject(targetUrl, ResponseServerAvailableModel.class, this, this, true);
                 break;
@@ -64,7 +62,6 @@ public final class VersionCheckTask extends AsyncRequestTask {
                 ServiceUrls.clearVersions();
                 HttpClient.getInstance(context);
                 HttpClient.cookies = null;
-                final int timeout = SoftwareVersionConstants.defaultValue;
                 final String targetUrl = ServiceUrls.coreUrl + "/Core/available";
                 HttpClient.getInstance(context).getObject(targetUrl, ResponseServerAvailableModel.class, this, this, false);
             }

@@ -17,7 +17,7 @@ import accounts.AccountHelper;
 
 import token.TokenDeleteListener;
 
-import invalidation.AutoInitSettings;
+import invalidation.AlertPayload;
 
 import analytics.AnalyticsProvider;
 
@@ -47,13 +47,13 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
                 if (remoteMessageModel != null) {
                     handler.isBackground = remoteMessageModel.IsBackground;
 
-                    AutoInitSettings payload = null;
+                    AlertPayload payload = null;
                     if (remoteMessageModel.Data != null) {
                         // Data is a second JSON string nested inside extraData and is parsed
                         // separately; the payload copies Plain, Secure, SecureV2 and the
                         // background flag.
                         DidgahRemoteMessageDataModel didgahRemoteMessageDataModel = new Gson().fromJson(remoteMessageModel.Data, DidgahRemoteMessageDataModel.class);
-                        payload = new AutoInitSettings();
+                        payload = new AlertPayload();
                         payload.state = didgahRemoteMessageDataModel.Plain;
                         payload.cachedValue = didgahRemoteMessageDataModel.Secure;
                         payload.source = didgahRemoteMessageDataModel.SecureV2;
@@ -71,7 +71,7 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
 
-                AutoInitSettings receivedPayload = handler.payload;
+                AlertPayload receivedPayload = handler.payload;
                 if (receivedPayload == null) {
                     return;
                 }

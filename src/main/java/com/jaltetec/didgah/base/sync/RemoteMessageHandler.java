@@ -11,17 +11,17 @@ import alert.AlertItem;
 import app.main.AlertDatabaseHelper;
 import app.notification.NotificationRecord;
 import app.notification.RecentChange;
-import invalidation.AutoInitSettings;
+import invalidation.AlertPayload;
 import utils.SyncManager;
 
 /**
- * Applies one push message after AutoInitSettings.handleRemoteMessage has turned its payload into
+ * Applies one push message after AlertPayload.handleRemoteMessage has turned its payload into
  * a RecentChange (background message) or an AlertItem.
  */
 public final class RemoteMessageHandler {
 
     public boolean isBackground;
-    public AutoInitSettings payload;
+    public AlertPayload payload;
 
     /**
      * A background message updates the alerts table; any other stores the alert and, while

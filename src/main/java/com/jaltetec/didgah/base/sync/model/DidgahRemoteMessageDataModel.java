@@ -1,7 +1,7 @@
 package com.jaltetec.didgah.base.sync.model;
 
 /**
- * onMessageReceived copies these three fields into AutoInitSettings.
+ * onMessageReceived copies these three fields into AlertPayload.
  */
 public class DidgahRemoteMessageDataModel {
 

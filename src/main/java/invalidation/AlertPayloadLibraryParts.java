@@ -7,14 +7,14 @@ import android.content.pm.PackageManager;
 import com.jaltetec.didgah.base.account.PlatformCallbackAdapter;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-/** Library internals that R8 merged into AutoInitSettings; kept verbatim, out of the build. */
-final class AutoInitSettingsLibraryParts {
+/** Library internals that R8 merged into AlertPayload; kept verbatim, out of the build. */
+final class AlertPayloadLibraryParts {
 
     /**
      * Keeps storage in source and projectNumber in state, which the token methods use as the
      * preference key.
      */
-    public AutoInitSettings(final z6.d1_2 storage, final String projectNumber) {
+    public AlertPayload(final z6.d1_2 storage, final String projectNumber) {
         this.source = storage;
 
         d6.u_2.d(projectNumber);
@@ -245,7 +245,7 @@ final class AutoInitSettingsLibraryParts {
     /**
      * Keeps value in state and remoteConfig in cachedValue; source starts null.
      */
-    public AutoInitSettings(Object value, p3.b_2 remoteConfig) {
+    public AlertPayload(Object value, p3.b_2 remoteConfig) {
         this.initialized = false;
         this.state = value;
         this.cachedValue = remoteConfig;
@@ -255,7 +255,7 @@ final class AutoInitSettingsLibraryParts {
     /**
      * Only source is set; the other fields start null and initialized starts false.
      */
-    public AutoInitSettings(p3.r_2 remoteConfig) {
+    public AlertPayload(p3.r_2 remoteConfig) {
         this.initialized = false;
         this.state = null;
         this.cachedValue = null;

@@ -33,7 +33,7 @@ import javax.crypto.NoSuchPaddingException;
  * A push message payload (DidgahFirebaseMessagingService) or the alert-changes holder
  * (AccountRequestCallback). handleRemoteMessage casts the fields to the types it expects.
  */
-public final class AutoInitSettings {
+public final class AlertPayload {
 
     public Object cachedValue;
 
@@ -114,7 +114,7 @@ public final class AutoInitSettings {
         }
     }
 
-    public AutoInitSettings() {
+    public AlertPayload() {
     }
 
 }
