@@ -61,7 +61,7 @@ public final class AlertLoaderCallback extends NotificationCallback {
     }
 
     @Override
-    public void onItemsLoaded(int requestCode, ArrayList arrayList, boolean hasMore, boolean fromCache) {
+    public void onItemsLoaded(int requestCode, ArrayList alerts, boolean hasMore, boolean fromCache) {
         switch (this.kind) {
             case 2:
                 AlertFragment alertFragment = this.fragment;
@@ -74,7 +74,7 @@ public final class AlertLoaderCallback extends NotificationCallback {
                     alertFragment.recyclerView.setPageNumber(1);
                 }
                 alertFragment.recyclerView.finishLoading();
-                alertFragment.recyclerView.addItems(AlertFragment.addDateHeaders(alertFragment, arrayList), hasMore);
+                alertFragment.recyclerView.addItems(AlertFragment.addDateHeaders(alertFragment, alerts), hasMore);
                 alertFragment.recyclerView.setRefreshing(false);
                 alertFragment.getActivity().invalidateOptionsMenu();
                 return;
@@ -84,7 +84,7 @@ public final class AlertLoaderCallback extends NotificationCallback {
     }
 
     @Override
-    public void onCachedItemsLoaded(int requestCode, ArrayList arrayList) {
+    public void onCachedItemsLoaded(int requestCode, ArrayList alerts) {
         AlertFragment alertFragment;
         switch (this.kind) {
             case 2:
@@ -98,8 +98,8 @@ public final class AlertLoaderCallback extends NotificationCallback {
                 if (alertFragment.recyclerView.getPageNumber() == 1) {
                     boolean hasMore = true;
                     // a short page means there is nothing more to load
-                    if (arrayList != null && arrayList.size() < AlertLoadTask.PAGE_SIZE) hasMore = false;
-                    alertFragment.recyclerView.addItems(AlertFragment.addDateHeaders(alertFragment, arrayList), hasMore);
+                    if (alerts != null && alerts.size() < AlertLoadTask.PAGE_SIZE) hasMore = false;
+                    alertFragment.recyclerView.addItems(AlertFragment.addDateHeaders(alertFragment, alerts), hasMore);
                 }
                 alertFragment.recyclerView.setRefreshing(false);
                 alertFragment.getActivity().invalidateOptionsMenu();

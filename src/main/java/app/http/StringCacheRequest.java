@@ -105,20 +105,20 @@ public final class StringCacheRequest extends Request<Object> {
         return result;
     }
 
-    public StringCacheRequest(HttpClient httpClient, String string, AsyncRequestTask fragment, GetStringErrorHandler errorHandler) {
-        this(0, string, fragment, errorHandler);
+    public StringCacheRequest(HttpClient httpClient, String url, AsyncRequestTask listener, GetStringErrorHandler errorHandler) {
+        this(Method.GET, url, listener, errorHandler);
         this.mode = 0;
         this.client = httpClient;
     }
 
-    public StringCacheRequest(HttpClient httpClient, String string, AsyncRequestTask fragment, StringErrorHandler errorHandler) {
-        this(1, string, fragment, errorHandler);
+    public StringCacheRequest(HttpClient httpClient, String url, AsyncRequestTask listener, StringErrorHandler errorHandler) {
+        this(Method.POST, url, listener, errorHandler);
         this.mode = 1;
         this.client = httpClient;
     }
 
-    public StringCacheRequest(HttpClient httpClient, String string, AccountRequestCallback accountRequestCallback, StringErrorHandler errorHandler) {
-        this(2, string, accountRequestCallback, errorHandler);
+    public StringCacheRequest(HttpClient httpClient, String url, AccountRequestCallback listener, StringErrorHandler errorHandler) {
+        this(Method.PUT, url, listener, errorHandler);
         this.mode = 2;
         this.client = httpClient;
     }

@@ -259,9 +259,7 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
             // Subtracting a day rolls back across month and year boundaries, e.g. the 1st of a
             // month becomes the last day of the previous month.
             yesterday.add(Calendar.DAY_OF_MONTH, -1);
-            Calendar itemDate2 = Calendar.getInstance();
-            itemDate2.setTimeInMillis(headerItem.timestamp);
-            if (DateHeaderItem.isSameDay(yesterday, itemDate2))
+            if (DateHeaderItem.isSameDay(yesterday, itemDate))
             {
                dateTextView.setText(R.string.list_item_alert_header__date_yesterday);
             }
@@ -394,12 +392,12 @@ public final class MultiDelegate implements ExceptionListener, SelectionCallback
          }
          else if (fragment.getActivity() != null)
          {
-            String action1 = fragment.getString(R.string.fragment_alert__dialog_destination_app_not_installed_button_positive);
+            String positiveTitle = fragment.getString(R.string.fragment_alert__dialog_destination_app_not_installed_button_positive);
             DialogClickListener listener = new DialogClickListener(3, fragment, alertItem);
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.message = fragment.getString(R.string.fragment_alert__dialog_destination_app_not_installed_message);
             dialog.type = 0;
-            dialog.positiveButtonTitle = action1;
+            dialog.positiveButtonTitle = positiveTitle;
             dialog.positiveButtonListener = listener;
             dialog.negativeButtonTitle = fragment.getString(R.string.fragment_alert__dialog_destination_app_not_installed_button_negative);
             dialog.negativeButtonListener = null;

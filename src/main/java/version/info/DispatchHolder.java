@@ -76,8 +76,7 @@ public class DispatchHolder
     }
 
     public static boolean isBiometricUsable(SettingsActivity settingsActivity) {
-        // Biometrics (BIOMETRIC_STRONG = 15), not Play services: any status other than 1, 11 or 12
-        // counts as usable.
+        // Any status other than no hardware, hardware unavailable or none enrolled counts as usable.
         int status = BiometricManager.from(settingsActivity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         return status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE && status != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE && status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
     }

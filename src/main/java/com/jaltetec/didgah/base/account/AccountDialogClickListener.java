@@ -44,8 +44,8 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
             case 2:
                 // which is the tapped row, so the dialog rows must be in the same order as
                 // loginResponseInfo.types.
-                List arrayList = activity.loginResponseInfo.entries;
-                LoginType type = (LoginType) arrayList.get( which );
+                List entries = activity.loginResponseInfo.entries;
+                LoginType type = (LoginType) entries.get( which );
                 // Choosing OAuth clears any typed username before the switch.
                 if( type == LoginType.OAUTH )
                 {

@@ -627,16 +627,16 @@ public class DidgahAuthenticatorActivity extends SupportAccountAuthenticatorActi
      */
     public final String[] getAuthenticatorTypeNames()
     {
-        String[] things = new String[loginResponseInfo.entries.size()];
+        String[] names = new String[loginResponseInfo.entries.size()];
 
         for (int i = 0; i < loginResponseInfo.entries.size(); i++) {
 
             LoginType type = (LoginType) loginResponseInfo.entries.get(i);
 
-            things[i] = getString(type.resourceId);
+            names[i] = getString(type.resourceId);
         }
 
-        return things;
+        return names;
     }
 
     public final void loadVersions()

@@ -40,16 +40,16 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
         // parsing it back. The array is kept in authenticatorUsers and offered as items to pick
         // from.
         if (serverError != null && serverError.referenceCode == 36) {
-            String[] strArr = serverError == null ? null : (String[]) new JsonHelper().fromJson(String[].class, new JsonHelper().toJson(asyncOperationFailure.serverError.returnValue));
-            didgahAuthenticatorActivity.authenticatorUsers = strArr;
-            if (strArr != null && strArr.length != 0) {
+            String[] users = serverError == null ? null : (String[]) new JsonHelper().fromJson(String[].class, new JsonHelper().toJson(asyncOperationFailure.serverError.returnValue));
+            didgahAuthenticatorActivity.authenticatorUsers = users;
+            if (users != null && users.length != 0) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
                 confirmDialog.cancelable = true;
                 confirmDialog.cancelListener = didgahAuthenticatorActivity.itemSelectedListener;
                 confirmDialog.titleResId = R.string.activity_didgah_authenticator__dialog_authentication_users_title;
                 confirmDialog.message = null;
                 AccountDialogClickListener accountDialogClickListener = didgahAuthenticatorActivity.authenticatorUsersListener;
-                confirmDialog.items = strArr;
+                confirmDialog.items = users;
                 confirmDialog.itemClickListener = accountDialogClickListener;
                 confirmDialog.mode = ConfirmDialog.Mode.ITEMS;
                 confirmDialog.show(didgahAuthenticatorActivity.getSupportFragmentManager(), "tag_dialog_authenticator_users");
@@ -74,10 +74,10 @@ public final class DidgahServerErrorHandler extends DidgahErrorMessageProvider {
                 return null;
             }
         } else if (serverError != null && AndroidUtils.isSameTextIgnoreCase(serverError.referenceSoftwareGuid, "00000000-0000-0000-0000-000000000000") && serverError.referenceCode == 24) {
-            Object obj = serverError.returnValue;
+            Object returnValue = serverError.returnValue;
             OtpConfig otpConfig = null;
-            if (obj != null) {
-                String returnValueJson = new JsonHelper().toJson(obj);
+            if (returnValue != null) {
+                String returnValueJson = new JsonHelper().toJson(returnValue);
                 try {
                     OtpConfigModel otpConfigDTO = (OtpConfigModel) new JsonHelper().fromJson(OtpConfigModel.class, returnValueJson);
                     OtpConfig otpConfig2 = new OtpConfig();

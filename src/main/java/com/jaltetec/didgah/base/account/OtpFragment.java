@@ -58,13 +58,12 @@ public class OtpFragment extends Fragment
                 "00000000-0000-0000-0000-000000000000" )
                 && failure.serverError.referenceCode == 25 )
         {
-            int resultCode = Activity.RESULT_OK;
-            fragment.getActivity().setResult( resultCode,
+            fragment.getActivity().setResult( Activity.RESULT_OK,
                     new Intent().putExtra( "key_result", failure ) );
             fragment.getActivity().finish();
         } else
         {
-            // action is appended to "OtpFragment" to label the error, e.g. "OtpFragmentResend".
+            // action is appended to "OtpFragment" to label the error, e.g. "OtpFragment.resend()".
             fragment.errorReporter.handleException( fragment.getActivity(), failure, "OtpFragment".concat( action ) );
         }
     }

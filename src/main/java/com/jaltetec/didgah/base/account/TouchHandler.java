@@ -26,23 +26,23 @@ public final class TouchHandler implements View.OnTouchListener {
             case 0:
 
                 // A tap on the compound drawable (left in RTL, right in LTR) starts the barcode scan.
-                boolean drawable = false;
+                boolean iconTapped = false;
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Drawable index 0 is the left one and index 2 the right one, matching the
                     // side the icon sits on in each layout direction.
                     if (activity.getResources().getBoolean(R.bool.locale_is_rtl) && event.getX() <= activity.serverField.getCompoundDrawables()[0].getBounds().width()) {
                         activity.scanBarcode();
-                        drawable = true;
+                        iconTapped = true;
                     } else if (!activity.getResources().getBoolean(R.bool.locale_is_rtl) && event.getX() >= activity.serverField.getWidth() - activity.serverField.getCompoundDrawables()[2].getBounds().width()) {
                         activity.scanBarcode();
-                        drawable = true;
+                        iconTapped = true;
                     }
                 }
 
                 // True consumes only an ACTION_UP on the icon, so the field skips its own handling
                 // of that tap; other events pass through.
-                return drawable;
+                return iconTapped;
             default:
 
                 activity.gestureDetector.onTouchEvent(event);

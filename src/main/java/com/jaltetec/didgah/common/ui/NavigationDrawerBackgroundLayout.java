@@ -33,8 +33,8 @@ public class NavigationDrawerBackgroundLayout extends LinearLayout {
     this.applyBackground();
   }
 
-  public NavigationDrawerBackgroundLayout(Context context, AttributeSet attributeSet, int flag) {
-    super(context, attributeSet, flag);
+  public NavigationDrawerBackgroundLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     this.applyBackground();
   }
 
