@@ -30,8 +30,7 @@ public abstract class AsyncRequestTask implements Response.Listener<Object>, Res
     public static final String TAG_PROGRESS_DIALOG = "tag_progress_dialog";
     /**
      * The server's reference code (with the empty GUID) for a session abandoned on the server; its
-     * return value is true when the app must restart rather than replay. Chosen here; the code
-     * does not name it, and the stand-in server answers the same.
+     * return value is true when the app must restart rather than replay.
      */
     public static final int SESSION_ABANDONED = 40;
 

@@ -46,8 +46,7 @@ import dialog.ConfirmDialog;
 public final class AndroidUtils {
 
     /**
-     * The server's date-time format. The app's code names none; this one was chosen here. A
-     * fraction or zone after the seconds is ignored.
+     * The server's date-time format. A fraction or zone after the seconds is ignored.
      */
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 

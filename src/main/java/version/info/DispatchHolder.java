@@ -19,7 +19,7 @@ import androidx.biometric.BiometricManager;
 
 import calendar.CalendarType;
 
-import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
+import com.jaltetec.didgah.barcodefragment.SharedCallbacks;
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.base.account.AuthFlow;
 import com.jaltetec.didgah.base.account.DidgahAuthenticatorActivity;
@@ -216,7 +216,7 @@ public class DispatchHolder
         // Push registration goes through Firebase only when Play services are available; otherwise
         // SyncManager.register handles it.
         if (PlayServicesChecker.isAvailable(didgahAuthenticatorActivity, false)) {
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new BarcodeFragmentCallbacks(22, didgahAuthenticatorActivity));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SharedCallbacks(22, didgahAuthenticatorActivity));
         } else {
             SyncManager.register(didgahAuthenticatorActivity);
         }

@@ -21,7 +21,7 @@ public class BarcodeFragment extends BarCodeScannerFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        setResultCallback(new BarcodeFragmentCallbacks(0, this));
+        setResultCallback(new SharedCallbacks(0, this));
     }
 
     @Override

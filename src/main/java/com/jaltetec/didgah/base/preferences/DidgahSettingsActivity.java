@@ -14,7 +14,7 @@ import androidx.preference.ListPreference;
 
 import resources.StringResources;
 
-import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
+import com.jaltetec.didgah.barcodefragment.SharedCallbacks;
 import com.jaltetec.didgah.base.R;
 import com.jaltetec.didgah.common.preferences.SettingsActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -278,7 +278,7 @@ public class DidgahSettingsActivity extends SettingsActivity
                     {
                         FirebaseMessaging.getInstance()
                                 .getToken()
-                                .addOnCompleteListener(new BarcodeFragmentCallbacks(20, this));
+                                .addOnCompleteListener(new SharedCallbacks(20, this));
                     }
                     else
                     {

@@ -2,7 +2,7 @@ package com.jaltetec.didgah.base.sync;
 
 import android.content.Intent;
 
-import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
+import com.jaltetec.didgah.barcodefragment.SharedCallbacks;
 import com.jaltetec.didgah.base.account.RegistrationCallback;
 import com.jaltetec.didgah.base.sync.model.DidgahRemoteMessageDataModel;
 import com.jaltetec.didgah.base.sync.model.DidgahRemoteMessageModel;
@@ -102,10 +102,10 @@ public class DidgahFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Deletes the push token; the outcome goes to the callback through BarcodeFragmentCallbacks
+     * Deletes the push token; the outcome goes to the callback through SharedCallbacks
      * with code 21.
      */
     public static void deleteToken(final TokenDeleteListener callback) {
-        FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(new BarcodeFragmentCallbacks(21, callback));
+        FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(new SharedCallbacks(21, callback));
     }
 }

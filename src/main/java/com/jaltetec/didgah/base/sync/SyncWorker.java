@@ -7,10 +7,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
+import com.jaltetec.didgah.barcodefragment.SharedCallbacks;
 
 /**
- * The work is delegated to BarcodeFragmentCallbacks with code 23, which is given this worker.
+ * The work is delegated to SharedCallbacks with code 23, which is given this worker.
  */
 public class SyncWorker extends ListenableWorker {
 
@@ -21,6 +21,6 @@ public class SyncWorker extends ListenableWorker {
 
     @Override
     public final ListenableFuture<ListenableWorker.Result> startWork() {
-        return CallbackToFutureAdapter.getFuture(new BarcodeFragmentCallbacks(23, this));
+        return CallbackToFutureAdapter.getFuture(new SharedCallbacks(23, this));
     }
 }

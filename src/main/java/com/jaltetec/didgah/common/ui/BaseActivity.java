@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
+import com.jaltetec.didgah.barcodefragment.SharedCallbacks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.update.AppUpdateCallback;
@@ -92,7 +92,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The layout is set by the subclass in onCreate, so the content view exists here.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), new BarcodeFragmentCallbacks(15, this));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), new SharedCallbacks(15, this));
     }
 
     @Override

@@ -16,7 +16,7 @@ import resources.AttrResources;
 import resources.BoolResources;
 import resources.DrawableResources;
 
-import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
+import com.jaltetec.didgah.barcodefragment.SharedCallbacks;
 
 public class NavigationDrawerBackgroundLayout extends LinearLayout {
 
@@ -77,6 +77,6 @@ public class NavigationDrawerBackgroundLayout extends LinearLayout {
     this.setBackground(this.backgroundDrawable);
 
     if (!this.getResources().getBoolean(BoolResources.device_is_tablet))
-      ViewCompat.setOnApplyWindowInsetsListener(this, new BarcodeFragmentCallbacks(16, this));
+      ViewCompat.setOnApplyWindowInsetsListener(this, new SharedCallbacks(16, this));
   }
 }

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import resources.StringResources;
 
-import com.jaltetec.didgah.barcodefragment.BarcodeFragmentCallbacks;
+import com.jaltetec.didgah.barcodefragment.SharedCallbacks;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public abstract class PermissionFragment extends BaseFragment {
 
     // The result launcher is registered in onAttach because activity result registrations must
     // happen before the fragment is created.
-    permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new BarcodeFragmentCallbacks(17, this));
+    permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new SharedCallbacks(17, this));
   }
 
   /**

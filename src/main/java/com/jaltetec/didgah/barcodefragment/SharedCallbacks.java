@@ -49,7 +49,7 @@ import token.TokenDeleteListener;
 /**
  * Shared callback implementation; {@code kind} selects the behaviour and {@code target} holds the captured object.
  */
-public final class BarcodeFragmentCallbacks implements BarCodeScannerFragment.IResultCallback,
+public final class SharedCallbacks implements BarCodeScannerFragment.IResultCallback,
         CallbackToFutureAdapter.Resolver, OnCompleteListener, OnApplyWindowInsetsListener, ActivityResultCallback {
     /**
      * kind picks the branch in the multi-branch methods, and each branch casts target to its own
@@ -59,7 +59,7 @@ public final class BarcodeFragmentCallbacks implements BarCodeScannerFragment.IR
     public final int kind;
     public final Object target;
 
-    public BarcodeFragmentCallbacks(int kind, Object target) {
+    public SharedCallbacks(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

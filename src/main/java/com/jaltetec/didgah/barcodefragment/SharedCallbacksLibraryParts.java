@@ -38,11 +38,11 @@ import wb.z_2;
 import z0.u0_2;
 
 /**
- * Library internals that the original build (R8) merged into {@link BarcodeFragmentCallbacks}. Moved here verbatim;
+ * Library internals that the original build (R8) merged into {@link SharedCallbacks}. Moved here verbatim;
  * this file is kept out of the build. They implemented the dropped interfaces a1.y_2,
  * material.internal.b0_2, r2.b_2, r5.b_2, v8.d_2 and swiperefreshlayout.widget.j_2.
  */
-final class BarcodeFragmentCallbacksLibraryParts {
+final class SharedCallbacksLibraryParts {
     @Override
     public Object a(r_2 container) {
         return target;

@@ -2,7 +2,7 @@ package invalidation;
 
 import android.os.IInterface;
 
-public interface MultiInstanceInvalidationService2 extends IInterface {
+public interface IMultiInstanceInvalidationService extends IInterface {
     /**
      * Binder interface token for the service; both processes must match it exactly.
      */
